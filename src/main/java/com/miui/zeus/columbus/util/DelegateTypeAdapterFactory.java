@@ -1,0 +1,24 @@
+package com.miui.zeus.columbus.util;
+
+import com.miui.zeus.google.gson.Gson;
+import com.miui.zeus.google.gson.TypeAdapter;
+import com.miui.zeus.google.gson.TypeAdapterFactory;
+import com.miui.zeus.google.gson.reflect.TypeToken;
+
+class DelegateTypeAdapterFactory implements TypeAdapterFactory {
+    final String fieldName;
+
+    public DelegateTypeAdapterFactory(String fieldName){
+        this.fieldName = fieldName;
+    }
+
+    @Override
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> token) {
+
+        // getDelegateAdapter skips this factory, so the wrapped adapter is the one Gson would pick
+        // next rather than this factory again.
+        final TypeAdapter<T> fieldAdapter = gson.getDelegateAdapter(this, token);
+
+        return (TypeAdapter<T>) new DelegateTypeAdapter(this, fieldAdapter, token);
+    }
+}

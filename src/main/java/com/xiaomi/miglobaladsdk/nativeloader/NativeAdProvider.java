@@ -1,0 +1,18 @@
+package com.xiaomi.miglobaladsdk.nativeloader;
+
+import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
+
+import java.util.List;
+
+/**
+ * Hands out native ads one at a time or by count.
+ */
+public interface NativeAdProvider {
+    INativeAd getNativeAd();
+
+    List<INativeAd> getNativeAds(int count);
+
+    List<INativeAd> fillNativeAds(int count, List<INativeAd> ads);
+
+    int getAdCount();
+}
