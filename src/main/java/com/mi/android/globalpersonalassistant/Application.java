@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.mi.android.globalpersonalassistant.cloudsync.CloudSyncHelper;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.GlobalUtils;
 import com.mi.android.globalpersonalassistant.util.ImageUtil;
 import com.mi.android.globalpersonalassistant.util.Util;

@@ -7,7 +7,7 @@ import android.provider.MiuiSettings;
 import android.text.TextUtils;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.provider.AssistantContentStorage;
 import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.mi.android.globalpersonalassistant.util.FunctionLaunchUtil;

@@ -13,7 +13,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.stock.utils.StockPrefs;
 import com.mi.android.globalpersonalassistant.util.Cache;
 import com.mi.android.globalpersonalassistant.util.Preference;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.pojo.Match;
 import com.mi.android.globalpersonalassistant.cricket.pojo.MatchList;
 import com.mi.android.globalpersonalassistant.cricket.pojo.Tournament;

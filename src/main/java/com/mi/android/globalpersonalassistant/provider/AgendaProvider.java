@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.mi.android.globalpersonalassistant.calendarholidays.HolidayRequest;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.Agenda;
 import com.mi.android.globalpersonalassistant.util.GsonUtil;
 import com.mi.android.globalpersonalassistant.util.RuntimePermissionsUtil;

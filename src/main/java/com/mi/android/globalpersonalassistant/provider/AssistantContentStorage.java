@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
-import com.mi.android.globalpersonalassistant.interfaces.ContentStorage;
+import com.miui.home.launcher.assistant.config.PALog;
+import com.miui.home.launcher.assistant.interfaces.ContentStorage;
 import com.mi.android.globalpersonalassistant.util.CryptUtil;
 
 public class AssistantContentStorage implements ContentStorage {

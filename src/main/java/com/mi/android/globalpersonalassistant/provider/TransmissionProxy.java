@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.interfaces.AnalyticInterface;
 import com.mi.android.globalpersonalassistant.model.SettingCardManager;
 import com.mi.android.globalpersonalassistant.newsflow.request.NewsFlowRequestManager;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.mi.android.globalpersonalassistant.Application;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.FacebookUtil;
 import com.mi.android.globalpersonalassistant.util.Network;
 import com.mi.android.globalpersonalassistant.util.Util;

@@ -3,7 +3,7 @@ package com.mi.android.globalpersonalassistant.recommendeddeals;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.repo.DecryptResponse;
 import com.mi.android.globalpersonalassistant.recommendeddeals.pojo.ResponseSigned;
 import com.mi.android.globalpersonalassistant.util.Cache;

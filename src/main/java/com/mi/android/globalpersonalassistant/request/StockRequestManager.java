@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.stock.model.SearchStockResult;
 import com.mi.android.globalpersonalassistant.stock.model.StockInfo;
 import com.mi.android.globalpersonalassistant.stock.utils.StockPrefs;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mi.android.globalpersonalassistant.Application;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.olapojo.PojoEstimate;
 import com.mi.android.globalpersonalassistant.provider.TransmissionProxy;
 import com.mi.android.globalpersonalassistant.request.OlaHttpRequest;

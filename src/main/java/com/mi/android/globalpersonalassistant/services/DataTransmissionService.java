@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.provider.MiuiSettings;
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.hybrid.Config;
 import com.mi.android.globalpersonalassistant.hybrid.Feature;
 import com.mi.android.globalpersonalassistant.hybrid.Permission;

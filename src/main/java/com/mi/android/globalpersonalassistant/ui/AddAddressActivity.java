@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.provider.TransmissionProxy;
 import com.mi.android.globalpersonalassistant.ui.fragment.AuthorizationFragment;
 import com.mi.android.globalpersonalassistant.ui.fragment.FavoriteAddressListFragment;

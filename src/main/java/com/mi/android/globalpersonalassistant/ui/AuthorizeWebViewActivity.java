@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.provider.TransmissionProxy;
 import com.mi.android.globalpersonalassistant.util.Cache;
 import com.mi.android.globalpersonalassistant.util.ThreadPool;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.football.model.FootballPref;
 import com.mi.android.globalpersonalassistant.model.BallDataManager;
 import com.mi.android.globalpersonalassistant.model.SettingCardManager;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.football.ui.FootBallTeamsSelectActivity;
 import com.mi.android.globalpersonalassistant.model.SettingCardManager;
 import com.mi.android.globalpersonalassistant.model.SettingItem;

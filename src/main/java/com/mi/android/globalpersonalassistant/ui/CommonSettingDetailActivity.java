@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.SettingCardManager;
 import com.mi.android.globalpersonalassistant.model.SettingItem;
 import com.mi.android.globalpersonalassistant.provider.TransmissionProxy;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.FacebookUtil;
 import com.mi.android.globalpersonalassistant.util.NavigationBarUtil;
 import com.mi.android.globalpersonalassistant.util.Network;

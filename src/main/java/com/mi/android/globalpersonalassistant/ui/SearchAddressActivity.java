@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.AddressInfo;
 import com.mi.android.globalpersonalassistant.ui.adapter.BaseListAdapter;
 import com.mi.android.globalpersonalassistant.util.GeoLocationManager;

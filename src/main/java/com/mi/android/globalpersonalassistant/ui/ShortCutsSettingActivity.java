@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.interfaces.ItemDragHelperCallback;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
 import com.mi.android.globalpersonalassistant.model.QuickStartFunctionGroup;

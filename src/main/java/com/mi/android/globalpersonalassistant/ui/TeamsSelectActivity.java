@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.BallDataManager;
 import com.mi.android.globalpersonalassistant.model.BallLeagues;
 import com.mi.android.globalpersonalassistant.model.BallTeams;

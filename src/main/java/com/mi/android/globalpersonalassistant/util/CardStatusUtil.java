@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.model.SettingCardManager;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.interfaces.AnalyticInterface;
 import com.mi.android.globalpersonalassistant.model.BallDataManager;
 import com.mi.android.globalpersonalassistant.model.BallTeams;

@@ -5,7 +5,8 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import com.mi.android.globalpersonalassistant.Application;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.newsflow.util.NewsFlowUtils;
 import com.mi.android.globalpersonalassistant.recommendgames.util.RecommendGamesUtils;
 

@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
-import com.miui.home.launcher.assistant.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.miui.home.launcher.assistant.util.FlexibleRoundedBitmapDisplayer;
 import com.miui.home.launcher.assistant.util.MiuiThemeChangedHelper;
 import com.miui.home.launcher.assistant.util.RoundedCenterBitmapDisplayer;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.Application;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.mi.android.globalpersonalassistant.util;
 import android.text.TextUtils;
 
 import com.mi.android.globalpersonalassistant.Application;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
 import com.mi.android.globalpersonalassistant.model.QuickStartFunctionGroup;
 

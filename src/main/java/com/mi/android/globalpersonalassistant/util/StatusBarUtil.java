@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.AssistantApplication;
 
 import java.lang.reflect.InvocationTargetException;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

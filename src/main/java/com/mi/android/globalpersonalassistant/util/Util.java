@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
 import com.mi.android.globalpersonalassistant.newsflow.util.NewsFlowUtils;
 import com.mi.android.globalpersonalassistant.services.AppBoosterService;
@@ -49,7 +49,8 @@ import com.mi.android.globalpersonalassistant.utilitycard.UtilityConstants;
 import com.mi.android.globalpersonalassistant.utilitycard.pojo.Category;
 import com.mi.android.globalpersonalassistant.utilitycard.pojo.UtilityCardData;
 import com.miui.home.launcher.assistant.module.Analysis;
-import com.miui.home.launcher.assistant.util.SystemPropertiesCompat;
+import com.miui.home.launcher.assistant.util.Device;
+import com.miui.support.os.SystemPropertiesCompat;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 

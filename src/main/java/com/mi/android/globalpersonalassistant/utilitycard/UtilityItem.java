@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.Cache;
 import com.mi.android.globalpersonalassistant.utilitycard.pojo.subscreen.UtilitySubScreenData;
 import com.miui.home.launcher.assistant.module.ThreadDispatcher;

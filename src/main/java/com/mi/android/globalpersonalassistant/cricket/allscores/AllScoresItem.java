@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.Utils;
 import com.mi.android.globalpersonalassistant.cricket.pojo.Match;
 import com.mi.android.globalpersonalassistant.cricket.pojo.Tournament;

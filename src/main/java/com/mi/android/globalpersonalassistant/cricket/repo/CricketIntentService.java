@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.Utils;
 import com.mi.android.globalpersonalassistant.util.Cache;
 

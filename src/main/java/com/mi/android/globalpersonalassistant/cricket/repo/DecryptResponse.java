@@ -1,6 +1,6 @@
 package com.mi.android.globalpersonalassistant.cricket.repo;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.CryptUtil;
 
 public class DecryptResponse {

@@ -2,7 +2,7 @@ package com.mi.android.globalpersonalassistant.cricket.settings;
 
 import android.content.Context;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.Utils;
 import com.mi.android.globalpersonalassistant.cricket.pojo.Tournament;
 import com.mi.android.globalpersonalassistant.cricket.repo.CricketRequestManager;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.football.model.FootBallTeams;
 import com.mi.android.globalpersonalassistant.football.model.FootballPref;
 import com.mi.android.globalpersonalassistant.model.BallDataManager;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.provider.AssistantContentStorage;
 import com.mi.android.globalpersonalassistant.util.CryptUtil;
 import com.mi.android.globalpersonalassistant.util.GsonUtil;

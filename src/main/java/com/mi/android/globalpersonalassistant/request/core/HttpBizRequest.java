@@ -3,7 +3,7 @@ package com.mi.android.globalpersonalassistant.request.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.CoderUtils;
 import com.mi.android.globalpersonalassistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.GsonUtil;

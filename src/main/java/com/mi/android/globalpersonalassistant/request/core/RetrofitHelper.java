@@ -2,7 +2,7 @@ package com.mi.android.globalpersonalassistant.request.core;
 
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.newsflow.util.MD5;
 import com.mi.android.globalpersonalassistant.request.core.api.DynamicUrlApi;
 

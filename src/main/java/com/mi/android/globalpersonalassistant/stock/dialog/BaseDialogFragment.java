@@ -3,7 +3,7 @@ package com.mi.android.globalpersonalassistant.stock.dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 
 /**
  * Swallows IllegalStateException so a show() attempted after the activity saved its state is only

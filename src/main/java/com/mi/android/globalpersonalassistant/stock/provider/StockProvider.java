@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mi.android.globalpersonalassistant.Application;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.stock.model.StockInfo;
 import com.mi.android.globalpersonalassistant.stock.utils.StockPrefs;
 import com.mi.android.globalpersonalassistant.stock.utils.StockUtils;

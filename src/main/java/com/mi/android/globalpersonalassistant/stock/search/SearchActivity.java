@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.request.StockRequestManager;
 import com.mi.android.globalpersonalassistant.stock.model.SearchStockResult;
 import com.mi.android.globalpersonalassistant.stock.utils.StockDataManager;

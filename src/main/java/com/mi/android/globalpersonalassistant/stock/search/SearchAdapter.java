@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.provider.TransmissionProxy;
 import com.mi.android.globalpersonalassistant.stock.log.Logger;
 import com.mi.android.globalpersonalassistant.stock.model.SearchStockModel;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.stock.model.StockInfo;
 import com.mi.android.globalpersonalassistant.stock.utils.StockUtils;
 import com.mi.android.globalpersonalassistant.util.Util;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.provider.AssistantContentStorage;
 import com.mi.android.globalpersonalassistant.stock.home.HomeActivity;
 import com.mi.android.globalpersonalassistant.stock.model.StockInfo;

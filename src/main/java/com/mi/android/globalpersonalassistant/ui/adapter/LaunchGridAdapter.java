@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.interfaces.OnDragVHListener;
 import com.mi.android.globalpersonalassistant.interfaces.OnItemMoveListener;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.SettingItem;
 import com.mi.android.globalpersonalassistant.provider.TransmissionProxy;
 import com.mi.android.globalpersonalassistant.stock.utils.StockPrefs;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 
 import miui.app.AlertDialog;
 

@@ -27,7 +27,7 @@ import android.webkit.WebViewClient;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.loader.Reloadable;
 import com.mi.android.globalpersonalassistant.request.core.BaseResult;
 import com.mi.android.globalpersonalassistant.stock.service.AssistTaskManager;

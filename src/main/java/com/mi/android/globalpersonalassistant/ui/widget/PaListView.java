@@ -16,7 +16,7 @@ import androidx.collection.LruCache;
 
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
 import com.mi.android.globalpersonalassistant.model.QuickStartFunctionGroup;
 import com.mi.android.globalpersonalassistant.ui.adapter.LaunchGridAdapter;

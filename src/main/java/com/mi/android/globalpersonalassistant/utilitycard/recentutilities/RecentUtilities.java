@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.Cache;
 import com.mi.android.globalpersonalassistant.utilitycard.pojo.Category;
 import com.mi.android.globalpersonalassistant.utilitycard.pojo.subscreen.CategoryList;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.google.gson.Gson;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.recommendeddeals.pojo.Data;
 import com.mi.android.globalpersonalassistant.recommendeddeals.pojo.Product;
 import com.miui.home.launcher.assistant.module.ThreadDispatcher;

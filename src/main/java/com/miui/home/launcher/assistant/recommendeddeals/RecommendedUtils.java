@@ -2,7 +2,7 @@ package com.miui.home.launcher.assistant.recommendeddeals;
 
 import android.content.Context;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.newsflow.util.NewsFlowUtils;
 import com.miui.home.launcher.assistant.module.Analysis;
 

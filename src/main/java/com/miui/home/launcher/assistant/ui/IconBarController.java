@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.module.CardSource;
 import com.miui.home.launcher.assistant.stock.util.StockUtils;
 import com.miui.home.launcher.assistant.ui.view.AssistHolderContentView;

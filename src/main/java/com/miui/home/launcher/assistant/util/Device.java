@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.miui.home.launcher.assistant.config.PALog;
+import com.miui.support.os.SystemPropertiesCompat;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

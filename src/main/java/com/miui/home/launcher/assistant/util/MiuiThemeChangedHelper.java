@@ -31,7 +31,7 @@ public class MiuiThemeChangedHelper {
     public static void acqurireThemeChanged(Context context) {
         try {
             Resources resources = context.getResources();
-            MiuiConfiguration config = resources.getConfiguration().extraConfig;
+            MiuiConfiguration config = ReflectUtil.getObjectField(resources.getConfiguration(), "extraConfig", MiuiConfiguration.class);
             boolean isIconChanged = isIconChanged(config.themeChangedFlags);
             int themeChanged = config.themeChanged;
             PALog.d(TAG, "acqurireThemeChanged isIconChanged = " + isIconChanged

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.Utils;
 import com.mi.android.globalpersonalassistant.cricket.pojo.Match;
 import com.mi.android.globalpersonalassistant.cricket.pojo.Tournament;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.mi.android.globalpersonalassistant.R;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.stock.model.StockInfo;
 import com.mi.android.globalpersonalassistant.stock.utils.StockUtils;
 import com.miui.home.launcher.assistant.module.Analysis;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.ipl.IPLBean;
 import com.miui.home.launcher.assistant.ipl.IPLDataManager;
 import com.miui.home.launcher.assistant.module.Analysis;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.Util;
 import com.miui.home.launcher.assistant.ipl.IPLBean;
 import com.miui.home.launcher.assistant.ipl.IPLTimeType;

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.mi.android.globalpersonalassistant.Application;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.loader.Reloadable;
 import com.mi.android.globalpersonalassistant.request.core.BaseResult;
 import com.mi.android.globalpersonalassistant.ui.widget.LoadingProgressView;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.CardConfig;
 import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.mi.android.globalpersonalassistant.util.IOUtils;

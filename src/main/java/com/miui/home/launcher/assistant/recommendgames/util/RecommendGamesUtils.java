@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.recommendgames.request.GameSelector;
 import com.mi.android.globalpersonalassistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.GsonUtil;

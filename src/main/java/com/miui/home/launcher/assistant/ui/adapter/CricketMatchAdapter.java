@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.pojo.IMatch;
 import com.mi.android.globalpersonalassistant.cricket.pojo.Match;
 import com.mi.android.globalpersonalassistant.cricket.pojo.remoteconfig.CricketAdvertisement;

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.ipl.IPLBean;
 import com.miui.home.launcher.assistant.ipl.IPLDataManager;
 import com.miui.home.launcher.assistant.ipl.IPLTimeType;

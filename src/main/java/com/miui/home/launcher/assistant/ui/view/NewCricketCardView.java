@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.CricketDataManager;
 import com.mi.android.globalpersonalassistant.cricket.Utils;
 import com.mi.android.globalpersonalassistant.cricket.pojo.IMatch;

@@ -11,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.mi.android.globalpersonalassistant.config.PALog;
+import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.Preference;
 import com.miui.home.launcher.assistant.provider.TransmissionProvider;
 import com.miui.home.launcher.assistant.shortcuts.module.model.RecentAppInfo;
