@@ -1,5 +1,11 @@
 package com.miui.home.launcher.assistant.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Debug;
+import android.text.TextUtils;
+
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -11,5 +17,34 @@ public class Util {
 
     public static String getLanguage(Locale locale) {
         return com.mi.android.globalpersonalassistant.util.Util.getLanguage(locale);
+    }
+
+    public static boolean isNeedShowOlaInFunctionCard() {
+        return com.mi.android.globalpersonalassistant.util.Util.isNeedShowOlaInFunctionCard();
+    }
+
+    /**
+     * The most heap this process may use, in bytes.
+     */
+    public static long getMaxMemoryInfo() {
+        return Runtime.getRuntime().maxMemory();
+    }
+
+    /**
+     * The memory (total PSS) of the running process with this name, in bytes; 0 when it is not
+     * running.
+     */
+    public static long getHomeProcessInfo(Context context, String processName) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (TextUtils.equals(info.processName, processName)) {
+                    Debug.MemoryInfo[] memory = am.getProcessMemoryInfo(new int[]{info.pid});
+                    return memory.length > 0 ? memory[0].getTotalPss() * 1024L : 0;
+                }
+            }
+        }
+        return 0;
     }
 }

@@ -26,9 +26,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = "module." + DatabaseHelper.class.getSimpleName();
 
     /**
-     * Database name.
+     * Database name. The minus screen's own database; in this package the app's provider already
+     * uses assistant.db, so this one has its own file.
      */
-    private static final String DB_NAME = "assistant.db";
+    private static final String DB_NAME = "launcher_assistant.db";
 
     /**
      * The latest version of the database.
