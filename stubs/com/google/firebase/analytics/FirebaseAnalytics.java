@@ -5,6 +5,8 @@
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
@@ -23,5 +25,11 @@ public final class FirebaseAnalytics {
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
         mEnabled = enabled;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        if (mEnabled) {
+            Log.i("FirebaseAnalytics", name + " " + params);
+        }
     }
 }

@@ -23,7 +23,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.R;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.InstagramUtil;
-import com.mi.android.globalpersonalassistant.util.NavigationBarUtil;
+import com.miui.home.launcher.assistant.util.NavigationBarUtil;
 import com.mi.android.globalpersonalassistant.util.Network;
 
 import org.json.JSONArray;
