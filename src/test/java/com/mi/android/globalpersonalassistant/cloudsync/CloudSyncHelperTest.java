@@ -3,10 +3,8 @@ package com.mi.android.globalpersonalassistant.cloudsync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
-import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -16,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MiuiSettings;
 
 import com.mi.android.globalpersonalassistant.provider.AssistantContentStorage;
+import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 
 import java.util.HashMap;
@@ -102,11 +101,7 @@ public class CloudSyncHelperTest {
         CloudSettingsProvider.MODULES.put("personalassistant_searchbox_global", searchBox);
         Robolectric.setupContentProvider(CloudSettingsProvider.class, "com.android.settings.cloud.CloudSettings");
         CardStatusUtil.setCardStatus(context, "key_noteboard", false);
-        // Android tells the app's provider its caller; Robolectric's resolver does not.
-        try (ContentProviderClient client = context.getContentResolver()
-                .acquireContentProviderClient(AssistantContentStorage.CONTENT_URI)) {
-            shadowOf(client.getLocalContentProvider()).setCallingPackage(context.getPackageName());
-        }
+        ProviderCaller.callAsTheApp(context);
 
         CloudSyncHelper.cloudSync(context);
 

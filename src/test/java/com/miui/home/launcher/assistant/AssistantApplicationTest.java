@@ -1,14 +1,13 @@
 package com.miui.home.launcher.assistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mi.android.globalpersonalassistant.provider.AssistantContentStorage;
+import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,7 @@ public class AssistantApplicationTest {
     @Test
     public void startUpgradesTheOldDatabaseAndCopiesItsValidRows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        try (ContentProviderClient client = context.getContentResolver()
-                .acquireContentProviderClient(AssistantContentStorage.CONTENT_URI)) {
-            shadowOf(client.getLocalContentProvider()).setCallingPackage(context.getPackageName());
-        }
+        ProviderCaller.callAsTheApp(context);
         AssistantContentStorage storage = AssistantContentStorage.getInstance(context);
         storage.insert("noteboard", "0", "", 1000L, "note");
         String encrypted;

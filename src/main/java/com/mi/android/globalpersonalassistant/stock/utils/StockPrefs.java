@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mi.android.globalpersonalassistant.stock.provider.ProviderConstants;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.Preference;
 import com.miui.home.launcher.assistant.config.PALog;
 
