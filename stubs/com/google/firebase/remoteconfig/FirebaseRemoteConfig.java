@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Remote Config (outside code, not served): serves the defaults the app
- * sets from its XML resource. There is no server, so a fetch completes with nothing new and
- * nothing is activated; unset keys read as the empty value, as in Firebase.
+ * sets from its XML resource and those a run sets. There is no server, so a fetch completes with
+ * nothing new and nothing is activated; unset keys read as the empty value, as in Firebase.
  */
 package com.google.firebase.remoteconfig;
 
@@ -46,6 +46,12 @@ public class FirebaseRemoteConfig {
             }
         } catch (Exception e) {
             throw new IllegalArgumentException("Cannot read the remote config defaults", e);
+        }
+    }
+
+    public synchronized void setDefaults(Map<String, Object> defaults) {
+        for (Map.Entry<String, Object> e : defaults.entrySet()) {
+            mValues.put(e.getKey(), String.valueOf(e.getValue()));
         }
     }
 
