@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import com.mi.android.globalpersonalassistant.util.NavigationBarUtil;
+import com.miui.home.launcher.assistant.util.NavigationBarUtil;
 import com.mi.android.globalpersonalassistant.util.Network;
 import com.mi.android.globalpersonalassistant.util.RuntimePermissionsUtil;
 
