@@ -2,6 +2,8 @@ package com.mi.android.globalpersonalassistant.util;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.view.inputmethod.InputMethodManager;
 
 import java.lang.reflect.Field;
@@ -37,6 +39,25 @@ public class MemoryUtil {
                 }
             } catch (Exception e) {
                 // The field is not there on this platform version.
+            }
+        }
+    }
+
+    /**
+     * Lets go of the images a view and its children hold, so a finished screen frees its bitmaps.
+     */
+    public static void recycleView(View view) {
+        if (view == null) {
+            return;
+        }
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(null);
+        }
+        view.setBackground(null);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                recycleView(group.getChildAt(i));
             }
         }
     }
