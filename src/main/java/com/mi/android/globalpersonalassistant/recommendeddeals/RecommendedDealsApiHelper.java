@@ -3,9 +3,10 @@ package com.mi.android.globalpersonalassistant.recommendeddeals;
 import android.content.Context;
 
 import com.mi.android.globalpersonalassistant.util.CoderUtils;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.Util;
 import com.miui.home.launcher.assistant.recommendeddeals.RecommendedUtils;
+import com.miui.support.os.SystemPropertiesCompat;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class RecommendedDealsApiHelper {
 
     private static final String TAG = "RecommendedDealsApiHelper";
 
-    public static final String BASE_URL = "https://api.competition.intl.miui.com/";
+    public static final String BASE_URL = SystemPropertiesCompat.get("assistant.url.deals", "https://api.competition.intl.miui.com/");
     private static final String DEALS_ENDPOINT = "competition/commerce/deals/v1/selected";
     private static final String EVENTS_ENDPOINT = "competition/commerce/log/v1/event";
 

@@ -25,7 +25,7 @@ import com.mi.android.globalpersonalassistant.model.BallTeams;
 import com.mi.android.globalpersonalassistant.request.BaseBallRequest;
 import com.mi.android.globalpersonalassistant.request.core.IDataStatusChangedListener;
 import com.mi.android.globalpersonalassistant.util.Cache;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.GsonUtil;
 import com.mi.android.globalpersonalassistant.util.ImageUtil;
 import com.mi.android.globalpersonalassistant.util.ToastUtil;

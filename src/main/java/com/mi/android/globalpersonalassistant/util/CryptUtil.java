@@ -61,6 +61,17 @@ public class CryptUtil {
         }
     }
 
+    /**
+     * Opens a server answer: AES/CBC over the Base64 data, with the shared key and the IV given as
+     * text (the answer's time padded to 16 characters), as the data servers encrypt it.
+     */
+    public static String decrypt(String content, String key, String iv) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        return new String(cipher.doFinal(Base64.decode(content, Base64.DEFAULT)), StandardCharsets.UTF_8);
+    }
+
     private static SecretKeySpec secretKey(String key) throws Exception {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         return new SecretKeySpec(digest, 0, 16, "AES");

@@ -3,7 +3,7 @@ package com.mi.android.globalpersonalassistant.cricket.repo;
 import android.content.Context;
 
 import com.mi.android.globalpersonalassistant.util.CoderUtils;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.Util;
 
 import java.util.Arrays;

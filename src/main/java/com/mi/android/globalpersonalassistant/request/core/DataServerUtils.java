@@ -42,7 +42,7 @@ public final class DataServerUtils {
             String requestUri = wrapperUriWithParameter(url, signKey, map);
 
             try {
-                String value = RetrofitHelper.downloadStringSyncByPost(requestUri, new HashMap<String, String>());
+                String value = RetrofitHelper.downloadStringSyncByPost(requestUri, new HashMap<String, Object>());
                 return TextUtils.isEmpty(value) ? null : decryptResponseData(key, value);
             } catch (IOException ignored) {
             }

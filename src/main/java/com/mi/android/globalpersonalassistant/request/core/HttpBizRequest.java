@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.util.CoderUtils;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.GsonUtil;
 import com.mi.android.globalpersonalassistant.util.ThreadPool;
 import com.mi.android.globalpersonalassistant.util.Util;

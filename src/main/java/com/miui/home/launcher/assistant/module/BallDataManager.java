@@ -12,7 +12,7 @@ import com.mi.android.globalpersonalassistant.util.GsonUtil;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.module.model.BallTeam;
 import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
-import com.miui.home.launcher.assistant.util.Cache;
+import com.mi.android.globalpersonalassistant.util.Cache;
 import com.miui.home.launcher.assistant.util.CryptUtil;
 
 import java.lang.reflect.Type;

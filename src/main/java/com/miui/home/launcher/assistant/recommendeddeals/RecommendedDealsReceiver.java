@@ -10,7 +10,7 @@ import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.recommendeddeals.pojo.Data;
 import com.mi.android.globalpersonalassistant.recommendeddeals.pojo.Product;
 import com.miui.home.launcher.assistant.module.ThreadDispatcher;
-import com.miui.home.launcher.assistant.util.Cache;
+import com.mi.android.globalpersonalassistant.util.Cache;
 
 import java.util.List;
 

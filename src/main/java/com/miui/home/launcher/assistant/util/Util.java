@@ -19,6 +19,10 @@ public class Util {
         return com.mi.android.globalpersonalassistant.util.Util.getLanguage(locale);
     }
 
+    public static boolean isNetworkConnected(Context context) {
+        return com.mi.android.globalpersonalassistant.util.Util.isNetworkConnected(context);
+    }
+
     public static boolean isNeedShowOlaInFunctionCard() {
         return com.mi.android.globalpersonalassistant.util.Util.isNeedShowOlaInFunctionCard();
     }

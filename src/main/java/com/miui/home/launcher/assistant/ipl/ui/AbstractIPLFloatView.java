@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.miui.home.launcher.assistant.ipl.IPLDataManager;
 import com.miui.home.launcher.assistant.ui.AssistHolderController;
 import com.miui.home.launcher.assistant.ui.view.DisplayCardView;

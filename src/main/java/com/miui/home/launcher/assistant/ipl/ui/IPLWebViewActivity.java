@@ -26,7 +26,7 @@ import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.loader.Reloadable;
 import com.mi.android.globalpersonalassistant.request.core.BaseResult;
 import com.mi.android.globalpersonalassistant.ui.widget.LoadingProgressView;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.MemoryUtil;
 import com.mi.android.globalpersonalassistant.util.StatusBarUtil;
 import com.mi.android.globalpersonalassistant.util.Util;

@@ -10,7 +10,7 @@ import com.miui.home.launcher.assistant.module.ThreadDispatcher;
 import com.miui.home.launcher.assistant.module.receiver.AgendaAssistantReceiver;
 import com.miui.home.launcher.assistant.ui.view.AgendaAssistantCardView;
 import com.miui.home.launcher.assistant.util.AgendaBaseEventUtil;
-import com.miui.home.launcher.assistant.util.Cache;
+import com.mi.android.globalpersonalassistant.util.Cache;
 import com.miui.home.launcher.assistant.util.Preference;
 
 import java.util.ArrayList;

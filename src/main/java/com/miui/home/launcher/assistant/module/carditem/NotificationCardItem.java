@@ -10,7 +10,7 @@ import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.module.Analysis;
 import com.miui.home.launcher.assistant.module.ThreadDispatcher;
 import com.miui.home.launcher.assistant.ui.AssistHolderController;
-import com.miui.home.launcher.assistant.util.Cache;
+import com.mi.android.globalpersonalassistant.util.Cache;
 import com.miui.home.launcher.assistant.util.CardStatusUtil;
 
 /**

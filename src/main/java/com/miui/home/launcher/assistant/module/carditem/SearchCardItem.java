@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.module.ThreadDispatcher;
-import com.miui.home.launcher.assistant.util.Cache;
+import com.mi.android.globalpersonalassistant.util.Cache;
 import com.miui.home.launcher.assistant.util.Util;
 
 import java.lang.ref.WeakReference;

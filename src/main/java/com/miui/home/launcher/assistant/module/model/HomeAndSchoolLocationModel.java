@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.miui.home.launcher.assistant.config.PALog;
-import com.miui.home.launcher.assistant.util.Cache;
+import com.mi.android.globalpersonalassistant.util.Cache;
 import com.miui.home.launcher.assistant.util.Preference;
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.recommendgames.request.GameSelector;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.GsonUtil;
 import com.mi.android.globalpersonalassistant.util.OrderUtil;
 import com.miui.home.launcher.assistant.module.CardManager;

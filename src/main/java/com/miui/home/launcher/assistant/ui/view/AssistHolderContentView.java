@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.mi.android.globalpersonalassistant.gdpr.OnDismissListener;
 import com.mi.android.globalpersonalassistant.gdpr.PrivacyHelper;
 import com.mi.android.globalpersonalassistant.gdpr.PrivacyLayout;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.ImageUtil;
 import com.miui.home.launcher.assistant.AssistantApplication;
 import com.miui.home.launcher.assistant.apprecommend.model.AppRecommendItem;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.module.Analysis;
 import com.miui.home.launcher.assistant.module.CardSource;

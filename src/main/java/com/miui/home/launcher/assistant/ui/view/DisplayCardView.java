@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.mi.android.globalpersonalassistant.model.CardConfig;
 import com.mi.android.globalpersonalassistant.newsflow.util.NewsFlowUtils;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.ImageUtil;
 import com.mi.android.globalpersonalassistant.util.StatusBarUtil;
 import com.miui.calendar.event.schema.AgendaEvent;
@@ -41,7 +41,7 @@ import com.miui.home.launcher.assistant.ui.widget.CustomVerticalSwitcher;
 import com.miui.home.launcher.assistant.ui.widget.GifView;
 import com.miui.home.launcher.assistant.ui.widget.gif.GifDrawableUtil;
 import com.miui.home.launcher.assistant.ui.widget.gif.GifImageLoader;
-import com.miui.home.launcher.assistant.util.Cache;
+import com.mi.android.globalpersonalassistant.util.Cache;
 import com.miui.home.launcher.assistant.util.Network;
 import com.miui.home.launcher.assistant.util.TimeUtils;
 import com.miui.home.launcher.assistant.util.Util;

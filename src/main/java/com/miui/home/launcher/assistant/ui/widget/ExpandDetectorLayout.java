@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.ui.AssistHolderController;
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
 import com.mi.android.globalpersonalassistant.model.QuickStartFunctionGroup;
 import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
-import com.mi.android.globalpersonalassistant.util.Device;
+import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.StatusBarUtil;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.module.Analysis;
