@@ -11,6 +11,7 @@ import com.miui.calendar.event.schema.FlightEvent;
 import com.miui.calendar.util.EPUtils;
 import com.miui.calendar.util.Logger;
 import com.miui.calendar.util.RequestUtils;
+import com.miui.support.os.SystemPropertiesCompat;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -41,7 +42,7 @@ public class FlightUtils {
         paramsMap.put("date", flightEvent.depDate);
         paramsMap.put("fnum", flightEvent.flightNum);
 
-        String url = RequestUtils.getSignUrl(context, "http://api.service.example/calendar/api/flight", paramsMap);
+        String url = RequestUtils.getSignUrl(context, SystemPropertiesCompat.get("assistant.url.flight", "http://api.service.example/calendar/api/flight"), paramsMap);
         mRequestFun.doRequest(url, new ResponseListener(context, listener, flightEvent));
     }
 

@@ -1,9 +1,13 @@
 package com.miui.home.launcher.assistant.util;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Debug;
 import android.text.TextUtils;
+
+import com.miui.home.launcher.assistant.config.PALog;
 
 import java.util.List;
 import java.util.Locale;
@@ -21,6 +25,15 @@ public class Util {
 
     public static boolean isNetworkConnected(Context context) {
         return com.mi.android.globalpersonalassistant.util.Util.isNetworkConnected(context);
+    }
+
+    public static void startActivityNewTask(Context context, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            PALog.e("Util", "startActivityNewTask", e);
+        }
     }
 
     public static boolean isNeedShowOlaInFunctionCard() {
