@@ -73,12 +73,12 @@ public class VoiceAccessibilityService extends AccessibilityService {
 		if(reflect){
 			try {
 				int conn_id = ReflectionUtils.findField(AccessibilityService.class, "mConnectionId").getInt(mVoiceServiceInstance);
-				// Before O the client call takes five arguments; from O on it is reached by
-				// reflection with a sixth, null argument.
+				// The client call is reached by reflection: before O it takes five arguments, from
+				// O on a sixth, null one.
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-					node = AccessibilityInteractionClient.getInstance().findAccessibilityNodeInfoByAccessibilityId(
-							conn_id, Integer.MAX_VALUE, AccessibilityNodeInfo.ROOT_NODE_ID,
-									reflect, 4);
+					node = ReflectionUtils.callMethod(AccessibilityInteractionClient.getInstance(), "findAccessibilityNodeInfoByAccessibilityId",
+							AccessibilityNodeInfo.class, new Object[]{conn_id, Integer.MAX_VALUE, AccessibilityNodeInfo.ROOT_NODE_ID,
+									reflect, 4});
 				} else {
 					node = (AccessibilityNodeInfo) ReflectionUtils.callMethod(AccessibilityInteractionClient.getInstance(), "findAccessibilityNodeInfoByAccessibilityId",
 							AccessibilityNodeInfo.class, new Object[]{conn_id, Integer.MAX_VALUE, AccessibilityNodeInfo.ROOT_NODE_ID,
