@@ -29,11 +29,11 @@ public final class DebugReceiverRegistrar {
         if ("com.xiaomi.ad.intent.DEBUG_ON".equals(action)) {
           SdkInfo.debugEnabled = true;
           MLog.setDebugOn(true);
-          CrashMonitorProvider.getCrashMonitor().setEnabled(true);
+          CrashMonitorProvider.getCrashMonitor().setDebug(true);
         } else if ("com.xiaomi.ad.intent.DEBUG_OFF".equals(action)) {
           SdkInfo.debugEnabled = false;
           MLog.setDebugOff();
-          CrashMonitorProvider.getCrashMonitor().setEnabled(false);
+          CrashMonitorProvider.getCrashMonitor().setDebug(false);
         } else if ("com.xiaomi.ad.intent.STAGING_ON".equals(action)) {
           MediationConfigProxySdk.setStaging();
           DelayedExecutor.execute(

@@ -77,7 +77,7 @@ public abstract class MiAdManager {
         // AppGlobals is initialised before the crash monitor is set up.
         AppGlobals.init(appContext);
         CrashMonitorProvider.getCrashMonitor()
-                .setPackageNames(SdkInfo.adPackageNames)
+                .addWhitelist(SdkInfo.adPackageNames)
                 .setDebug(false)
                 .init(appContext, "MEDIATION");
     }

@@ -38,7 +38,7 @@ class InstreamVideoAdManagerInternal extends NativeAdRequestController {
 
     public void loadChildAds() {
         // Returns quietly when no wrapper is registered under this key.
-        NativeAdWrapper nativeAdWrapper = loaderManager.getNativeAdWrapper("gis");
+        NativeAdWrapper nativeAdWrapper = loaderManager.getLoader("gis");
         if (nativeAdWrapper != null  ){
             nativeAdWrapper.resume();
         }

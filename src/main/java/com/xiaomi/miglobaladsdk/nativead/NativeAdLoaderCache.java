@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.logger.MLog;
 import com.xiaomi.miglobaladsdk.config.DspPlacement;
-import com.xiaomi.miglobaladsdk.nativeloader.NativeAdLoader;
+import com.xiaomi.miglobaladsdk.nativeloader.NativeAdWrapper;
 import com.xiaomi.miglobaladsdk.nativeloader.NativeAdLoaderFactory;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Map;
  * is unchanged.
  */
 public class NativeAdLoaderCache {
-    private final Map<String, NativeAdLoader> loaderCache = new HashMap<>();
+    private final Map<String, NativeAdWrapper> loaderCache = new HashMap<>();
     private final List<String> failedKeys = new ArrayList<>();
     private List<DspPlacement> configBeans = new ArrayList<>();
 
@@ -50,7 +50,7 @@ public class NativeAdLoaderCache {
         // Failed keys are rebuilt on every load.
         failedKeys.clear();
         for (DspPlacement dspPlacement : currentDspPlacements) {
-            NativeAdLoader loader = getOrCreateLoader(context, dspPlacement);
+            NativeAdWrapper loader = getOrCreateLoader(context, dspPlacement);
             // A null loader is stored as well. getOrCreateLoader then returns that cached null
             // instead of retrying, until the config changes and the map is cleared.
             loaderCache.put(dspPlacement.dspName, loader);
@@ -61,14 +61,14 @@ public class NativeAdLoaderCache {
         MLog.i("NativeAdLoaderMap", "mConfigBeans size: " + currentDspPlacements.size() + " ,mLoaderCacheMap size: " + loaderCache.size());
     }
 
-    NativeAdLoader getOrCreateLoader(Context mContext, DspPlacement dspPlacement) {
-        NativeAdLoader dspLoader;
+    NativeAdWrapper getOrCreateLoader(Context mContext, DspPlacement dspPlacement) {
+        NativeAdWrapper dspLoader;
         // Placements that are null, have no name or are not prioritized get no loader.
         if (dspPlacement != null && !TextUtils.isEmpty(dspPlacement.dspName) && dspPlacement.isPrioritized()) {
             if (loaderCache.containsKey(dspPlacement.dspName)) {
                 return loaderCache.get(dspPlacement.dspName);
             } else {
-                dspLoader = (NativeAdLoader) NativeAdLoaderFactory.getInstance().createNativeAd(mContext, dspPlacement);
+                dspLoader = (NativeAdWrapper) NativeAdLoaderFactory.getInstance().createNativeAd(mContext, dspPlacement);
                 if (dspLoader != null) {
                     loaderCache.put(dspPlacement.dspName, dspLoader);
                 }
@@ -80,7 +80,7 @@ public class NativeAdLoaderCache {
     }
 
 
-    public NativeAdLoader getLoader(String key) {
+    public NativeAdWrapper getLoader(String key) {
         if(loaderCache.containsKey(key)) {
             return loaderCache.get(key);
         } else {
@@ -99,9 +99,9 @@ public class NativeAdLoaderCache {
      * Releases each non-null loader, and the entries stay in the map.
      */
     public void releaseLoaders() {
-        for (Map.Entry<String, NativeAdLoader> entry : loaderCache.entrySet()) {
+        for (Map.Entry<String, NativeAdWrapper> entry : loaderCache.entrySet()) {
             String loaderName = entry.getKey();
-            NativeAdLoader mNativeAdLoader = loaderCache.get(loaderName);
+            NativeAdWrapper mNativeAdLoader = loaderCache.get(loaderName);
             if (mNativeAdLoader != null) {
                 mNativeAdLoader.release();
             }

@@ -696,7 +696,7 @@ public class NativeAdRequestController implements NativeAdWrapper.LoadCallback, 
 
                 // 优先级保护，保护结束前不允许广告返回
                 LoadStateTracker.LoadState loadState = loadStateTracker.getState(dspName);
-                if (loadState == null && protectionTimer != null && !protectionTimer.isTimeUp()) {
+                if (loadState == null && protectionTimer != null && !protectionTimer.isTimedOut()) {
                     MLog.i(TAG, "Still have time, wait for " + dspName);
                     // Reset on every exit so the sum never carries into the next check.
                     pendingAdCount = 0;
@@ -726,7 +726,7 @@ public class NativeAdRequestController implements NativeAdWrapper.LoadCallback, 
                 LoadStateTracker.LoadState loadState = loadStateTracker.getState(dspName);
 
                 // 优先级保护，保护结束前不允许广告返回
-                if (loadState == null && protectionTimer != null && !protectionTimer.isTimeUp()) {
+                if (loadState == null && protectionTimer != null && !protectionTimer.isTimedOut()) {
                     MLog.i(TAG, "Still have time, wait for " + dspName);
                     return;
                 }
@@ -969,7 +969,7 @@ public class NativeAdRequestController implements NativeAdWrapper.LoadCallback, 
         if (bean == null || bean.builder == null) {
             return;
         }
-        bean.builder.setWeight(weight);
+        bean.builder.setPriority(weight);
     }
 
     private Runnable issueNextRunnable = new Runnable() {
@@ -1009,7 +1009,7 @@ public class NativeAdRequestController implements NativeAdWrapper.LoadCallback, 
     }
 
     private void clearLoaders() {
-        loaderManager.clear();
+        loaderManager.releaseLoaders();
     }
 
     public void destroy() {

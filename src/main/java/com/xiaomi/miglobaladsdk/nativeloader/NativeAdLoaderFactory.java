@@ -46,23 +46,23 @@ public class NativeAdLoaderFactory {
      * Returns a NativeAdWrapper or null; failures are logged, never thrown.
      */
     public Object createNativeAd(Context context, DspPlacement args) {
-        if (args != null && !TextUtils.isEmpty(args.type)) {
+        if (args != null && !TextUtils.isEmpty(args.dspName)) {
             try {
                 NativeAdAdapter adapterInstance = null;
-                String[] typeDivision = args.type.split("_");
+                String[] typeDivision = args.dspName.split("_");
                 // A type made only of underscores, such as "__", splits into an empty array, so
                 // index 0 would fail.
                 if (typeDivision.length == 0) {
-                    MLog.i("NativeAdLoaderFactory", "config type: " + args.type + " ,has error");
+                    MLog.i("NativeAdLoaderFactory", "config type: " + args.dspName + " ,has error");
                     return null;
                 } else {
                     // The adapter key is the lowercased part of the type before the first underscore
                     String adapterName = typeDivision[0].toLowerCase();
-                    String placementId = String.valueOf(args.placementId);
-                    String token = args.token;
-                    String type = args.type;
+                    String placementId = String.valueOf(args.placeId);
+                    String token = args.bidToken;
+                    String type = args.dspName;
                     int timeout = args.timeout;
-                    boolean isClosed = args.isClosed;
+                    boolean isClosed = !args.enabled;
                     // A closed placement yields null before any adapter lookup.
                     if (isClosed) {
                         MLog.e("NativeAdLoaderFactory", "cloud server isClosed = " + isClosed);

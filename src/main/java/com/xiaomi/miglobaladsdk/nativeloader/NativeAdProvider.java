@@ -8,11 +8,13 @@ import java.util.List;
  * Hands out native ads one at a time or by count.
  */
 public interface NativeAdProvider {
-    INativeAd getNativeAd();
+    INativeAd getCurrentAd();
 
-    List<INativeAd> getNativeAds(int count);
+    List<INativeAd> peekAds(int count);
 
-    List<INativeAd> fillNativeAds(int count, List<INativeAd> ads);
+    List<INativeAd> getAds(int count, List<INativeAd> ads);
 
     int getAdCount();
+
+    boolean isLoadFinished();
 }

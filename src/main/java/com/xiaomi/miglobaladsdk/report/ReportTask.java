@@ -288,9 +288,9 @@ class ReportTask {
             addIntParam("isPre", reportParams.isPreInstall);
             addStringParam("errorInfo", reportParams.errorInfo);
             addIntParam("isBid", reportParams.isBid);
-            addStringParam("adsCnt", reportParams.adsCount);
+            addLongParam("adsCnt", reportParams.adsCount);
             addStringParam("reason", reportParams.reason);
-            addStringParam("cost", reportParams.cost);
+            addLongParam("cost", reportParams.cost);
         }
     }
 
@@ -306,13 +306,13 @@ class ReportTask {
             addStringParam("opr", params.operator);
             addStringParam("asv", reportParams.sdkVersion);
             addStringParam("gaid", reportParams.gaid);
-            addStringParam("dsp", reportParams.dsp);
+            addStringParam("dsp", reportParams.adType);
             addStringParam("errorCode", reportParams.error);
             addStringParam("errorInfo", reportParams.errorInfo);
-            addStringParam("latency", reportParams.loadLatency);
+            addLongParam("latency", reportParams.loadLatency);
             addStringParam("status", reportParams.status);
-            addStringParam("dspStatus", reportParams.dspStatus);
-            addStringParam("adsCnt", reportParams.adsCount);
+            addLongParam("dspStatus", reportParams.dspStatus);
+            addLongParam("adsCnt", reportParams.adsCount);
             addStringParam("placementid", reportParams.placementId);
             addStringParam("dcid", reportParams.dcId);
             addStringParam("acctype", reportParams.accType);
@@ -339,13 +339,13 @@ class ReportTask {
             addStringParam("opr", params.operator);
             addStringParam("asv", reportParams.sdkVersion);
             addStringParam("gaid", reportParams.gaid);
-            addStringParam("dsp", reportParams.dsp);
+            addStringParam("dsp", reportParams.adType);
             addStringParam("errorCode", reportParams.error);
             addStringParam("errorInfo", reportParams.errorInfo);
-            addStringParam("latency", reportParams.loadLatency);
+            addLongParam("latency", reportParams.loadLatency);
             addStringParam("status", reportParams.status);
-            addStringParam("dspStatus", reportParams.dspStatus);
-            addStringParam("adsCnt", reportParams.adsCount);
+            addLongParam("dspStatus", reportParams.dspStatus);
+            addLongParam("adsCnt", reportParams.adsCount);
             addStringParam("placementid", reportParams.placementId);
             addStringParam("dcid", reportParams.dcId);
             addStringParam("acctype", reportParams.accType);
@@ -370,7 +370,7 @@ class ReportTask {
             addStringParam("opr", params.operator);
             addStringParam("asv", reportParams.sdkVersion);
             addStringParam("gaid", reportParams.gaid);
-            addStringParam("dsp", reportParams.dsp);
+            addStringParam("dsp", reportParams.adType);
             addStringParam("placementid", reportParams.placementId);
             addStringParam("dcid", reportParams.dcId);
             addStringParam("acctype", reportParams.accType);
@@ -392,14 +392,14 @@ class ReportTask {
             addStringParam("opr", params.operator);
             addStringParam("asv", reportParams.sdkVersion);
             addStringParam("gaid", reportParams.gaid);
-            addStringParam("dsp", reportParams.dsp);
+            addStringParam("dsp", reportParams.adType);
             addStringParam("placementid", reportParams.placementId);
             addStringParam("dcid", reportParams.dcId);
             addStringParam("acctype", reportParams.accType);
             addStringParam("ile", reportParams.installer);
             addIntParam("isPre", reportParams.isPreInstall);
             // A null elapsed is omitted.
-            addLongParam("elapsed", reportParams.elapsed);
+            addIntParam("elapsed", reportParams.elapsed);
             addIntParam("isBid", reportParams.isBid);
         }
     }
@@ -416,13 +416,13 @@ class ReportTask {
             addStringParam("opr", params.operator);
             addStringParam("asv", reportParams.sdkVersion);
             addStringParam("gaid", reportParams.gaid);
-            addStringParam("dsp", reportParams.dsp);
+            addStringParam("dsp", reportParams.adType);
             addStringParam("placementid", reportParams.placementId);
             addStringParam("dcid", reportParams.dcId);
             addStringParam("acctype", reportParams.accType);
             addStringParam("ile", reportParams.installer);
             addIntParam("isPre", reportParams.isPreInstall);
-            addLongParam("elapsed", reportParams.elapsed);
+            addIntParam("elapsed", reportParams.elapsed);
             addIntParam("isBid", reportParams.isBid);
         }
     }
@@ -443,7 +443,7 @@ class ReportTask {
             addStringParam("opr", params.operator);
             addStringParam("asv", reportParams.sdkVersion);
             addStringParam("gaid", reportParams.gaid);
-            addStringParam("dsp", reportParams.dsp);
+            addStringParam("dsp", reportParams.adType);
             addStringParam("placementid", reportParams.placementId);
             addStringParam("dcid", reportParams.dcId);
             addStringParam("acctype", reportParams.accType);

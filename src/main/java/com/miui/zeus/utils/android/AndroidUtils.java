@@ -8,6 +8,7 @@ import android.os.Process;
 
 import com.miui.zeus.utils.AppGlobals;
 import com.miui.zeus.logger.MLog;
+import com.miui.support.os.SystemPropertiesCompat;
 
 public final class AndroidUtils {
     public static Context getAppContext(Context context) {
@@ -83,7 +84,7 @@ public final class AndroidUtils {
     }
 
     public static String getMiuiUiVersion() {
-        return SystemPropertyUtils.get("ro.miui.ui.version.name", "UNKNOWN");
+        return SystemPropertiesCompat.get("ro.miui.ui.version.name", "UNKNOWN");
     }
 
     public static boolean isDebugBuild() {
@@ -98,6 +99,6 @@ public final class AndroidUtils {
     }
 
     public static String getMiuiDevice() {
-        return SystemPropertyUtils.get("ro.product.mod_device", "");
+        return SystemPropertiesCompat.get("ro.product.mod_device", "");
     }
 }

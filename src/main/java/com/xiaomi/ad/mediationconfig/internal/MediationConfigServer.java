@@ -7,8 +7,9 @@ import com.miui.zeus.logger.MLog;
 import com.miui.zeus.utils.android.AndroidUtils;
 import com.xiaomi.ad.mediationconfig.internal.utils.AndroidUtil;
 import com.xiaomi.ad.mediationconfig.internal.utils.HashUtils;
-import com.xiaomi.ad.mediationconfig.internal.utils.NetworkUtils;
-import com.xiaomi.ad.mediationconfig.internal.utils.gaid.AdvertisingIdHelper;
+import com.miui.support.os.SystemPropertiesCompat;
+import com.xiaomi.utils.NetworkUtils;
+import com.xiaomi.utils.advertid.AdvertisingIdHelper2;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,7 +55,7 @@ class MediationConfigServer {
      */
     public void doRequest() {
 
-        boolean isNetAccessible = NetworkUtils.isNetAccessible(context);
+        boolean isNetAccessible = NetworkUtils.isNetworkAvailable(context);
         if (!isNetAccessible) {
             MLog.e(TAG, "DspConfig: Network is not accessible !");
             listener.onGetConfig(MediationConfigManager.getLocalConfig(context, dspTypes));
@@ -133,10 +134,10 @@ class MediationConfigServer {
             params.append("inter=").append(AndroidUtil.isInternationalBuild() ? 1 : 0).append("&");
             // Only a bucket from 0 to 9999 of the advertising id is sent. The raw id goes out only
             // against staging.
-            params.append("hid=").append(hashAdvertisingId(AdvertisingIdHelper.getInstance().getGAId())).append("&");
+            params.append("hid=").append(hashAdvertisingId(AdvertisingIdHelper2.getInstance().getAdvertisingId())).append("&");
             if (MediationConfigManager.sUseStaging) {
                 // 仅测试环境下传入gaid
-                params.append("gaid=").append(AdvertisingIdHelper.getInstance().getGAId()).append("&");
+                params.append("gaid=").append(AdvertisingIdHelper2.getInstance().getAdvertisingId()).append("&");
             }
             params.append("asv=").append(String.valueOf(sdkVersion)).append("&");
             params.append("pn=").append(context.getPackageName()).append("&");
@@ -259,7 +260,9 @@ class MediationConfigServer {
     }
 
     private String getConfigUrl() {
-        return MediationConfigManager.sUseStaging ? SDK_CONFIG_HOST_STAGING : SDK_CONFIG_HOST;
+        return MediationConfigManager.sUseStaging
+                ? SystemPropertiesCompat.get("assistant.url.adconfig.staging", SDK_CONFIG_HOST_STAGING)
+                : SystemPropertiesCompat.get("assistant.url.adconfig", SDK_CONFIG_HOST);
     }
 
     /**

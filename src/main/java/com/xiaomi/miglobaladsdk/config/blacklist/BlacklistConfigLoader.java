@@ -13,7 +13,8 @@ import com.miui.zeus.logger.MLog;
 import com.xiaomi.miglobaladsdk.AdError;
 import com.xiaomi.utils.DelayedExecutor;
 import com.xiaomi.utils.HttpUtils;
-import com.xiaomi.utils.NetworkUtils2;
+import com.miui.support.os.SystemPropertiesCompat;
+import com.xiaomi.utils.NetworkUtils;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -176,7 +177,7 @@ public class BlacklistConfigLoader  {
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils2.isNetworkAvailable(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
 
@@ -187,7 +188,8 @@ public class BlacklistConfigLoader  {
                 MLog.d(TAG, "start to request url");
 
                 Map<String, String> params = buildRequestParams();
-                String requestUrl = "https://globalapi.ad.example/filter/text?" + buildQuery(params);
+                String requestUrl = SystemPropertiesCompat.get("assistant.url.adblacklist", "https://globalapi.ad.example/filter/text")
+                        + "?" + buildQuery(params);
                 HttpUtils.get(requestUrl, null, null, new HttpUtils.Callback() {
 
                     @Override

@@ -9,7 +9,7 @@ import com.miui.zeus.logger.MLog;
 import com.xiaomi.miglobaladsdk.Const;
 import com.xiaomi.utils.AdBlacklistConfig;
 import com.xiaomi.utils.TaskExecutor;
-import com.xiaomi.utils.ThrowableCaughtRunnable2;
+import com.xiaomi.utils.ThrowableCaughtRunnable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,7 +102,7 @@ public abstract class NativeAdAdapter {
     protected void notifyNativeAdLoaded(final INativeAd ad) {
         // The blacklist check runs on TaskExecutor.executor, not on the caller's thread; 10011 is
         // the code used for blocked ads.
-        TaskExecutor.executor.execute(new ThrowableCaughtRunnable2("NativeAdAdapter", "notifyNativeAdLoaded") {
+        TaskExecutor.executor.execute(new ThrowableCaughtRunnable("NativeAdAdapter", "notifyNativeAdLoaded") {
             @Override
             public void execute() {
                 if (adFilter != null && adFilter.isAdBlocked(ad)) {
@@ -119,7 +119,7 @@ public abstract class NativeAdAdapter {
 
     protected void notifyNativeAdLoaded(final List<INativeAd> ads) {
 
-        TaskExecutor.executor.execute(new ThrowableCaughtRunnable2("NativeAdAdapter", "notifyNativeAdLoaded.list") {
+        TaskExecutor.executor.execute(new ThrowableCaughtRunnable("NativeAdAdapter", "notifyNativeAdLoaded.list") {
             @Override
             public void execute() {
                 // Null or empty input fails with code 10002 before any filtering.

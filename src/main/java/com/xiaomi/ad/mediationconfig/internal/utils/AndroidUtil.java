@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miui.support.os.SystemPropertiesCompat;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
@@ -24,7 +26,7 @@ public class AndroidUtil {
      * default Locale. The result can still be empty.
      */
     public static String getRegion() {
-        String region = SystemProperties.get("ro.miui.region", "");
+        String region = SystemPropertiesCompat.get("ro.miui.region", "");
         if (TextUtils.isEmpty(region)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList locales = LocaleList.getDefault();
@@ -51,7 +53,7 @@ public class AndroidUtil {
     }
 
     public static String getCarrierName() {
-        String carrier = SystemProperties.get("ro.carrier.name", "");
+        String carrier = SystemPropertiesCompat.get("ro.carrier.name", "");
         if (!TextUtils.isEmpty(carrier)) {
             return carrier;
         }
@@ -113,7 +115,7 @@ public class AndroidUtil {
     }
 
     public static String getMIUIVersionName() {
-        return SystemProperties.get("ro.miui.ui.version.name", "UNKNOWN");
+        return SystemPropertiesCompat.get("ro.miui.ui.version.name", "UNKNOWN");
     }
 
     /**
@@ -134,7 +136,7 @@ public class AndroidUtil {
      * A build is international only when mod_device contains "_global".
      */
     public static boolean isInternationalBuild() {
-        String mod = SystemProperties.get("ro.product.mod_device", "");
+        String mod = SystemPropertiesCompat.get("ro.product.mod_device", "");
         return mod.contains("_global");
     }
 
@@ -145,7 +147,7 @@ public class AndroidUtil {
     public static boolean isAlphaBuild() {
         try {
             if (isInternationalBuild()) {
-                return SystemProperties.get("ro.product.mod_device").contains("_alpha");
+                return SystemPropertiesCompat.get("ro.product.mod_device").contains("_alpha");
             } else {
                 Class<?> miuiBuildClass = Class.forName("miui.os.Build");
                 Object field = miuiBuildClass.getField("IS_ALPHA_BUILD").get(null);
@@ -257,7 +259,7 @@ public class AndroidUtil {
      */
     public static boolean isInEURegion() {
 
-        String region = SystemProperties.get("ro.miui.region", "unknown");
+        String region = SystemPropertiesCompat.get("ro.miui.region", "unknown");
         if (TextUtils.isEmpty(region) || TextUtils.equals(region, "unknown")) {
             return true;
         }
