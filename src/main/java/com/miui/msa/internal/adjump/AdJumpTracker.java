@@ -3,6 +3,11 @@ package com.miui.msa.internal.adjump;
 import android.content.Context;
 import android.os.Build;
 
+import com.miui.support.os.SystemPropertiesCompat;
+import com.miui.zeus.logger.MLog;
+import com.xiaomi.ad.mediationconfig.internal.utils.TaskRunner;
+import com.xiaomi.ad.mediationconfig.internal.utils.ThrowableCaughtRunnable;
+
 import com.xiaomi.analytics.Action;
 import com.xiaomi.analytics.Actions;
 import com.xiaomi.analytics.Analytics;
@@ -132,7 +137,7 @@ public class AdJumpTracker {
                 .addParam(KEY_JUMP_DETAIL, jumpReportBean.getJumpDetail())
                 .addParam(KEY_DOWNLOAD_PKG, adInfoBean.getDownloadPackageName())
                 .addParam(KEY_DEVICE, Build.DEVICE)
-                .addParam(KEY_MIUI_VERSION, SystemProperties.get("ro.miui.ui.version.name", "UNKNOWN"))
+                .addParam(KEY_MIUI_VERSION, SystemPropertiesCompat.get("ro.miui.ui.version.name", "UNKNOWN"))
                 .addParam(KEY_DSP, adInfoBean.getDspName())
                 .addParam(KEY_RETRY_COUNT, jumpReportBean.getRetryCount())
                 .addParam(KEY_STATUS_CODE, jumpReportBean.getStatusCode());

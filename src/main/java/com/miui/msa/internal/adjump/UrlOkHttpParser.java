@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miui.zeus.logger.MLog;
+import com.xiaomi.miglobaladsdk.config.DeviceInfo;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,6 +78,6 @@ public class UrlOkHttpParser {
      * Removing before adding leaves exactly one User-Agent header on the request.
      */
     private static Request.Builder replaceUA(Context context, Request.Builder builder) {
-        return builder.removeHeader("User-Agent").addHeader("User-Agent", UserAgentUtils.getDefaultUserAgent(context));
+        return builder.removeHeader("User-Agent").addHeader("User-Agent", DeviceInfo.getUserAgent());
     }
 }
