@@ -23,4 +23,15 @@ public class NetworkUtils {
         // No active network gives false; otherwise it must be both available and connected.
         return networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
     }
+
+    /**
+     * The active network's type (ConnectivityManager.TYPE_*), or -1 with none.
+     */
+    @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
+    public static int getConnectionType(@NonNull Context context) {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+        return networkInfo == null ? -1 : networkInfo.getType();
+    }
 }

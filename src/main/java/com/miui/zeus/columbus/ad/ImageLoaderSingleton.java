@@ -2,8 +2,8 @@ package com.miui.zeus.columbus.ad;
 
 import android.content.Context;
 
-import com.miui.zeus.volley.toolbox.ImageLoader;
-import com.miui.zeus.volley.toolbox.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 class ImageLoaderSingleton {
 

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 import com.miui.zeus.columbus.ad.nativead.INativeAd;
 import com.miui.zeus.columbus.ad.nativead.NativeAd;
 import com.miui.zeus.columbus.util.LogUtil;
-import com.miui.zeus.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * Shows the ad cover image in a single child view. No video is played.

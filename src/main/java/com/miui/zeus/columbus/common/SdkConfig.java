@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.miui.zeus.columbus.util.ContextUtils;
 import com.miui.zeus.columbus.util.LogUtil;
-import com.miui.zeus.columbus.util.Version;
+import com.xiaomi.utils.Version;
 
 public class SdkConfig {
 
@@ -36,7 +36,7 @@ public class SdkConfig {
             }
             try {
                 final String command = intent.getAction();
-                LogUtil.logDebug(TAG, "command = " + command);
+                LogUtil.debug(TAG, "command = " + command);
                 if (Constants.DEBUGGER_INTENT_DEBUG_ON.equals(command)) {
                     saveDebuggerMode(context, DEBUGGER_MODE_KEY, command);
                     DEBUG = true;
@@ -53,7 +53,7 @@ public class SdkConfig {
                     USE_STAGING = false;
                 }
             } catch (Exception e) {
-                LogUtil.logError(TAG, "DebugReceiver e : ", e);
+                LogUtil.error(TAG, "DebugReceiver e : ", e);
             }
         }
     };
@@ -83,7 +83,7 @@ public class SdkConfig {
         } else if (Constants.DEBUGGER_INTENT_STAGING_OFF.equals(stageLocal)) {
             USE_STAGING = false;
         }
-        LogUtil.logInfo("SdkConfig", "local" + modeLocal + stageLocal);
+        LogUtil.info("SdkConfig", "local" + modeLocal + stageLocal);
     }
 
 

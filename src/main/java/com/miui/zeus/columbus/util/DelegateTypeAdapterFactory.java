@@ -1,9 +1,9 @@
 package com.miui.zeus.columbus.util;
 
-import com.miui.zeus.google.gson.Gson;
-import com.miui.zeus.google.gson.TypeAdapter;
-import com.miui.zeus.google.gson.TypeAdapterFactory;
-import com.miui.zeus.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 class DelegateTypeAdapterFactory implements TypeAdapterFactory {
     final String fieldName;

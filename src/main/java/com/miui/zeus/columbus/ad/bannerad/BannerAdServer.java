@@ -11,8 +11,8 @@ import com.miui.zeus.columbus.remote.HttpRequest;
 import com.miui.zeus.columbus.util.ContextUtils;
 import com.miui.zeus.columbus.util.LogUtil;
 import com.miui.zeus.columbus.util.MiuiUtils;
-import com.miui.zeus.columbus.util.NetworkUtils2;
-import com.miui.zeus.columbus.util.gaid.GaidManager;
+import com.xiaomi.utils.NetworkUtils;
+import com.xiaomi.utils.advertid.AdvertisingIdHelper2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,9 +109,9 @@ class BannerAdServer extends ApiRequest<BannerAdResponse> {
         JSONObject userInfo = new JSONObject();
         // A failure stops at the failing key; keys already put stay in the object.
         try {
-            userInfo.put("gaid", GaidManager.getInstance().getGaid());
+            userInfo.put("gaid", AdvertisingIdHelper2.getInstance().getAdvertisingId());
             userInfo.put("isPersonalizedAdEnabled", MiuiUtils.isPersonalizedAdEnabled(context));
-            userInfo.put("connectionType", NetworkUtils2.getConnectionType(context));
+            userInfo.put("connectionType", NetworkUtils.getConnectionType(context));
             userInfo.put("locale", ContextUtils.getLocale());
             userInfo.put("language", ContextUtils.getLanguage());
             userInfo.put("country", ContextUtils.getCountry());

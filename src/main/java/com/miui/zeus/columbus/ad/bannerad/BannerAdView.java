@@ -30,7 +30,7 @@ import com.miui.zeus.columbus.util.CollectionUtils;
 import com.miui.zeus.columbus.util.ContextUtils;
 import com.miui.zeus.columbus.util.ExecutorUtils;
 import com.miui.zeus.columbus.util.LogUtil;
-import com.miui.zeus.columbus.util.AdReporter;
+import com.miui.zeus.columbus.util.AnalyticsUtils;
 import com.xiaomi.analytics.Actions;
 import com.xiaomi.analytics.AdAction;
 import com.miui.msa.internal.adjump.AdInfoBean;
@@ -646,7 +646,7 @@ public class BannerAdView extends FrameLayout implements IBannerAd {
                 .addParam("e", action.name())
                 .addParam("tagId", getAdTagId())
                 .addParam("t", System.currentTimeMillis())
-                .addParam("ile", ContextUtils.getInstallLocation(mAppContext))
+                .addParam("ile", ContextUtils.getInstallLevel(mAppContext))
                 .addParam("isPre", ContextUtils.isPreInstalled(mAppContext.getPackageName()) ?
                         IS_PRE_INSTALL : NOT_PRE_INSTALL)
                 .addParam("ex", getAdPassback());
@@ -654,7 +654,7 @@ public class BannerAdView extends FrameLayout implements IBannerAd {
             adAction.addParam("aarea", clickAreaInfo.toString());
         }
         // SdkConfig.USE_STAGING chooses between the staging and production report names.
-        AdReporter.report(SdkConfig.USE_STAGING ? "systemadsolution_globalnativestaging"
+        AnalyticsUtils.track(SdkConfig.USE_STAGING ? "systemadsolution_globalnativestaging"
                 : "systemadsolution_globalnative", adAction);
         LogUtil.debug(TAG, "bannerAd Track success : " + action.name());
 

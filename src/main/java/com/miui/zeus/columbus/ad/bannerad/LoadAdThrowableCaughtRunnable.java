@@ -8,9 +8,9 @@ import com.miui.zeus.columbus.common.AdSwitchUtils;
 import com.miui.zeus.columbus.common.GlobalHolder;
 import com.miui.zeus.columbus.common.ThrowableCaughtRunnable;
 import com.miui.zeus.columbus.remote.ApiResult;
-import com.miui.zeus.columbus.remote.RemoteManager;
+import com.miui.zeus.columbus.remote.UrlProvider;
 import com.miui.zeus.columbus.util.LogUtil;
-import com.miui.zeus.columbus.util.NetworkUtils2;
+import com.xiaomi.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -52,13 +52,13 @@ class LoadAdThrowableCaughtRunnable extends ThrowableCaughtRunnable {
                 return;
             }
 
-            if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+            if (!NetworkUtils.isNetworkAvailable(mContext)) {
                 adView.postAdErrorOnMainThread(BannerAdError.NETWORK_ERROR);
                 LogUtil.error("BannerAdView", "Network is not accessible !");
                 return;
             }
 
-            BannerAdServer adServer = new BannerAdServer(RemoteManager.getRemoteApi());
+            BannerAdServer adServer = new BannerAdServer(UrlProvider.getServerUrl());
             AdRequest request = adView.buildAdRequest();
 
             // in direct access mode the view is read again from the weak reference after the request

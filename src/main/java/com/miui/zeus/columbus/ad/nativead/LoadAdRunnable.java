@@ -5,9 +5,9 @@ import com.miui.zeus.columbus.common.AdSwitchUtils;
 import com.miui.zeus.columbus.common.GlobalHolder;
 import com.miui.zeus.columbus.common.ThrowableCaughtRunnable;
 import com.miui.zeus.columbus.remote.ApiResult;
-import com.miui.zeus.columbus.remote.RemoteFactory;
+import com.miui.zeus.columbus.remote.UrlProvider;
 import com.miui.zeus.columbus.util.LogUtil;
-import com.miui.zeus.columbus.util.NetworkUtils2;
+import com.xiaomi.utils.NetworkUtils;
 
 import java.util.List;
 
@@ -32,13 +32,13 @@ class LoadAdRunnable extends ThrowableCaughtRunnable {
                 LogUtil.w("NativeAd", "Ad are shut down by users");
                 return;
             }
-            if (!NetworkUtils2.isNetworkAvailable(nativeAd.mContext)) {
+            if (!NetworkUtils.isNetworkAvailable(nativeAd.mContext)) {
                 nativeAd.postAdErrorOnMainThread(NativeAdError.NETWORK_ERROR);
                 LogUtil.w("NativeAd", "Network is not accessible !");
                 return;
             }
 
-            NativeAdServer server = new NativeAdServer(RemoteFactory.create());
+            NativeAdServer server = new NativeAdServer(UrlProvider.getServerUrl());
 
             ApiResult adResponse = server.requestNativeAd(nativeAd.mContext, nativeAd.buildAdRequest());
             LogUtil.d("NativeAd", "request ad");

@@ -12,8 +12,8 @@ import com.miui.zeus.columbus.remote.ApiResult;
 import com.miui.zeus.columbus.remote.UrlProvider;
 import com.miui.zeus.columbus.util.CollectionUtils;
 import com.miui.zeus.columbus.util.LogUtil;
-import com.miui.zeus.columbus.util.NetworkUtils2;
-import com.miui.zeus.columbus.util.TaskExecutor;
+import com.xiaomi.utils.NetworkUtils;
+import com.miui.zeus.columbus.util.TaskExecutors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class NativeAdManager {
         mExceptPackages = exceptPackageNames;
         // Network work runs on the executor. Results and errors are posted to the UI handler, so
         // listener callbacks arrive on the main thread.
-        TaskExecutor.EXECUTOR.execute(new ThrowableCaughtRunnable(TAG, "load ads") {
+        TaskExecutors.EXECUTOR.execute(new ThrowableCaughtRunnable(TAG, "load ads") {
             @Override
             protected void execute() {
                 try {
@@ -126,7 +126,7 @@ public class NativeAdManager {
                         LogUtil.w(TAG, "Ad are shut down by adSwitch");
                         return;
                     }
-                    if (!NetworkUtils2.isNetworkAvailable(mContext)){
+                    if (!NetworkUtils.isNetworkAvailable(mContext)){
                         postAdErrorOnMainThread(NativeAdError.NETWORK_ERROR);
                         LogUtil.w(TAG, "Network is not accessible !");
                         return;

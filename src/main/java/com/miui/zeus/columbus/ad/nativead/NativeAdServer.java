@@ -12,8 +12,8 @@ import com.miui.zeus.columbus.remote.HttpRequest.Method;
 import com.miui.zeus.columbus.util.ContextUtils;
 import com.miui.zeus.columbus.util.LogUtil;
 import com.miui.zeus.columbus.util.MiuiUtils;
-import com.miui.zeus.columbus.util.NetworkUtils2;
-import com.miui.zeus.columbus.util.gaid.GaidManager;
+import com.xiaomi.utils.NetworkUtils;
+import com.xiaomi.utils.advertid.AdvertisingIdHelper2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,10 +111,10 @@ class NativeAdServer extends ApiRequest<NativeAdResponse> {
         try {
             // Each builder catches its own failures. Keys added before an exception stay in the
             // object, and the rest of the request is still built.
-            jsonObject.put("gaid", GaidManager.getInstance().getGaid());
+            jsonObject.put("gaid", AdvertisingIdHelper2.getInstance().getAdvertisingId());
             jsonObject.put("isPersonalizedAdEnabled",
                     MiuiUtils.isPersonalizedAdEnabled(context));
-            jsonObject.put("connectionType", NetworkUtils2.getConnectionType(context));
+            jsonObject.put("connectionType", NetworkUtils.getConnectionType(context));
             jsonObject.put("locale", ContextUtils.getLocale());
             jsonObject.put("language", ContextUtils.getLanguage());
             jsonObject.put("country", ContextUtils.getCountry());
