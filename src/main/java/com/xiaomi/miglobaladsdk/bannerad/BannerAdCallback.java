@@ -1,9 +1,24 @@
 package com.xiaomi.miglobaladsdk.bannerad;
 
-import com.xiaomi.miglobaladsdk.nativead.api.NativeAdManager;
+import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 
 /**
- * What the app hears of its ads: loaded, failed with a code, shown, clicked, disliked.
+ * What the app hears of its banner: from the manager, loaded, failed with a code, shown, clicked
+ * and disliked; from the banner's network, its size once loaded, and closed.
  */
-public interface BannerAdCallback extends NativeAdManager.NativeAdManagerListener {
+public interface BannerAdCallback {
+
+    void adLoaded();
+
+    void adLoaded(int width, int height);
+
+    void adFailedToLoad(int errorCode);
+
+    void adImpression(INativeAd nativeAd);
+
+    void adClicked(INativeAd nativeAd);
+
+    void adDisliked(INativeAd nativeAd, int reason);
+
+    void adClosed();
 }

@@ -14,6 +14,7 @@ import com.miui.zeus.columbus.ad.nativead.NativeAdManager;
 import com.miui.zeus.columbus.common.DspWeightConfig;
 import com.miui.zeus.logger.MLog;
 import com.xiaomi.miglobaladsdk.nativead.api.BaseNativeAd;
+import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.NativeAdAdapter;
 
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ public class ColumbusNativeAdapter extends NativeAdAdapter {
             // The loop runs up to the requested size, not the size of the returned list. Null
             // entries and ads that are not loaded are dropped.
             int size = mNativeAdsMgr.getRequestAdsSize();
-            List<BaseNativeAd> ads = new ArrayList<>();
+            List<INativeAd> ads = new ArrayList<>();
             if (mNativeAdsMgr.getAdsList() != null) {
                 for (int i = 0; i < size; i++) {
                     com.miui.zeus.columbus.ad.nativead.NativeAd ad = (NativeAd) mNativeAdsMgr.getAdsList().get(i);

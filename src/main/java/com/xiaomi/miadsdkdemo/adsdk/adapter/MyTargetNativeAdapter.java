@@ -13,6 +13,7 @@ import com.my.target.nativeads.NativeAd;
 import com.my.target.nativeads.NativeAdLoader;
 import com.my.target.nativeads.banners.NativePromoBanner;
 import com.xiaomi.miglobaladsdk.nativead.api.BaseNativeAd;
+import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.NativeAdAdapter;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class MyTargetNativeAdapter extends NativeAdAdapter {
 
         @Override
         public void onLoad(@NonNull List<NativeAd> list) {
-            List<BaseNativeAd> ads = new ArrayList<>();
+            List<INativeAd> ads = new ArrayList<>();
             for (NativeAd nativeAd : list) {
                 ads.add(new MyTargetNativeAd(nativeAd));
             }
