@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
 import com.miui.home.launcher.assistant.config.PALog;
-import com.mi.android.globalpersonalassistant.model.BallDataManager;
+import com.miui.home.launcher.assistant.module.BallDataManager;
 import com.mi.android.globalpersonalassistant.model.BallLeagues;
 import com.mi.android.globalpersonalassistant.model.BallTeams;
 import com.mi.android.globalpersonalassistant.request.BaseBallRequest;

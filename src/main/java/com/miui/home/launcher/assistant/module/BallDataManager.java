@@ -51,9 +51,9 @@ public class BallDataManager {
      * Collects the ids of the favourite teams. Any other card key gives an empty list, since
      * getFavBallTeams returns null for it and the null check skips the loop.
      */
-    public List getFavBallTeamsIds(Context context, String cardKey) {
+    public ArrayList getFavBallTeamsIds(Context context, String cardKey) {
         ArrayList favBallTeams = getFavBallTeams(context, cardKey);
-        List ids = new ArrayList<>();
+        ArrayList ids = new ArrayList<>();
         if (favBallTeams != null) {
             for (Object item : favBallTeams) {
                 if (TextUtils.equals(cardKey, "key_cricket_match")) {
@@ -97,6 +97,16 @@ public class BallDataManager {
             PALog.e(TAG, "Exception", e);
         }
         return null;
+    }
+
+    /**
+     * Stores the favourite teams under the card key, as getFavBallTeams reads them back.
+     */
+    public void setFavBallTeams(Context context, List teams, String cardKey) {
+        if (context == null || TextUtils.isEmpty(cardKey)) {
+            return;
+        }
+        insertData(context, GsonUtil.GsonString(teams), cardKey);
     }
 
     /**

@@ -40,6 +40,13 @@ public class Device {
         return sSupports;
     }
 
+    /**
+     * Density-independent pixels to pixels, rounded to the nearest pixel.
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int getDisplayWidth(Context context) {
         // A value of 0 means the field has not been read yet.
         if (sDispalyWidth == 0) {
