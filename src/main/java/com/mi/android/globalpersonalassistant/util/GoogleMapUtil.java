@@ -2,6 +2,7 @@ package com.mi.android.globalpersonalassistant.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.google.maps.DirectionsApi;
 import com.google.maps.GeoApiContext;
@@ -17,7 +18,9 @@ import com.google.maps.model.GeocodingResult;
 import com.google.maps.model.LatLng;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.AddressInfo;
+import com.miui.support.os.SystemPropertiesCompat;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +41,28 @@ public class GoogleMapUtil implements MapHelper {
 
     public GoogleMapUtil(Context context) {
         mContext = context;
-        googleMapContext =
-                new GeoApiContext.Builder().apiKey(APIKEY).build();
+        googleMapContext = buildMapContext();
+    }
+
+    /**
+     * The API key and the maps host are settings (assistant.googlemaps.key,
+     * assistant.url.googlemaps); the library takes a host other than Google's only through its
+     * builder's package-private baseUrlForTesting.
+     */
+    private static GeoApiContext buildMapContext() {
+        GeoApiContext.Builder builder = new GeoApiContext.Builder()
+                .apiKey(SystemPropertiesCompat.get("assistant.googlemaps.key", APIKEY));
+        String host = SystemPropertiesCompat.get("assistant.url.googlemaps", "");
+        if (!TextUtils.isEmpty(host)) {
+            try {
+                Method baseUrl = GeoApiContext.Builder.class.getDeclaredMethod("baseUrlForTesting", String.class);
+                baseUrl.setAccessible(true);
+                baseUrl.invoke(builder, host);
+            } catch (Exception e) {
+                PALog.e(TAG, "maps host " + host, e);
+            }
+        }
+        return builder.build();
     }
 
     @Override

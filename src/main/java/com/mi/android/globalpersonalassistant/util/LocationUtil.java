@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 
 import com.miui.home.launcher.assistant.config.PALog;
+import com.miui.home.launcher.assistant.util.MapUtil;
 
 import java.math.BigDecimal;
 

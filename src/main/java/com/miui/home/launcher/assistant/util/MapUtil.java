@@ -80,6 +80,43 @@ public class MapUtil {
         return null;
     }
 
+    /**
+     * WGS-84 (what the phone's GPS gives) to GCJ-02, the offset datum maps use inside China; points
+     * outside China are returned unchanged. The offset is the usual one on the Krasovsky ellipsoid.
+     */
+    public static double gps84_To_Gcj02_lat(double lat, double lon) {
+        return outOfChina(lat, lon) ? lat : lat + gcj02Offset(lat, lon)[0];
+    }
+
+    public static double gps84_To_Gcj02_lon(double lat, double lon) {
+        return outOfChina(lat, lon) ? lon : lon + gcj02Offset(lat, lon)[1];
+    }
+
+    private static boolean outOfChina(double lat, double lon) {
+        return lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271;
+    }
+
+    private static double[] gcj02Offset(double lat, double lon) {
+        double a = 6378245.0;
+        double ee = 0.00669342162296594323;
+        double x = lon - 105.0;
+        double y = lat - 35.0;
+        double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
+                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
+                + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
+                + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+        double dLon = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
+                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
+                + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
+                + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+        double radLat = rad(lat);
+        double magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
+        double sqrtMagic = Math.sqrt(magic);
+        dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
+        dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * Math.PI);
+        return new double[]{dLat, dLon};
+    }
+
     private static double rad(double d) {
         return d * Math.PI / 180.0;
     }

@@ -27,6 +27,10 @@ public class Util {
         return com.mi.android.globalpersonalassistant.util.Util.isNetworkConnected(context);
     }
 
+    public static boolean isInstalled(Context context, String packageName) {
+        return com.mi.android.globalpersonalassistant.util.Util.isInstalled(context, packageName);
+    }
+
     public static void startActivityNewTask(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
