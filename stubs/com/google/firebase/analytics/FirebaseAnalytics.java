@@ -7,7 +7,6 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Log;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics sInstance;
@@ -25,6 +24,10 @@ public final class FirebaseAnalytics {
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
         mEnabled = enabled;
+    }
+
+    public void setUserProperty(String name, String value) {
+        Log.i("FirebaseAnalytics", "user property " + name + "=" + value);
     }
 
     public void logEvent(String name, Bundle params) {

@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Xiaomi statistics SDK's MiStatInterface (outside code, not served): an
- * anonymous id made once on this device and kept; nothing is reported.
+ * anonymous id made once on this device and kept; count events are logged under the tag "MiStat",
+ * nothing is reported.
  */
 package com.xiaomi.mistatistic.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
+import java.util.Map;
 import java.util.UUID;
 
 public class MiStatInterface {
@@ -21,5 +24,9 @@ public class MiStatInterface {
             prefs.edit().putString(KEY_ANONYMOUS_ID, id).apply();
         }
         return id;
+    }
+
+    public static void recordCountEvent(String category, String key, Map<String, String> params) {
+        Log.i("MiStat", category + " " + key + " " + params);
     }
 }

@@ -167,7 +167,19 @@ public final class R {
         public static final int train_pnr_body_style = 0x1d0f009f;
         public static final int train_pnr_history_item_style = 0x1d0f00a0;
     }
+    public static final class raw {
+        public static final int content_quick_start_picker=0x1d0d0000;
+        public static final int quick_start_picker=0x1d0d0004;
+    }
     public static final class string {
+        public static final int stock_top_news=0x1d0e01d2;
+        public static final int stock_news_more=0x1d0e01c8;
+        public static final int stock_my_stocks=0x1d0e01c6;
+        public static final int stock_add=0x1d0e01bf;
+        public static final int service_unavailiable=0x1d0e018a;
+        public static final int stock_news_day=0x1d0e01c7;
+        public static final int stock_change_rate_format=0x1d0e01c2;
+        public static final int today_apps_loading=0x1d0e01e6;
         public static final int Clock_main = 0x1d0e0000;
         public static final int Clock_parent = 0x1d0e0001;
         public static final int MiDrop_main = 0x1d0e0002;
@@ -2000,6 +2012,8 @@ public final class R {
         public static final int white_rounded_btn_bg_normal=0x1d060271;
     }
     public static final class dimen {
+        public static final int recommend_padding=0x1d0501c2;
+        public static final int item_app_recommend_corner=0x1d0501c3;
         public static final int assist_bg_header_height=0x1d050000;
         public static final int assist_bg_top_mask_height=0x1d050001;
         public static final int assist_content_padding=0x1d050002;

@@ -1953,6 +1953,7 @@ public final class R {
     }
     public static final class drawable {
         public static final int action_bar_back_dark = 0x1d060000;
+        public static final int action_bar_back_light = 0x1d060272;
         public static final int ad_progress_bar = 0x1d060001;
         public static final int address_search = 0x1d060002;
         public static final int agenda_left_button = 0x1d060003;

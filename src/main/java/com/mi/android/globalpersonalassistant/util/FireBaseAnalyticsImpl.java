@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.interfaces.AnalyticInterface;
-import com.mi.android.globalpersonalassistant.model.BallDataManager;
+import com.miui.home.launcher.assistant.module.BallDataManager;
 import com.mi.android.globalpersonalassistant.model.BallTeams;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
 import com.mi.android.globalpersonalassistant.model.SettingCardManager;

@@ -2,6 +2,7 @@ package com.miui.home.launcher.assistant.ipl;
 
 import android.content.Context;
 
+import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
 import com.miui.home.launcher.assistant.util.Preference;
 
 /**
@@ -27,6 +28,13 @@ public class IPLUtils {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * Fetches the IPL switch and config from the remote config (FirebaseSync stores them).
+     */
+    public void syncIplConfig() {
+        FirebaseSync.syncIplConfig(mContext);
     }
 
     public void setIplCloudConfig(int value) {

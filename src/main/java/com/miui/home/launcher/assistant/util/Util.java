@@ -31,6 +31,52 @@ public class Util {
         return com.mi.android.globalpersonalassistant.util.Util.isInstalled(context, packageName);
     }
 
+    public static boolean isInstalled(Context context, String packageName, boolean isInXSpace) {
+        return com.mi.android.globalpersonalassistant.util.Util.isInstalled(context, packageName, isInXSpace);
+    }
+
+    /**
+     * Installed and not disabled.
+     */
+    public static boolean isEnabled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Banner ads stay off while the user has switched ads off.
+     */
+    public static boolean isNeedForbiddenBannerAD(Context context) {
+        return com.mi.android.globalpersonalassistant.util.AdSwitchUtils.getInstance(context).isAdSwitchOff(context);
+    }
+
+    public static void startActivityByUri(Context context, String uri) {
+        com.mi.android.globalpersonalassistant.util.Util.startActivityByUri(context, uri);
+    }
+
+    public static Intent createIntentByUri(Context context, String uri, boolean shouldExported) {
+        return com.mi.android.globalpersonalassistant.util.Util.createIntentByUri(context, uri, shouldExported);
+    }
+
+    public static String inputStream2String(java.io.InputStream inputStream) {
+        return com.mi.android.globalpersonalassistant.util.Util.inputStream2String(inputStream);
+    }
+
+    public static boolean isIndia() {
+        return com.mi.android.globalpersonalassistant.util.Util.isIndia();
+    }
+
+    public static boolean isRussia() {
+        return com.mi.android.globalpersonalassistant.util.Util.isRussia();
+    }
+
+    public static String getStockLanguage() {
+        return com.mi.android.globalpersonalassistant.util.Util.getStockLanguage();
+    }
+
     public static void startActivityNewTask(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.miui.home.launcher.assistant.stock.module.model.StockInfo;
 import com.miui.home.launcher.assistant.stock.ui.widget.StockChangeTextView;
 import com.miui.home.launcher.assistant.stock.util.StockUtils;
-import com.miui.home.launcher.assistant.util.StringUtil;
+import com.mi.android.globalpersonalassistant.util.StringUtil;
 import com.miui.internal.R;
 
 /**
