@@ -30,10 +30,15 @@ public class StockRequest {
     private static final String APP_SECRET = "YOUR_STOCK_APP_SECRET";
 
     private static volatile StockRequest sInstance;
-    private final StockRequestService mService;
 
     private StockRequest() {
-        mService = new Retrofit.Builder()
+    }
+
+    /**
+     * Built for each call, so the setting is read when the call is made.
+     */
+    private static StockRequestService service() {
+        return new Retrofit.Builder()
                 .baseUrl(SystemPropertiesCompat.get("assistant.url.stock", BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -75,7 +80,7 @@ public class StockRequest {
         params.put("count", String.valueOf(count));
         params.put("mcc", mcc);
         params.put("mnc", mnc);
-        mService.getStockRecommend(APP_KEY, count, mcc, mnc, nonce, timestamp, sign(params)).enqueue(callback);
+        service().getStockRecommend(APP_KEY, count, mcc, mnc, nonce, timestamp, sign(params)).enqueue(callback);
     }
 
     private Call<List<StockInfo>> quoteCall(String tickerIds) {
@@ -83,7 +88,7 @@ public class StockRequest {
         String timestamp = String.valueOf(System.currentTimeMillis());
         Map<String, String> params = baseParams(nonce, timestamp);
         params.put("tickerIds", tickerIds);
-        return mService.getQuote(APP_KEY, nonce, tickerIds, timestamp, sign(params));
+        return service().getQuote(APP_KEY, nonce, tickerIds, timestamp, sign(params));
     }
 
     public void quote(String tickerIds, Callback<List<StockInfo>> callback) {
@@ -110,7 +115,7 @@ public class StockRequest {
         params.put("keys", keys);
         params.put("mcc", mcc);
         params.put("mnc", mnc);
-        Call<SearchStockResult> call = mService.searchStock(APP_KEY, keys, mcc, mnc, nonce, timestamp, sign(params));
+        Call<SearchStockResult> call = service().searchStock(APP_KEY, keys, mcc, mnc, nonce, timestamp, sign(params));
         call.enqueue(callback);
         return call;
     }

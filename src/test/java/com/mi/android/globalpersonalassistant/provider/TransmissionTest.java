@@ -60,6 +60,10 @@ public class TransmissionTest {
                     if (path.startsWith("/ball/")) {
                         return new MockResponse().setBody(EncryptedAnswer.of("{\"events\":[{\"id\":\"g1\"}]}", "YOUR_DECRYPT_KEY", "1700000000"));
                     }
+                    if (path.startsWith("/games")) {
+                        return new MockResponse().setBody(EncryptedAnswer.of("{\"data\":[{\"id\":2,\"type\":2,\"gameList\":[{\"id\":9,\"name\":\"Chess\"}]}]}",
+                                "YOUR_DECRYPT_KEY", "1700000000"));
+                    }
                     if (path.startsWith("/stock/stocks/recommend")) {
                         return new MockResponse().setBody("[913,925]");
                     }
@@ -76,6 +80,7 @@ public class TransmissionTest {
         server.start();
         ShadowSystemProperties.override("assistant.url.ball", server.url("/ball").toString());
         ShadowSystemProperties.override("assistant.url.stock", server.url("/stock/").toString());
+        ShadowSystemProperties.override("assistant.url.games", server.url("/games").toString());
     }
 
     @After
@@ -150,6 +155,12 @@ public class TransmissionTest {
         LocationUtil.setCurrentLocation(app, kept);
         call(null, "getCurrentLocation", null);
         assertEquals("-33.86", broadcast("com.mi.android.globalpersonalassistant.getcurrentlocation").getStringExtra("latitude"));
+    }
+
+    @Test
+    public void aFeedCallFetchesAndAnnouncesItsCards() throws Exception {
+        call(null, "get_recommend_games", null);
+        assertTrue(broadcast("com.mi.android.globalpersonalassistant.recommend.games.REQUEST").getBooleanExtra("new", false));
     }
 
     @Test

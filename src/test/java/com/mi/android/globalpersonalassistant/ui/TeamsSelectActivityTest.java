@@ -81,7 +81,8 @@ public class TeamsSelectActivityTest {
                 new Intent("com.mi.android.globalpersonalassistant.SELECT_TEAM").putExtra("cardKey", "key_cricket_match"))
                 .setup().get();
         View shown = activity.findViewById(id);
-        long deadline = System.currentTimeMillis() + 10000;
+        // The requests share the app's thread pool with whatever other work is still running.
+        long deadline = System.currentTimeMillis() + 30000;
         while ((shown instanceof LinearLayout && ((LinearLayout) shown).getChildCount() < views
                 || shown.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);

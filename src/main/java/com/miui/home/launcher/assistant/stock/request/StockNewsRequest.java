@@ -9,7 +9,6 @@ import com.mi.android.globalpersonalassistant.util.GsonUtil;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.stock.module.model.StockNewsData;
 import com.miui.home.launcher.assistant.stock.util.StockConstant;
-import com.miui.home.launcher.assistant.util.Preference;
 import com.miui.support.os.SystemPropertiesCompat;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ import okhttp3.Response;
 /**
  * The app's side of "get_stock_news": asks the news server (setting assistant.url.stocknews,
  * under StockConstant.NEWS_BASE_URL by default) for the stock stories, keeps the answer under
- * StockConstant.CACHE_KEY_STOCK_NEWS with the time it came, and broadcasts
+ * StockConstant.CACHE_KEY_STOCK_NEWS, and broadcasts
  * StockConstant.ACTION_STOCK_NEWS_UPDATE with whether it succeeded.
  */
 public class StockNewsRequest {
@@ -64,7 +63,6 @@ public class StockNewsRequest {
                     return;
                 }
                 Cache.put(mContext, StockConstant.CACHE_KEY_STOCK_NEWS, body);
-                Preference.setLong(mContext, StockConstant.KEY_LAST_FETCH_TIME, System.currentTimeMillis());
                 answer(true);
             }
         });
