@@ -176,6 +176,7 @@ public class TransmissionTest {
         call(new String[]{"stock_color", "red"}, "track_common_setting", null);
         await(() -> String.valueOf(ShadowLog.getLogsForTag("MiStat")).contains("stock_color"));
         assertTrue(String.valueOf(ShadowLog.getLogsForTag("MiStat")).contains("miui_value=red"));
+        assertTrue(String.valueOf(ShadowLog.getLogsForTag("FirebaseAnalytics")).contains("stock_color"));
 
         call(new String[]{server.url("/pixel?imp=1").toString()}, "tracking_url", null);
         await(() -> server.getRequestCount() > 0);
