@@ -2,10 +2,17 @@ package com.mi.android.globalpersonalassistant.request;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mi.android.globalpersonalassistant.request.core.HttpBizRequest;
+import com.mi.android.globalpersonalassistant.request.core.IDataStatusChangedListener;
 import com.mi.android.globalpersonalassistant.util.Constants;
 import com.miui.support.os.SystemPropertiesCompat;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * One request to the sports server for a card (cardKey) and an action, answered through
@@ -15,6 +22,13 @@ import com.miui.support.os.SystemPropertiesCompat;
  * as a parameter. The server's base is the setting assistant.url.ball.
  */
 public class BaseBallRequest extends HttpBizRequest {
+    /**
+     * HttpBizRequest holds its listener weakly, and the screens hand over listeners that nothing
+     * else holds: each is kept here for as long as its request can take (OkHttpClientManager's
+     * connect and read timeouts, with room to spare).
+     */
+    private static final long REQUEST_TIME_LIMIT_MS = 60 * 1000L;
+    private static final Set<Object> IN_FLIGHT = Collections.synchronizedSet(new HashSet<>());
     private final String mAction;
     private final Bundle mExtras;
 
@@ -32,6 +46,18 @@ public class BaseBallRequest extends HttpBizRequest {
                 addParams(key, String.valueOf(extras.get(key)));
             }
         }
+    }
+
+    @Override
+    public <T> void request(final IDataStatusChangedListener<T> listener) {
+        IN_FLIGHT.add(listener);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                IN_FLIGHT.remove(listener);
+            }
+        }, REQUEST_TIME_LIMIT_MS);
+        super.request(listener);
     }
 
     @Override
