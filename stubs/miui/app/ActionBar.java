@@ -4,10 +4,22 @@
  */
 package miui.app;
 
+import android.view.Gravity;
+import android.view.View;
+
 import com.android.internal.app.WindowDecorActionBar;
 
 public class ActionBar extends WindowDecorActionBar {
     public ActionBar(android.app.Activity activity) {
         super(activity);
+    }
+
+    /**
+     * A view at the bar's end, as its custom view.
+     */
+    public void setEndView(View view) {
+        setCustomView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
+        setDisplayShowCustomEnabled(true);
     }
 }
