@@ -172,6 +172,9 @@ public final class R {
         public static final int quick_start_picker=0x1d0d0004;
     }
     public static final class string {
+        public static final int map_install_tip=0x1d0e0116;
+        public static final int map_title_around=0x1d0e0119;
+        public static final int map_title_no_route_found=0x1d0e011d;
         public static final int stock_top_news=0x1d0e01d2;
         public static final int stock_news_more=0x1d0e01c8;
         public static final int stock_my_stocks=0x1d0e01c6;
