@@ -25,13 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CabSettingFragmentTest {
 
-    /** The Ola settings page as the card's settings screen hosts it. */
-    private Activity host() {
+    /** A settings page as the card's settings screen hosts it. */
+    private Activity host(android.app.Fragment page) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(activity);
         content.setId(android.R.id.content + 1);
         activity.setContentView(content);
-        activity.getFragmentManager().beginTransaction().add(content.getId(), new OlaSettingFragment()).commit();
+        activity.getFragmentManager().beginTransaction().add(content.getId(), page).commit();
         activity.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         activity.getFragmentManager().executePendingTransactions();
@@ -42,7 +42,7 @@ public class CabSettingFragmentTest {
     public void theCarTypeIsSavedAndThePlacesArePickedThroughTheSearch() {
         Application app = RuntimeEnvironment.getApplication();
         ProviderCaller.callAsTheApp(app);
-        Activity activity = host();
+        Activity activity = host(new OlaSettingFragment());
 
         RadioButton micro = activity.findViewById(R.id.third_type);
         assertEquals("Micro", micro.getText().toString());
@@ -60,5 +60,13 @@ public class CabSettingFragmentTest {
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK,
                 new Intent().putExtra("pick_word", "Koramangala").putExtra("address", "Bengaluru, Karnataka"));
         assertEquals("Bengaluru, Karnataka", Cache.getString(app, "address_home", ""));
+    }
+
+    @Test
+    public void theMeansOfTransportIsSaved() {
+        Activity activity = host(new MeansOfTransportationSettingFragment());
+        ((RadioButton) activity.findViewById(R.id.trip_walk)).performClick();
+        assertEquals(MeansOfTransportationSettingFragment.TRANS_BIZ_WALK, com.mi.android.globalpersonalassistant.util.Preference
+                .getInt(activity, MeansOfTransportationSettingFragment.MEANS_OF_TRANS_KEY, -1));
     }
 }
