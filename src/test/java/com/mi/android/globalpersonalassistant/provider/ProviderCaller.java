@@ -16,4 +16,12 @@ public final class ProviderCaller {
             shadowOf(client.getLocalContentProvider()).setCallingPackage(context.getPackageName());
         }
     }
+
+    /** The launcher side binds the app's TransmissionService; here it reaches the real one. */
+    public static void bindTransmissionService(android.app.Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new android.content.Intent("com.mi.android.globalpersonalassistant.TRANSMISSION_PROVIDER").setPackage(app.getPackageName()),
+                new android.content.ComponentName(app, com.mi.android.globalpersonalassistant.services.TransmissionService.class),
+                org.robolectric.Robolectric.setupService(com.mi.android.globalpersonalassistant.services.TransmissionService.class).onBind(null));
+    }
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
-import com.mi.android.globalpersonalassistant.services.TransmissionService;
 import com.mi.android.globalpersonalassistant.util.LocationUtil;
 import com.miui.home.launcher.assistant.module.receiver.BallReceiver;
 import com.miui.home.launcher.assistant.provider.TransmissionProvider;
@@ -22,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -48,10 +45,7 @@ public class TransmissionTest {
     @Before
     public void setUp() throws Exception {
         ProviderCaller.callAsTheApp(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.mi.android.globalpersonalassistant.TRANSMISSION_PROVIDER").setPackage(app.getPackageName()),
-                new ComponentName(app, TransmissionService.class),
-                Robolectric.setupService(TransmissionService.class).onBind(null));
+        ProviderCaller.bindTransmissionService(app);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

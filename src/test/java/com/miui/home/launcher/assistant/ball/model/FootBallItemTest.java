@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,13 +13,11 @@ import android.os.Message;
 import com.mi.android.globalpersonalassistant.football.model.FootBallTeams;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
-import com.mi.android.globalpersonalassistant.services.TransmissionService;
 import com.miui.home.launcher.assistant.module.BallDataManager;
 import com.miui.home.launcher.assistant.module.receiver.BallReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -38,10 +34,7 @@ public class FootBallItemTest {
     public void theFavouriteTeamsLatestGameComesFromTheSportsServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProviderCaller.callAsTheApp(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.mi.android.globalpersonalassistant.TRANSMISSION_PROVIDER").setPackage(app.getPackageName()),
-                new ComponentName(app, TransmissionService.class),
-                Robolectric.setupService(TransmissionService.class).onBind(null));
+        ProviderCaller.bindTransmissionService(app);
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(EncryptedAnswer.of("{\"event\":{\"hostTeamId\":9,\"guestTeamId\":15,"
                 + "\"hostTeamScore\":4,\"guestTeamScore\":2,\"stage\":5,\"status\":2,\"startTime\":1531666800000}}",

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
-import com.mi.android.globalpersonalassistant.services.TransmissionService;
 import com.mi.android.globalpersonalassistant.util.Cache;
 import com.mi.android.globalpersonalassistant.util.GeoLocationManager;
 import com.mi.android.globalpersonalassistant.util.LocationUtil;
@@ -20,7 +18,6 @@ import com.miui.home.launcher.assistant.module.receiver.CabReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -41,10 +38,7 @@ public class CabItemTest {
         // phone-state permission.
         shadowOf(app).grantPermissions("miui.personalassistant.permission.RECEIVE_TRANSPROXY_DATA",
                 Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.mi.android.globalpersonalassistant.TRANSMISSION_PROVIDER").setPackage(app.getPackageName()),
-                new ComponentName(app, TransmissionService.class),
-                Robolectric.setupService(TransmissionService.class).onBind(null));
+        ProviderCaller.bindTransmissionService(app);
         Field instance = GeoLocationManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
-import com.mi.android.globalpersonalassistant.services.TransmissionService;
 import com.mi.android.globalpersonalassistant.util.GeoLocationManager;
 import com.mi.android.globalpersonalassistant.util.LocationUtil;
 import com.mi.android.globalpersonalassistant.util.MapsServer;
@@ -22,7 +19,6 @@ import com.miui.home.launcher.assistant.module.receiver.MapUpdate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,10 +35,7 @@ public class MapItemTest {
         ProviderCaller.callAsTheApp(app);
         // The launcher holds the permission the app's place answers are sent under.
         shadowOf(app).grantPermissions("miui.personalassistant.permission.RECEIVE_TRANSPROXY_DATA");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.mi.android.globalpersonalassistant.TRANSMISSION_PROVIDER").setPackage(app.getPackageName()),
-                new ComponentName(app, TransmissionService.class),
-                Robolectric.setupService(TransmissionService.class).onBind(null));
+        ProviderCaller.bindTransmissionService(app);
         // The location manager singleton keeps the context of the test that made it.
         Field instance = GeoLocationManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
