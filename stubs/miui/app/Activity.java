@@ -14,4 +14,8 @@ public class Activity extends android.app.Activity {
         }
         return mActionBar;
     }
+
+    /** MIUI's translucent status bar styles (1 and 2): the platform's status bar has none. */
+    public void setTranslucentStatus(int style) {
+    }
 }

@@ -20,9 +20,43 @@ public class AlertDialog extends android.app.AlertDialog {
             super(context);
         }
 
+        public Builder(Context context, int themeResId) {
+            super(context, themeResId);
+        }
+
         @Override
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
             super.setItems(items, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setTitle(CharSequence title) {
+            super.setTitle(title);
+            return this;
+        }
+
+        @Override
+        public Builder setMessage(CharSequence message) {
+            super.setMessage(message);
+            return this;
+        }
+
+        @Override
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            super.setPositiveButton(text, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            super.setNegativeButton(text, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            super.setOnDismissListener(listener);
             return this;
         }
 

@@ -30,6 +30,10 @@ public class DynamicListView extends ListView {
         super(context, attrs);
     }
 
+    public DynamicListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setRearrangeListener(RearrangeListener listener) {
         mRearrangeListener = listener;
     }

@@ -1954,6 +1954,7 @@ public final class R {
     public static final class drawable {
         public static final int action_bar_back_dark = 0x1d060000;
         public static final int action_bar_back_light = 0x1d060272;
+        public static final int launch_item_operate = 0x1d060273;
         public static final int ad_progress_bar = 0x1d060001;
         public static final int address_search = 0x1d060002;
         public static final int agenda_left_button = 0x1d060003;
@@ -2635,6 +2636,8 @@ public final class R {
         public static final int card_stroke_width = 0x1d050033;
         public static final int card_timeline_footer_icon = 0x1d050034;
         public static final int card_timeline_footer_icon_stroke = 0x1d050035;
+        public static final int setting_express_brief_margin_top = 0x1d050036;
+        public static final int launch_recycle_view_spacing = 0x1d050037;
         public static final int stock_guide_empty_content_height = 0x1D0501A0;
         public static final int stock_home_color_schema_arrow_margin_start = 0x1D0501A1;
         public static final int stock_home_item_divider_height = 0x1D0501A2;

@@ -21,7 +21,7 @@ import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
 import com.mi.android.globalpersonalassistant.util.Callback;
-import com.mi.android.globalpersonalassistant.util.NavigationBarUtil;
+import com.miui.home.launcher.assistant.util.NavigationBarUtil;
 import com.mi.android.globalpersonalassistant.util.RuntimePermissionsUtil;
 import com.mi.android.globalpersonalassistant.util.ShortCutsHelper;
 import com.mi.android.globalpersonalassistant.util.ThreadPool;

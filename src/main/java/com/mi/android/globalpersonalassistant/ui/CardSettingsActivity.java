@@ -17,7 +17,7 @@ import com.mi.android.globalpersonalassistant.Application;
 import com.mi.android.globalpersonalassistant.R;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.football.model.FootballPref;
-import com.mi.android.globalpersonalassistant.model.BallDataManager;
+import com.miui.home.launcher.assistant.module.BallDataManager;
 import com.mi.android.globalpersonalassistant.model.SettingCardManager;
 import com.mi.android.globalpersonalassistant.model.SettingItem;
 import com.mi.android.globalpersonalassistant.newsflow.util.NewsFlowUtils;

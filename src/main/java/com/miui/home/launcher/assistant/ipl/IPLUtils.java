@@ -10,6 +10,7 @@ import com.miui.home.launcher.assistant.util.Preference;
  */
 public class IPLUtils {
     private static final String KEY_IPL_CLOUD_CONFIG = "key_ipl_cloud_config";
+    private static final String KEY_IPL_USER_CLOSED = "key_ipl_user_disable";
 
     private static volatile IPLUtils sInstance;
 
@@ -39,5 +40,23 @@ public class IPLUtils {
 
     public void setIplCloudConfig(int value) {
         Preference.setInt(mContext, KEY_IPL_CLOUD_CONFIG, value);
+    }
+
+    /**
+     * The remote config turns the IPL pages on with 1 (ipl_config; 0 by default).
+     */
+    public boolean isIplCloudEnable() {
+        return Preference.getInt(mContext, KEY_IPL_CLOUD_CONFIG, 0) == 1;
+    }
+
+    /**
+     * The user's switch in card settings: true when the user turned the IPL pages off.
+     */
+    public void setIplUserConfig(boolean closed) {
+        Preference.setBoolean(mContext, KEY_IPL_USER_CLOSED, closed);
+    }
+
+    public boolean isIplUserEnable() {
+        return !Preference.getBoolean(mContext, KEY_IPL_USER_CLOSED, false);
     }
 }

@@ -143,6 +143,17 @@ public class BallDataManager {
     }
 
     /**
+     * The cached config as the given type; null when nothing is cached.
+     */
+    public <T> T getConfig(Context context, String cardKey, Class<T> type) {
+        if (context == null || TextUtils.isEmpty(cardKey)) {
+            return null;
+        }
+        String s = Cache.get(context, cardKey + "_football_config_key");
+        return TextUtils.isEmpty(s) ? null : GsonUtil.GsonToBean(s, type);
+    }
+
+    /**
      * Only the football card stores a config. The insert runs on a background thread, so it may
      * not have finished when this method returns.
      */

@@ -65,6 +65,10 @@ public class Util {
         return com.mi.android.globalpersonalassistant.util.Util.inputStream2String(inputStream);
     }
 
+    public static boolean isKorea() {
+        return "KR".equals(Device.getRegion());
+    }
+
     public static boolean isIndia() {
         return com.mi.android.globalpersonalassistant.util.Util.isIndia();
     }
