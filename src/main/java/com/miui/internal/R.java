@@ -171,7 +171,35 @@ public final class R {
         public static final int content_quick_start_picker=0x1d0d0000;
         public static final int quick_start_picker=0x1d0d0004;
     }
+    public static final class plurals {
+        public static final int sms_hour_suffix=0x1d0c0000;
+        public static final int sms_minute_suffix=0x1d0c0001;
+        public static final int sms_title_hours=0x1d0c0002;
+        public static final int sms_title_minutes=0x1d0c0003;
+        public static final int time_hour_ago=0x1d0c0004;
+        public static final int time_minute_ago=0x1d0c0005;
+        public static final int toolkit_security_scan_duaration=0x1d0c0006;
+    }
     public static final class string {
+        public static final int hour12_format_en=0x1d0e00e9;
+        public static final int hour24_format_en=0x1d0e00ea;
+        public static final int just_now=0x1d0e0100;
+        public static final int map_title_hours=0x1d0e011b;
+        public static final int map_title_minutes=0x1d0e011c;
+        public static final int month_day_format=0x1d0e0128;
+        public static final int month_format_en=0x1d0e0129;
+        public static final int sms_happened=0x1d0e01bd;
+        public static final int time_just_now=0x1d0e01d4;
+        public static final int time_month=0x1d0e01d5;
+        public static final int time_year=0x1d0e01dd;
+        public static final int year_month_day_all_format_en=0x1d0e0227;
+        public static final int year_month_day_format=0x1d0e0228;
+        public static final int yesterday=0x1d0e0229;
+        public static final int ipl_button_live_prediction=0x1d0e00f7;
+        public static final int ipl_button_live_scorecard=0x1d0e00f8;
+        public static final int ipl_button_over_match=0x1d0e00f9;
+        public static final int ipl_button_preview_prediction=0x1d0e00fa;
+        public static final int ipl_button_preview_research=0x1d0e00fb;
         public static final int map_install_tip=0x1d0e0116;
         public static final int map_title_around=0x1d0e0119;
         public static final int map_title_no_route_found=0x1d0e011d;

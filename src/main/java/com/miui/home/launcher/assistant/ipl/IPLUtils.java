@@ -3,6 +3,7 @@ package com.miui.home.launcher.assistant.ipl;
 import android.content.Context;
 
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
+import com.miui.home.launcher.assistant.provider.TransmissionProvider;
 import com.miui.home.launcher.assistant.util.Preference;
 
 /**
@@ -15,6 +16,7 @@ public class IPLUtils {
     private static volatile IPLUtils sInstance;
 
     private final Context mContext;
+    private volatile Boolean mIplEnable;
 
     private IPLUtils(Context context) {
         mContext = context.getApplicationContext();
@@ -58,5 +60,27 @@ public class IPLUtils {
 
     public boolean isIplUserEnable() {
         return !Preference.getBoolean(mContext, KEY_IPL_USER_CLOSED, false);
+    }
+
+    /**
+     * The IPL pages show when the remote config offers them and the user has not turned them off;
+     * the answer is kept until refreshCache.
+     */
+    public boolean isIplEnable() {
+        if (mIplEnable == null) {
+            mIplEnable = isIplCloudEnable() && isIplUserEnable();
+        }
+        return mIplEnable;
+    }
+
+    public void refreshCache() {
+        mIplEnable = null;
+    }
+
+    /**
+     * The minus screen asks the app to fetch the IPL switch from the remote config.
+     */
+    public void invokeCheckIPLConfig(Context context) {
+        TransmissionProvider.getInstance(context).invokeService(null, "ipl_config", null, null);
     }
 }

@@ -39,7 +39,7 @@ import com.miui.home.launcher.assistant.ui.view.RecommendedDealsCardView;
 import com.miui.home.launcher.assistant.ui.view.TrainPnrCardView;
 import com.miui.home.launcher.assistant.ui.view.UberCardView;
 import com.miui.home.launcher.assistant.ui.view.UtilitiesCardView;
-import com.miui.home.launcher.assistant.util.CardStatusUtil;
+import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.miui.home.launcher.assistant.util.Util;
 import com.miui.internal.R;
 

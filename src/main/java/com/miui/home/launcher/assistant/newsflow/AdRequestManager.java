@@ -7,7 +7,7 @@ import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.module.Analysis;
 import com.miui.home.launcher.assistant.module.CardManager;
 import com.miui.home.launcher.assistant.newsflow.utils.NewsFlowUtils;
-import com.miui.home.launcher.assistant.util.CardStatusUtil;
+import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 import com.xiaomi.miglobaladsdk.nativead.api.NativeAdManager;
 import com.xiaomi.miglobaladsdk.report.AdReportHelper;

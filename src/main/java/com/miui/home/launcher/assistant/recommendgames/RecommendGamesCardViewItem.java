@@ -9,7 +9,7 @@ import com.miui.home.launcher.assistant.recommendgames.receiver.RecommendGamesRe
 import com.miui.home.launcher.assistant.recommendgames.request.RecommendGamesRequest;
 import com.miui.home.launcher.assistant.recommendgames.ui.RecommendGamesCardView;
 import com.miui.home.launcher.assistant.recommendgames.util.RecommendGamesUtils;
-import com.miui.home.launcher.assistant.util.Network;
+import com.mi.android.globalpersonalassistant.util.Network;
 
 /**
  * Process-wide card item. It registers itself with the receiver, so every games broadcast triggers

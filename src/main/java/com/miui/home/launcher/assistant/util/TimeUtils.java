@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.internal.R;
+import com.mi.android.globalpersonalassistant.util.StringUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

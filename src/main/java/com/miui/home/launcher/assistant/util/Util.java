@@ -4,11 +4,24 @@ import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Debug;
 import android.text.TextUtils;
+import android.view.View;
+
+import com.mi.android.globalpersonalassistant.Application;
+import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
+import com.mi.android.globalpersonalassistant.util.ImageUtil;
+import com.mi.android.globalpersonalassistant.util.OrderUtil;
 
 import com.miui.home.launcher.assistant.config.PALog;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -16,7 +29,159 @@ import java.util.Locale;
  * The launcher side's helpers; where the app's util.Util holds the method, it is called.
  */
 public class Util {
+    private static final String APP_PACKAGE = "com.mi.android.globalpersonalassistant";
+    private static final String GOOGLE_SEARCH_PACKAGE = "com.google.android.googlequicksearchbox";
+    private static final String BROWSER_PACKAGE = "com.mi.globalbrowser";
+
+    /** Set by checkIsOnlyGoogleSearchEngine: whether it ran, and whether only Google answers web searches. */
+    public static volatile boolean sHasCheckOnlyGoogleSearchEngine;
+    public static volatile boolean sIsOnlyGoogleSearchEngine;
+
     private Util() {
+    }
+
+    public static ArrayList<String> getCardOrder(Context context) {
+        return OrderUtil.getCardOrder(context);
+    }
+
+    /**
+     * The card's own page in the app (CommonSettingActivity with the card's key).
+     */
+    public static void gotoCardSettingActivity(Context context, String cardKey) {
+        Intent intent = new Intent().setClassName(APP_PACKAGE, APP_PACKAGE + ".ui.CommonSettingActivity");
+        intent.putExtra("setting_type", cardKey);
+        startActivityNewTask(context, intent);
+    }
+
+    /**
+     * The app's card settings.
+     */
+    public static void gotoSettingActivity(Context context) {
+        startActivityNewTask(context, new Intent(Constants.ACTION_ACTIVITY_CARDSETTINGSACTIVITY).setPackage(APP_PACKAGE));
+    }
+
+    public static void gotoHome(Context context) {
+        startActivityNewTask(context, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+    }
+
+    /**
+     * Opens the address in the browser, the MIUI one when it is installed.
+     */
+    public static void startMiuiBrowserByUri(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (isInstalled(context, BROWSER_PACKAGE)) {
+            intent.setPackage(BROWSER_PACKAGE);
+        }
+        startActivityNewTask(context, intent);
+    }
+
+    /**
+     * Opens the web search: the MIUI browser's when it is there, the system's otherwise.
+     */
+    public static void startSearchActivity(Context context) {
+        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+        if (isNeedStartMiBrowerActivity(context)) {
+            intent.setPackage(BROWSER_PACKAGE);
+        }
+        startActivityNewTask(context, intent);
+    }
+
+    public static boolean isNeedStartMiBrowerActivity(Context context) {
+        return isInstalled(context, BROWSER_PACKAGE);
+    }
+
+    public static void startActivityNoHistory(Context context, String uri) {
+        Intent intent = createIntentByUri(context, uri, false);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivityNewTask(context, intent);
+        }
+    }
+
+    /**
+     * Whether Google's app is the only one that answers a web search; the answer is kept in the
+     * static fields.
+     */
+    public static void checkIsOnlyGoogleSearchEngine() {
+        Context context = Application.getAppContext();
+        List<ResolveInfo> engines = context.getPackageManager()
+                .queryIntentActivities(new Intent(Intent.ACTION_WEB_SEARCH), 0);
+        boolean onlyGoogle = !engines.isEmpty();
+        for (ResolveInfo engine : engines) {
+            onlyGoogle &= GOOGLE_SEARCH_PACKAGE.equals(engine.activityInfo.packageName);
+        }
+        sIsOnlyGoogleSearchEngine = onlyGoogle;
+        sHasCheckOnlyGoogleSearchEngine = true;
+    }
+
+    /** "google" becomes "Google". */
+    public static String captureName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return name;
+        }
+        return name.substring(0, 1).toUpperCase(Locale.ENGLISH) + name.substring(1);
+    }
+
+    /** The hour of the day, 0 to 23. */
+    public static int getTimeIn24Format() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    }
+
+    /** What the view shows, drawn at its current size; null before it is laid out. */
+    public static Bitmap getBitmapFromView(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static boolean showTwitterMoments() {
+        return com.mi.android.globalpersonalassistant.util.Util.showTwitterMoments();
+    }
+
+    public static String getNetworkClass(Context context) {
+        return com.mi.android.globalpersonalassistant.util.Util.getNetworkClass(context);
+    }
+
+    public static void startHybridActivity(Context context, String url) {
+        com.mi.android.globalpersonalassistant.util.Util.startHybridActivity(context, url);
+    }
+
+    public static void openInMarket(Context context, String packageName) {
+        com.mi.android.globalpersonalassistant.util.Util.openInMarket(context, packageName);
+    }
+
+    public static void openAppWithDeeplink(Context context, String packageName, String deeplink) {
+        com.mi.android.globalpersonalassistant.util.Util.openAppWithDeeplink(context, packageName, deeplink);
+    }
+
+    public static boolean isRegionLmCr() {
+        return com.mi.android.globalpersonalassistant.util.Util.isRegionLmCr();
+    }
+
+    public static String getAppName(Context context, String packageName) {
+        return com.mi.android.globalpersonalassistant.util.Util.getAppName(context, packageName);
+    }
+
+    public static String getAppName(Context context, FunctionLaunch functionLaunch) {
+        return com.mi.android.globalpersonalassistant.util.Util.getAppName(context, functionLaunch);
+    }
+
+    public static Drawable getAppIcon(Context context, FunctionLaunch functionLaunch, String packageName) {
+        return com.mi.android.globalpersonalassistant.util.Util.getAppIcon(context, functionLaunch, packageName);
+    }
+
+    public static Drawable getThemeStyleFromId(Context context, int resId) {
+        return ImageUtil.getThemeStyleFromId(context, resId);
+    }
+
+    public static <E extends View> E findViewById(View view, int id) {
+        return com.mi.android.globalpersonalassistant.util.Util.findViewById(view, id);
     }
 
     public static String getLanguage(Locale locale) {

@@ -1,5 +1,7 @@
 package com.mi.android.globalpersonalassistant.cricket.pojo.remoteconfig;
 
+import com.mi.android.globalpersonalassistant.utilitycard.pojo.Category;
+
 import java.util.List;
 
 /**
@@ -8,7 +10,7 @@ import java.util.List;
 public class SubScreenTopBanner {
     private String url_action;
     private String url_icon;
-    private List<Banner> more_banner;
+    private List<Category> more_banner;
 
     public String getUrl_action() {
         return url_action;
@@ -26,11 +28,11 @@ public class SubScreenTopBanner {
         this.url_icon = url_icon;
     }
 
-    public List<Banner> getMore_banner() {
+    public List<Category> getMore_banner() {
         return more_banner;
     }
 
-    public void setMore_banner(List<Banner> more_banner) {
+    public void setMore_banner(List<Category> more_banner) {
         this.more_banner = more_banner;
     }
 }

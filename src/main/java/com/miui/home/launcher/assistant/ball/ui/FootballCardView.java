@@ -31,7 +31,7 @@ import com.miui.home.launcher.assistant.module.receiver.BallReceiver;
 import com.miui.home.launcher.assistant.ui.view.BaseView;
 import com.miui.home.launcher.assistant.util.Device;
 import com.miui.home.launcher.assistant.util.IntentUtil;
-import com.miui.home.launcher.assistant.util.Network;
+import com.mi.android.globalpersonalassistant.util.Network;
 import com.miui.home.launcher.assistant.util.Preference;
 import com.miui.home.launcher.assistant.util.TimeUtils;
 import com.miui.home.launcher.assistant.util.Util;

@@ -11,7 +11,7 @@ import com.miui.home.launcher.assistant.module.Analysis;
 import com.miui.home.launcher.assistant.module.ThreadDispatcher;
 import com.miui.home.launcher.assistant.ui.AssistHolderController;
 import com.mi.android.globalpersonalassistant.util.Cache;
-import com.miui.home.launcher.assistant.util.CardStatusUtil;
+import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 
 /**
  * Enum singleton. Every member is static, so the constant holds no state.

@@ -21,7 +21,7 @@ import com.miui.home.launcher.assistant.newsflow.ui.NewsFlowCardView;
 import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.home.launcher.assistant.provider.TransmissionProvider;
 import com.miui.home.launcher.assistant.recommendeddeals.RecommendedDealsItem;
-import com.miui.home.launcher.assistant.util.CardStatusUtil;
+import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.miui.home.launcher.assistant.util.CryptUtil;
 import com.miui.home.launcher.assistant.util.Device;
 import com.miui.home.launcher.assistant.util.Preference;

@@ -14,7 +14,7 @@ import com.miui.home.launcher.assistant.module.CardManager;
 import com.miui.home.launcher.assistant.module.ThreadDispatcher;
 import com.miui.home.launcher.assistant.provider.AssistantContentStorage;
 import com.miui.home.launcher.assistant.recommendgames.module.RecommendGamesInfo;
-import com.miui.home.launcher.assistant.util.CardStatusUtil;
+import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.miui.home.launcher.assistant.util.CryptUtil;
 import com.miui.home.launcher.assistant.util.Preference;
 import com.miui.home.launcher.assistant.util.Util;

@@ -154,7 +154,7 @@ public class ShortCutsAdapter extends BaseListAdapter<FunctionLaunch, ShortCutsA
     public void onClick(View v) {
         int i = v.getId();
         // Both the icon and the item content carry the item position as tag
-        if (i == androidx.loader.R.id.icon || i == R.id.item_content) {
+        if (i == com.miui.internal.R.id.icon || i == R.id.item_content) {
             Object tag = v.getTag();
             // A cleared item has a null tag and is ignored.
             if (tag instanceof Integer) {
@@ -231,7 +231,7 @@ public class ShortCutsAdapter extends BaseListAdapter<FunctionLaunch, ShortCutsA
 
         public ShortCutViewHolder(View view) {
             super(view);
-            this.mIcon = (FilterImageView)view.findViewById(androidx.loader.R.id.icon);
+            this.mIcon = (FilterImageView)view.findViewById(com.miui.internal.R.id.icon);
         }
     }
 

@@ -376,8 +376,8 @@ public class AgendaAssistantCardView extends BaseView {
         mEmptyContainer.setVisibility(View.GONE);
         mListViewContainer.setVisibility(View.GONE);
         findViewById(R.id.permission_ok_button).setOnClickListener(mListener);
-        ((ImageView) mPermissionContainer.findViewById(androidx.loader.R.id.icon)).setImageResource(R.drawable.ic_agenda_permission);
-        ((TextView) mPermissionContainer.findViewById(androidx.loader.R.id.title)).setText(R.string.agenda_permission_title);
+        ((ImageView) mPermissionContainer.findViewById(com.miui.internal.R.id.icon)).setImageResource(R.drawable.ic_agenda_permission);
+        ((TextView) mPermissionContainer.findViewById(com.miui.internal.R.id.title)).setText(R.string.agenda_permission_title);
         ((TextView) mPermissionContainer.findViewById(R.id.subtitle)).setText(R.string.agenda_permission_subtitle);
         setHeaderDesc(1);
         findView(R.id.card_setting).setVisibility(View.GONE);

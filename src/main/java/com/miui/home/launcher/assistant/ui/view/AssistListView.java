@@ -22,7 +22,7 @@ import com.miui.home.launcher.assistant.recommendgames.util.RecommendGamesUtils;
 import com.miui.home.launcher.assistant.recommendgames.util.Utils;
 import com.miui.home.launcher.assistant.ui.adapter.AssistAdapter;
 import com.miui.home.launcher.assistant.ui.widget.AssistOnScrollListener;
-import com.miui.home.launcher.assistant.util.CardStatusUtil;
+import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.miui.home.launcher.assistant.util.Util;
 
 import java.lang.ref.WeakReference;

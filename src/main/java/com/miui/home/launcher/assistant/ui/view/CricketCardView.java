@@ -22,7 +22,7 @@ import com.miui.home.launcher.assistant.module.model.BallGameInfo;
 import com.miui.home.launcher.assistant.module.model.BallTeam;
 import com.miui.home.launcher.assistant.module.receiver.BallReceiver;
 import com.miui.home.launcher.assistant.ui.widget.CricketGameInfoView;
-import com.miui.home.launcher.assistant.util.Network;
+import com.mi.android.globalpersonalassistant.util.Network;
 import com.miui.home.launcher.assistant.util.Util;
 import com.miui.internal.R;
 

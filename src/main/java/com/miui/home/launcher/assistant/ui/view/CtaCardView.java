@@ -12,7 +12,7 @@ import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.module.Analysis;
 import com.miui.home.launcher.assistant.module.CardSource;
 import com.miui.home.launcher.assistant.ui.AssistHolderController;
-import com.miui.home.launcher.assistant.util.CardStatusUtil;
+import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.miui.home.launcher.assistant.util.Util;
 import com.miui.internal.R;
 

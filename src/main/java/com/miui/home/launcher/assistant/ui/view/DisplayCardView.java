@@ -42,7 +42,7 @@ import com.miui.home.launcher.assistant.ui.widget.GifView;
 import com.miui.home.launcher.assistant.ui.widget.gif.GifDrawableUtil;
 import com.miui.home.launcher.assistant.ui.widget.gif.GifImageLoader;
 import com.mi.android.globalpersonalassistant.util.Cache;
-import com.miui.home.launcher.assistant.util.Network;
+import com.mi.android.globalpersonalassistant.util.Network;
 import com.miui.home.launcher.assistant.util.TimeUtils;
 import com.miui.home.launcher.assistant.util.Util;
 import com.miui.home.launcher.assistant.util.ViewUtils;

@@ -24,7 +24,7 @@ import com.miui.home.launcher.assistant.provider.TransmissionProvider;
 import com.miui.home.launcher.assistant.shortcuts.module.util.ShortCutsUtils;
 import com.miui.home.launcher.assistant.ui.AssistHolderController;
 import com.miui.home.launcher.assistant.util.QuickStartUtil;
-import com.miui.home.launcher.assistant.util.StringUtil;
+import com.mi.android.globalpersonalassistant.util.StringUtil;
 import com.miui.home.launcher.assistant.util.Util;
 import com.miui.internal.R;
 
@@ -433,7 +433,7 @@ public class FunctionLaunchCardView extends BaseView {
         public FrameLayout mClearButton;
 
         public ViewHolder(View view) {
-            mIcon = (ImageView) view.findViewById(androidx.loader.R.id.icon);
+            mIcon = (ImageView) view.findViewById(com.miui.internal.R.id.icon);
             mTvAppName = (TextView) view.findViewById(R.id.app_name);
             mTvFunctionName = (TextView) view.findViewById(R.id.function_name);
         }

@@ -35,7 +35,7 @@ import com.miui.home.launcher.assistant.provider.TransmissionProvider;
 import com.miui.home.launcher.assistant.ui.widget.GifView;
 import com.miui.home.launcher.assistant.ui.widget.gif.GifDrawableUtil;
 import com.miui.home.launcher.assistant.ui.widget.gif.GifImageLoader;
-import com.miui.home.launcher.assistant.util.Network;
+import com.mi.android.globalpersonalassistant.util.Network;
 import com.miui.home.launcher.assistant.util.Util;
 import com.miui.home.launcher.assistant.util.ViewUtils;
 import com.miui.internal.R;
