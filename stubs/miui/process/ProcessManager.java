@@ -1,7 +1,8 @@
 /*
  * Stand-in for MIUI's miui.process.ProcessManager (the system's process service, not rebuilt): it
  * keeps the foreground listeners that apps register; the system, or a run acting as it, calls them
- * when the foreground app changes. Protecting a process is a no-op here.
+ * when the foreground app changes. Protecting a process, and killing background ones, is a no-op
+ * here.
  */
 package miui.process;
 
@@ -20,5 +21,9 @@ public class ProcessManager {
     }
 
     public static void protectCurrentProcess(boolean protect) {
+    }
+
+    public static boolean kill(ProcessConfig config) {
+        return false;
     }
 }

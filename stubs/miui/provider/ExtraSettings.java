@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MIUI framework's miui.provider.ExtraSettings (outside code): typed values in
- * the platform's system settings table.
+ * the platform's system and secure settings tables.
  */
 package miui.provider;
 
@@ -33,6 +33,12 @@ public class ExtraSettings {
 
         public static boolean putLong(ContentResolver cr, String name, long value) {
             return Settings.System.putLong(cr, name, value);
+        }
+    }
+
+    public static class Secure {
+        public static int getInt(ContentResolver cr, String name, int def) {
+            return Settings.Secure.getInt(cr, name, def);
         }
     }
 }

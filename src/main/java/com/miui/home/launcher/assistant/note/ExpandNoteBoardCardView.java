@@ -179,7 +179,7 @@ public class ExpandNoteBoardCardView extends LinearLayout implements View.OnClic
     }
 
     private void initView() {
-        ImageView title = (ImageView) findViewById(androidx.loader.R.id.icon);
+        ImageView title = (ImageView) findViewById(com.miui.internal.R.id.icon);
         title.setImageResource(R.drawable.s_note);
         mHeader = (LinearLayout) findViewById(R.id.expand_note_header);
         mFooter = (LinearLayout) findViewById(R.id.expand_note_footer);

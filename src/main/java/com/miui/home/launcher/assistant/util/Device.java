@@ -194,4 +194,24 @@ public class Device {
         // Integer division drops the fraction: 2340 / 1080 gives 2, and 1920 / 1080 gives 1.
         return sRealDisplayHeight / sRealDisplayWidth;
     }
+
+    /**
+     * The real display height less the navigation bar, unless the full screen gesture replaces
+     * the bar.
+     */
+    public static int getRealDisplayHeightWithoutNav(Context context) {
+        int height = getRealDisplayHeight(context);
+        if (!NavigationBarUtil.isFullScreenGestureOpen(context)) {
+            height -= NavigationBarUtil.getNavigationBarHeight(context);
+        }
+        return height;
+    }
+
+    /**
+     * The display may have changed (rotation, size): the kept values are read again when next
+     * asked for.
+     */
+    public static void onConfigurationChanged(Context context) {
+        acquireScreenAttr(context);
+    }
 }

@@ -125,6 +125,11 @@ public class Util {
         return name.substring(0, 1).toUpperCase(Locale.ENGLISH) + name.substring(1);
     }
 
+    /** Counts one entry of the minus screen at this hour ("hour_9"). */
+    public static void recordHourOfDayAnalytics(Context context, String hourEvent) {
+        com.miui.home.launcher.assistant.module.Analysis.trackEvent(context, hourEvent);
+    }
+
     /** The hour of the day, 0 to 23. */
     public static int getTimeIn24Format() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -170,6 +175,18 @@ public class Util {
 
     public static String getAppName(Context context, FunctionLaunch functionLaunch) {
         return com.mi.android.globalpersonalassistant.util.Util.getAppName(context, functionLaunch);
+    }
+
+    /** The launcher side's function: named by its activity, as the app names its own. */
+    public static String getAppName(Context context, com.miui.home.launcher.assistant.module.FunctionLaunch functionLaunch) {
+        FunctionLaunch app = new FunctionLaunch();
+        app.setPackageName(functionLaunch.getPackageName());
+        app.setClassName(functionLaunch.getClassName());
+        return getAppName(context, app);
+    }
+
+    public static Drawable getAppIcon(Context context, com.miui.home.launcher.assistant.module.FunctionLaunch functionLaunch, String packageName) {
+        return com.mi.android.globalpersonalassistant.util.Util.getAppIcon(context, functionLaunch.getClassName(), packageName);
     }
 
     public static Drawable getAppIcon(Context context, FunctionLaunch functionLaunch, String packageName) {

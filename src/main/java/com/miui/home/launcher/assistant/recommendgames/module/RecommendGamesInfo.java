@@ -10,7 +10,7 @@ import java.util.List;
 public class RecommendGamesInfo {
 
     private Integer id;
-    private int type;
+    private Integer type;
     private String title;
     private String cover;
     private String buttonText;
@@ -18,7 +18,7 @@ public class RecommendGamesInfo {
     private List<GameListBean> gameList;
     private int showLimit;
     private int clickLimit;
-    private boolean rotationRefresh;
+    private Boolean rotationRefresh;
     private boolean compat;
     private int orderRecord;
     private boolean rotatedByShow;
@@ -43,7 +43,7 @@ public class RecommendGamesInfo {
         return id;
     }
 
-    public int getType() {
+    public Integer getType() {
         return type;
     }
 
@@ -81,11 +81,11 @@ public class RecommendGamesInfo {
         return clickLimit;
     }
 
-    public boolean isRotationRefresh() {
+    public Boolean isRotationRefresh() {
         return rotationRefresh;
     }
 
-    public void setRotationRefresh(boolean rotationRefresh) {
+    public void setRotationRefresh(Boolean rotationRefresh) {
         this.rotationRefresh = rotationRefresh;
     }
 

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.interfaces.BaseItem;
 import com.miui.home.launcher.assistant.securitycenter.util.Util;
-import com.miui.home.launcher.assistant.util.ExtraSettings;
+import miui.provider.ExtraSettings;
 
 import miui.text.ExtraTextUtils;
 
