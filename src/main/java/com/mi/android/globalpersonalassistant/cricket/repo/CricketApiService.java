@@ -1,6 +1,6 @@
 package com.mi.android.globalpersonalassistant.cricket.repo;
 
-import com.mi.android.globalpersonalassistant.cricket.pojo.CricketResponse;
+import com.mi.android.globalpersonalassistant.recommendeddeals.pojo.ResponseSigned;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -8,5 +8,5 @@ import retrofit2.http.Url;
 
 public interface CricketApiService {
     @GET
-    Call<CricketResponse> getMatchList(@Url String url);
+    Call<ResponseSigned> getMatchList(@Url String url);
 }

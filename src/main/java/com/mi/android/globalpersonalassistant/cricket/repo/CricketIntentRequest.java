@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.cricket.Utils;
-import com.mi.android.globalpersonalassistant.cricket.pojo.CricketResponse;
+import com.mi.android.globalpersonalassistant.recommendeddeals.pojo.ResponseSigned;
 import com.mi.android.globalpersonalassistant.util.Cache;
 
 import java.io.IOException;
@@ -121,9 +121,9 @@ public class CricketIntentRequest {
     }
 
     private String fetchAndGetDecryptedData(String url) {
-        Call<CricketResponse> call;
+        Call<ResponseSigned> call;
         String decryptedData;
-        Response<CricketResponse> response = null;
+        Response<ResponseSigned> response = null;
 
         try {
             call = mApiService.getMatchList(url);
@@ -134,7 +134,7 @@ public class CricketIntentRequest {
 
         if (response != null && response.isSuccessful()) {
             PALog.d(TAG, "match api success");
-            CricketResponse cricketResponse = response.body();
+            ResponseSigned cricketResponse = response.body();
             if (TextUtils.isEmpty(cricketResponse.getData())) {
                 return null;
             }

@@ -1,0 +1,8 @@
+package com.mi.android.globalpersonalassistant.gdpr;
+
+/**
+ * Hears the privacy layer close once the user has agreed.
+ */
+public interface OnDismissListener {
+    void onDismiss();
+}
