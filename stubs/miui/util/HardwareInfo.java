@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI SDK's miui.util.HardwareInfo (outside code): the device's memory, read from
+ * Stand-in for the MIUI SDK's miui.util.HardwareInfo (outside code): the device's total and free memory, read from
  * /proc/meminfo.
  */
 package miui.util;
@@ -14,9 +14,20 @@ public class HardwareInfo {
      * Total RAM in bytes; 0 when it cannot be read.
      */
     public static long getTotalPhysicalMemory() {
+        return readMemInfo("MemTotal:");
+    }
+
+    /**
+     * Available RAM in bytes; 0 when it cannot be read.
+     */
+    public static long getFreeMemory() {
+        return readMemInfo("MemAvailable:");
+    }
+
+    private static long readMemInfo(String key) {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
             for (String line; (line = reader.readLine()) != null; ) {
-                if (line.startsWith("MemTotal:")) {
+                if (line.startsWith(key)) {
                     return Long.parseLong(line.replaceAll("\\D+", "")) * 1024;
                 }
             }

@@ -2638,6 +2638,7 @@ public final class R {
         public static final int card_timeline_footer_icon_stroke = 0x1d050035;
         public static final int setting_express_brief_margin_top = 0x1d050036;
         public static final int launch_recycle_view_spacing = 0x1d050037;
+        public static final int cricket_tv_event_width = 0x1d0501dc;
         public static final int stock_guide_empty_content_height = 0x1D0501A0;
         public static final int stock_home_color_schema_arrow_margin_start = 0x1D0501A1;
         public static final int stock_home_item_divider_height = 0x1D0501A2;

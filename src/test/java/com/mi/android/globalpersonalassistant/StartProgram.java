@@ -4,19 +4,35 @@ import android.content.Context;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.miui.home.launcher.MinusScreenHost;
+import com.miui.home.launcher.assistant.module.CardSource;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
 
 /**
  * Starts the program as Android does (the application from the manifest, under Robolectric) and
- * prints what it started. Run it with the README's start command; the test run leaves it out.
+ * prints what it started; then the launcher's stand-in shows the minus screen and enters it, and
+ * the cards it shows are printed and drawn to target/minus-screen.png. Run it with the README's
+ * start command; the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
     @Test
@@ -34,6 +50,32 @@ public class StartProgram {
         print("Services", info.services);
         print("Providers", info.providers);
         print("Receivers", info.receivers);
+
+        MinusScreenHost launcher = Robolectric.buildActivity(MinusScreenHost.class).setup().get();
+        launcher.enterMinusScreen();
+        ListView list = launcher.getMinusScreen().findViewById(com.miui.internal.R.id.assist_list_view);
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        System.out.println("Minus screen:");
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            System.out.println("  " + (item instanceof CardSource ? ((CardSource) item).getPrefKey()
+                    + " (" + ((CardSource) item).getViewClass().getSimpleName() + ")"
+                    : list.getChildAt(i).getClass().getSimpleName()));
+        }
+        View screen = launcher.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/minus-screen.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/minus-screen.png");
     }
 
     private static void print(String title, ComponentInfo[] components) {

@@ -197,6 +197,18 @@ public class Util {
         return ImageUtil.getThemeStyleFromId(context, resId);
     }
 
+    public static Drawable getIconWithThemeStyle(Context context, int resId) {
+        return ImageUtil.getThemeStyleFromId(context, resId);
+    }
+
+    public static Drawable getLabelView(Context context, int id) {
+        return com.mi.android.globalpersonalassistant.util.Util.getLabelView(context, id);
+    }
+
+    public static int getAppVersionCode(Context context, String packageName) {
+        return com.mi.android.globalpersonalassistant.util.Util.getVersionCode(context, packageName);
+    }
+
     public static <E extends View> E findViewById(View view, int id) {
         return com.mi.android.globalpersonalassistant.util.Util.findViewById(view, id);
     }

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.interfaces.BaseCard;
 import com.miui.home.launcher.assistant.interfaces.ScrollSensitiveCard;
+import com.miui.home.launcher.assistant.module.CardManager;
 import com.miui.home.launcher.assistant.module.CardSource;
 import com.miui.home.launcher.assistant.ui.view.AssistHolderContentView;
 
@@ -78,9 +79,10 @@ public class AssistAdapter {
             return mCards.get(position).getCardId();
         }
 
+        /** Fixed while the list holds the adapter: every card CardManager can register, and the notification card. */
         @Override
         public int getViewTypeCount() {
-            return Math.max(1, mViewTypes.size());
+            return CardManager.CARD_SOURCE_ID.values().length + 1;
         }
 
         @Override
@@ -92,7 +94,7 @@ public class AssistAdapter {
         public View getView(int position, View convertView, ViewGroup parent) {
             CardSource source = mCards.get(position);
             View view = convertView;
-            if (view == null) {
+            if (view == null || view.getClass() != source.getViewClass()) {
                 view = LayoutInflater.from(mHolder.getContext()).inflate(source.getResId(), parent, false);
                 PALog.d(TAG, "inflate card " + source.getPrefKey());
             }

@@ -3,13 +3,12 @@ package com.miui.home.launcher.assistant.ui.widget.ratingbar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.miui.internal.R;
 
 /**
- * A row of stars showing a rating: as many stars filled as the rating rounds to, the rest empty.
+ * A row of stars showing a rating: the stars the rating covers filled, a part star in part.
  * The number of stars and both drawables come from the srb_ attributes.
  */
 public class BaseRatingBar extends LinearLayout {
@@ -17,6 +16,7 @@ public class BaseRatingBar extends LinearLayout {
     private int mEmptyDrawableRes = R.drawable.ic_rating_empty;
     private int mFilledDrawableRes = R.drawable.ic_rating_filled;
     private float mRating;
+    protected final java.util.List<PartialView> mPartialViews = new java.util.ArrayList<>();
 
     public BaseRatingBar(Context context) {
         this(context, null);
@@ -32,25 +32,50 @@ public class BaseRatingBar extends LinearLayout {
         a.recycle();
         setOrientation(HORIZONTAL);
         for (int i = 0; i < mNumStars; i++) {
-            addView(new ImageView(context), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            PartialView star = new PartialView(context, mEmptyDrawableRes, mFilledDrawableRes);
+            star.setTag(i + 1);
+            mPartialViews.add(star);
+            addView(star, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        updateStars();
+        // Subclasses are not built yet: the stars are set here without their steps.
+        fill(mRating);
     }
 
     public void setEmptyDrawableRes(int res) {
         mEmptyDrawableRes = res;
-        updateStars();
+        for (PartialView star : mPartialViews) {
+            star.setEmptyDrawableRes(res);
+        }
     }
 
     public void setRating(float rating) {
         mRating = Math.max(0, Math.min(rating, mNumStars));
-        updateStars();
+        if (mRating == 0) {
+            emptyRatingBar();
+        } else {
+            fillRatingBar(mRating);
+        }
     }
 
-    private void updateStars() {
-        int filled = Math.round(mRating);
-        for (int i = 0; i < getChildCount(); i++) {
-            ((ImageView) getChildAt(i)).setImageResource(i < filled ? mFilledDrawableRes : mEmptyDrawableRes);
+    protected void emptyRatingBar() {
+        fillRatingBar(0);
+    }
+
+    /** Stars up to the rating's whole part fill, the next one in part, the rest empty. */
+    protected void fillRatingBar(float rating) {
+        fill(rating);
+    }
+
+    private void fill(float rating) {
+        for (PartialView star : mPartialViews) {
+            int position = (int) star.getTag();
+            if (position <= rating) {
+                star.setFilled();
+            } else if (position == Math.ceil(rating)) {
+                star.setPartialFilled(rating);
+            } else {
+                star.setEmpty();
+            }
         }
     }
 }
