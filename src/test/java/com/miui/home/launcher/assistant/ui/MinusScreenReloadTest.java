@@ -1,7 +1,5 @@
 package com.miui.home.launcher.assistant.ui;
 
-import static com.miui.home.launcher.assistant.ui.MinusScreenTest.shownCards;
-import static com.miui.home.launcher.assistant.ui.MinusScreenTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,13 +8,9 @@ import android.content.Context;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 import com.mi.android.globalpersonalassistant.util.Util;
-import com.miui.home.launcher.MinusScreenHost;
-import com.miui.home.launcher.assistant.ui.view.AssistListView;
-import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,17 +25,14 @@ public class MinusScreenReloadTest {
     @Test
     public void aSettingChangeReloadsTheScreen() {
         ProviderCaller.callAsTheApp(context);
-        MinusScreenHost host = Robolectric.buildActivity(MinusScreenHost.class).setup().get();
-        host.enterMinusScreen();
-        AssistListView list = host.getMinusScreen().findViewById(R.id.assist_list_view);
-        waitFor(() -> !shownCards(list).isEmpty());
-        assertTrue(shownCards(list).contains("key_stock"));
+        LauncherRun run = new LauncherRun().enter();
+        assertTrue(run.shownCards().contains("key_stock"));
 
         CardStatusUtil.setCardStatus(context, "key_stock", false);
         Util.sendUpdateScreenBroadcast(context);
-        waitFor(() -> !shownCards(list).contains("key_stock"));
+        LauncherRun.waitFor(() -> !run.shownCards().contains("key_stock"));
 
-        assertFalse(shownCards(list).toString(), shownCards(list).contains("key_stock"));
-        assertTrue(shownCards(list).contains("key_noteboard"));
+        assertFalse(run.shownCards().toString(), run.shownCards().contains("key_stock"));
+        assertTrue(run.shownCards().contains("key_noteboard"));
     }
 }

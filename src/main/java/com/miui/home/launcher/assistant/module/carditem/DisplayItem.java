@@ -43,7 +43,8 @@ public class DisplayItem extends BaseItem {
     private static final String COLUMN_TEMPERATURE_UNIT = "temperature_unit";
     private static final String COLUMN_WEATHER_TYPE = "weather_type";
     private static final String[] WEATHER_PROJECTION = new String[]{
-            COLUMN_PUBLISH_TIME, COLUMN_LOCATION, COLUMN_TEMPERATURE, COLUMN_TEMPERATURE_UNIT, COLUMN_DESCRIPTION, COLUMN_LOCALE
+            COLUMN_PUBLISH_TIME, COLUMN_LOCATION, COLUMN_TEMPERATURE, COLUMN_TEMPERATURE_UNIT, COLUMN_DESCRIPTION, COLUMN_LOCALE,
+            COLUMN_WEATHER_TYPE
     };
 
     /**
