@@ -19,8 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The football card without favourite teams offers to add them and opens the team picker. The
- * football data keeps its first context, so this runs in a process of its own.
+ * The football card without favourite teams folds to its header; unfolded, it offers to add teams
+ * and opens the team picker. The football data keeps its first context, so this runs in a process
+ * of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
@@ -34,6 +35,10 @@ public class MinusScreenFootballTest {
         FootballCardView card = run.row(FootballCardView.class);
         LauncherRun.waitFor(() -> card.findViewById(R.id.empty_btn) != null);
         TextView add = card.findViewById(R.id.empty_btn);
+        // The empty card shows only its header; a tap on it unfolds the offer.
+        assertEquals(View.GONE, card.findViewById(R.id.empty_show).getVisibility());
+        card.findViewById(R.id.card_header).performClick();
+        LauncherRun.waitFor(() -> card.findViewById(R.id.empty_show).getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, card.findViewById(R.id.empty_show).getVisibility());
         assertEquals(context.getString(R.string.ball_add_fav_team), add.getText().toString());

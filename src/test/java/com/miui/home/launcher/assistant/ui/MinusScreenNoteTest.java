@@ -3,7 +3,12 @@ package com.miui.home.launcher.assistant.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
@@ -14,21 +19,64 @@ import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The note board: the stored note shows on the card and a tap opens it in the editor. The note
- * store keeps the first context it is given, so this runs in a process of its own.
+ * The note board: the stored note shows on the card, a tap opens it in the editor, and the editor
+ * saves it to the phone's Notes once. The note store keeps the first context it is given, so this
+ * runs in a process of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
 public class MinusScreenNoteTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The phone's Notes app: keeps the snippets saved to it. */
+    public static class NotesProvider extends ContentProvider {
+        static final List<String> SAVED = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            SAVED.add(values.getAsString("snippet"));
+            return ContentUris.withAppendedId(uri, SAVED.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void theStoredNoteShowsAndATapOpensItInTheEditor() {
+    public void theStoredNoteShowsOpensInTheEditorAndIsSavedToNotesOnce() {
+        Robolectric.setupContentProvider(NotesProvider.class, "notes");
         ProviderCaller.callAsTheApp(context);
         NoteboardItem.getInstance(context).writeItem("Buy milk", "noteboard");
         LauncherRun run = new LauncherRun().enter();
@@ -42,6 +90,17 @@ public class MinusScreenNoteTest {
         LauncherRun.waitFor(() -> editor() != null && editor().isShowing());
         assertTrue(editor().isShowing());
         assertTrue(((TextView) editor().findViewById(R.id.expand_note_edit_panel)).getText().toString().startsWith("Buy milk"));
+
+        editor().findViewById(R.id.expand_note_more).performClick();
+        editor().findViewById(R.id.ll_save_to_note).performClick();
+        LauncherRun.waitFor(() -> !NotesProvider.SAVED.isEmpty());
+        assertEquals("[Buy milk]", NotesProvider.SAVED.toString());
+        assertEquals(context.getString(R.string.card_expand_note_toast_save_done), ShadowToast.getTextOfLatestToast());
+
+        editor().findViewById(R.id.expand_note_more).performClick();
+        editor().findViewById(R.id.ll_save_to_note).performClick();
+        assertEquals(context.getString(R.string.card_expand_note_toast_save_dup), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, NotesProvider.SAVED.size());
     }
 
     private static ExpandNoteBoardCardView editor() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.calendarholidays.pojo.HolidayEvent;
@@ -61,6 +62,8 @@ public class AgendaAssistantAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
+        // The card's book list adds each row with the row's own layout parameters.
+        row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final BaseEvent event = getItem(position);
         row.setText(describe(event));
         row.setPadding(0, 8, 0, 8);
