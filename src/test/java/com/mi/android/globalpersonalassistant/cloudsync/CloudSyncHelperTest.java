@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MiuiSettings;
 
 import com.mi.android.globalpersonalassistant.provider.AssistantContentStorage;
+import com.mi.android.globalpersonalassistant.provider.PhoneProvider;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 
@@ -31,13 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 public class CloudSyncHelperTest {
 
     /** The phone's cloud settings provider: answers a module's JSON in the cursor extras. */
-    public static class CloudSettingsProvider extends ContentProvider {
+    public static class CloudSettingsProvider extends PhoneProvider {
         static final Map<String, String> MODULES = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -50,26 +44,6 @@ public class CloudSyncHelperTest {
                 cursor.setExtras(extras);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

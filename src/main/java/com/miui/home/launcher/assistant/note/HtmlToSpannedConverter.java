@@ -19,6 +19,9 @@ import android.text.style.UnderlineSpan;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.Attributes;
@@ -32,6 +35,9 @@ import org.xml.sax.SAXException;
  * does not know go to the tag handler.
  */
 public class HtmlToSpannedConverter implements ContentHandler {
+    /** The tags whose start marks where a span begins and whose end closes it. */
+    private static final Set<String> MARKED_TAGS = new HashSet<>(Arrays.asList("b", "strong", "i", "em",
+            "tt", "u", "s", "strike", "sup", "sub", "center", "right", "a", "font"));
     private final String mSource;
     private final Parser mReader;
     private final Html.ImageGetter mImageGetter;
@@ -108,9 +114,7 @@ public class HtmlToSpannedConverter implements ContentHandler {
 
     protected void handleEndTag(String tag) {
         String t = tag.toLowerCase();
-        if (t.equals("b") || t.equals("strong") || t.equals("i") || t.equals("em") || t.equals("tt")
-                || t.equals("u") || t.equals("s") || t.equals("strike") || t.equals("sup") || t.equals("sub")
-                || t.equals("center") || t.equals("right") || t.equals("a") || t.equals("font")) {
+        if (MARKED_TAGS.contains(t)) {
             Mark mark = getLast(mSpannableStringBuilder, Mark.class);
             if (mark != null) {
                 end(mSpannableStringBuilder, Mark.class, mark.span);

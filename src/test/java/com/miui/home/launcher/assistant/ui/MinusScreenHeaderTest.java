@@ -3,8 +3,6 @@ package com.miui.home.launcher.assistant.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.mi.android.globalpersonalassistant.provider.PhoneProvider;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.DisplayCardView;
 import com.miui.internal.R;
@@ -37,12 +36,7 @@ public class MinusScreenHeaderTest {
     private LauncherRun run;
 
     /** The phone's weather app: one city, 25 degrees Celsius, sunny. */
-    public static class WeatherProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class WeatherProvider extends PhoneProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -53,26 +47,6 @@ public class MinusScreenHeaderTest {
                         : "publish_time".equals(column) ? System.currentTimeMillis() : "");
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

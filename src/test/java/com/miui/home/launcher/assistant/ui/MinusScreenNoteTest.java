@@ -3,14 +3,13 @@ package com.miui.home.launcher.assistant.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.mi.android.globalpersonalassistant.provider.PhoneProvider;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.note.ExpandNoteBoardCardView;
 import com.miui.home.launcher.assistant.note.NoteboardCardView;
@@ -39,38 +38,13 @@ public class MinusScreenNoteTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The phone's Notes app: keeps the snippets saved to it. */
-    public static class NotesProvider extends ContentProvider {
+    public static class NotesProvider extends PhoneProvider {
         static final List<String> SAVED = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             SAVED.add(values.getAsString("snippet"));
             return ContentUris.withAppendedId(uri, SAVED.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
