@@ -39,7 +39,7 @@ import com.miui.home.launcher.assistant.ui.view.RecommendedDealsCardView;
 import com.miui.home.launcher.assistant.ui.view.TrainPnrCardView;
 import com.miui.home.launcher.assistant.ui.view.UberCardView;
 import com.miui.home.launcher.assistant.ui.view.UtilitiesCardView;
-import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
+import com.miui.home.launcher.assistant.util.GlobalUtils;
 import com.miui.home.launcher.assistant.util.Util;
 import com.miui.internal.R;
 
@@ -190,7 +190,7 @@ public class CardManager {
 
     // only cards enabled for prefKey are added
     private static void addSource(int id, int resId, int DrawableId, Class<?> viewClass, String prefKey, boolean reLoad) {
-        if (CardStatusUtil.isCardEnable(prefKey)) {
+        if (GlobalUtils.isCardEnable(prefKey)) {
             CardSource source = new CardSource(id, resId, DrawableId, viewClass, prefKey, reLoad);
             CARD_SOURCE_LIST.add(source);
         }
