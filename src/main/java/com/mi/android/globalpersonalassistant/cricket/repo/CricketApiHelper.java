@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mi.android.globalpersonalassistant.util.CoderUtils;
 import com.miui.home.launcher.assistant.util.Device;
 import com.mi.android.globalpersonalassistant.util.Util;
+import com.miui.support.os.SystemPropertiesCompat;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class CricketApiHelper {
 
     private static String getUrl(String action, String tournament) {
         String url;
-        String BASE_URL = "https://api.competition.example/";
+        String BASE_URL = SystemPropertiesCompat.get("assistant.url.cricket", "https://api.competition.example/");
         if ("ACTION_GET_CRICKET_MATCH_LIST".equals(action)) {
             url = BASE_URL + CricketApiHelper.CRICKET_API_MATCH_LIST;
             addParams("tournament", tournament);

@@ -1,0 +1,96 @@
+package com.miui.home.launcher.assistant.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mi.android.globalpersonalassistant.cricket.repo.CricketIntentService;
+import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
+import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
+import com.miui.home.launcher.assistant.ui.view.NewCricketCardView;
+import com.miui.internal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The cricket card of an Indian phone: the app's cricket service asks the cricket server (a local
+ * one here) for the chosen tournament's matches; the card shows them with their scores, a match
+ * opens its page and "all scores" the scores page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h6000dp")
+public class MinusScreenCricketTest {
+
+    @Test
+    public void theTournamentsMatchesShowWithScoresAndOpen() throws Exception {
+        ShadowSystemProperties.override("ro.miui.region", "IN");
+        MockWebServer cricket = new MockWebServer();
+        cricket.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    String answer = request.getPath().contains("/match/")
+                            ? "{\"matches\":[{\"status\":\"live\",\"event\":\"IPL\",\"short_name\":\"MI vs CSK\","
+                            + "\"t1_key\":\"MI\",\"t2_key\":\"CSK\",\"t1_score\":\"180/4\",\"t2_score\":\"96/2\","
+                            + "\"result\":\"CSK need 85\",\"link\":\"https://cricket.example/m1\"}]}"
+                            : "{\"tournaments\":[]}";
+                    return new MockResponse().setBody(EncryptedAnswer.of(answer, "YOUR_DECRYPT_KEY", "1700000000"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        cricket.start();
+        ShadowSystemProperties.override("assistant.url.cricket", cricket.url("/").toString());
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderCaller.callAsTheApp(app);
+        ProviderCaller.bindTransmissionService(app);
+
+        LauncherRun run = new LauncherRun().enter();
+        NewCricketCardView card = run.row(NewCricketCardView.class);
+        for (int i = 0; i < 100 && !"180/4".equals(text(card, R.id.tv_t1_score)); i++) {
+            // the cricket service runs as the system would start it
+            Intent asked = shadowOf(app).getNextStartedService();
+            if (asked != null && asked.getAction() != null && asked.getAction().endsWith("cricket.repo.INTENTSERVICE")) {
+                Robolectric.buildIntentService(CricketIntentService.class, asked).create().get().onStartCommand(asked, 0, 1);
+            }
+            LauncherRun.waitFor(() -> true);
+            Thread.sleep(50);
+        }
+
+        assertEquals("MI", text(card, R.id.tv_t1_name));
+        assertEquals("96/2", text(card, R.id.tv_t2_score));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_status).getVisibility());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screen started on entering
+        }
+        // the match card holding the event line
+        ((View) card.findViewById(R.id.tv_event).getParent().getParent().getParent()).performClick();
+        assertEquals("https://cricket.example/m1?key1=micricket",
+                shadowOf(app).getNextStartedActivity().getExtras().getString("url"));
+        card.findViewById(R.id.cricket_btn_all_scores).performClick();
+        assertEquals("com.mi.android.globalpersonalassistant.cricket.ALL_SCORES",
+                shadowOf(app).getNextStartedActivity().getAction());
+        cricket.shutdown();
+    }
+
+    private static String text(View card, int id) {
+        TextView view = card.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+}
