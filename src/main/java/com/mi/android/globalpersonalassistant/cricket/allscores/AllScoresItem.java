@@ -200,25 +200,42 @@ public class AllScoresItem implements AllScoresMatchReceiver.IUpdateListener,
         }
     }
 
+    // The service's answers arrive on the response receiver's background thread; the page's
+    // views are changed on the main thread.
     @Override
-    public void updateMatchList(List<Match> matchList) {
-        if (mListener != null) {
-            mListener.updateMatchList(matchList);
-        }
+    public void updateMatchList(final List<Match> matchList) {
+        ThreadDispatcher.postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.updateMatchList(matchList);
+                }
+            }
+        });
     }
 
     @Override
-    public void updateTournamentList(List<Tournament> tournamentList) {
-        if (mListener != null) {
-            mListener.updateTournamentList(tournamentList);
-        }
+    public void updateTournamentList(final List<Tournament> tournamentList) {
+        ThreadDispatcher.postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.updateTournamentList(tournamentList);
+                }
+            }
+        });
     }
 
     @Override
     public void error() {
-        if (mListener != null) {
-            mListener.error();
-        }
+        ThreadDispatcher.postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.error();
+                }
+            }
+        });
     }
 
     /**

@@ -1,0 +1,72 @@
+package com.mi.android.globalpersonalassistant.cricket.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mi.android.globalpersonalassistant.cricket.repo.CricketIntentService;
+import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
+import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
+import com.miui.internal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The cricket settings: the tournaments come from the cricket server (a local one here) through
+ * the app's cricket service; the chosen one is announced to the card when the page is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CricketSettingActivityTest {
+
+    @Test
+    public void theChosenTournamentIsAnnouncedOnLeaving() throws Exception {
+        MockWebServer cricket = new MockWebServer();
+        cricket.enqueue(new MockResponse().setBody(EncryptedAnswer.of("{\"tournaments\":["
+                + "{\"tournamentSlug\":\"featured\",\"tournamentName\":\"Featured\"},"
+                + "{\"tournamentSlug\":\"ipl\",\"tournamentName\":\"Indian Premier League\"}]}", "YOUR_DECRYPT_KEY", "1700000000")));
+        cricket.start();
+        ShadowSystemProperties.override("assistant.url.cricket", cricket.url("/").toString());
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderCaller.callAsTheApp(app);
+
+        ActivityController<CricketSettingActivity> page = Robolectric.buildActivity(CricketSettingActivity.class).setup();
+        ListView list = page.get().findViewById(R.id.lv_tournament_list);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            Intent asked = shadowOf(app).getNextStartedService();
+            if (asked != null) {
+                Robolectric.buildIntentService(CricketIntentService.class, asked).create().get().onStartCommand(asked, 0, 1);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        View ipl = list.getAdapter().getView(1, null, list);
+        assertEquals("Indian Premier League", ((TextView) ipl.findViewById(R.id.tournament_name)).getText().toString());
+        list.performItemClick(ipl, 1, 1);
+        page.pause();
+        Intent announced = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("acation_update_cricket_match_list".equals(sent.getAction())) {
+                announced = sent;
+            }
+        }
+        assertEquals("ipl", announced.getStringExtra("key_fav_series"));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.selected_view).getVisibility());
+        cricket.shutdown();
+    }
+}
