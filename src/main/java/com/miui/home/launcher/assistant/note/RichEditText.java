@@ -1,23 +1,41 @@
 package com.miui.home.launcher.assistant.note;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.text.Editable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.KeyListener;
+import android.text.style.ReplacementSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * The note editor: plain text in which a line can be a check box item, starting with an empty
- * box ("\u2610 ") or a ticked one ("\u2611 "). Tapping a box ticks or clears it (also while read
- * only, when allowed); toggleCheckableState makes the cursor's line a check box item or plain
- * text again. The rich text is the text itself, boxes included.
+ * The note editor. The rich text is the note's HTML (NoteSchema): text and styles, and check boxes
+ * as <input type="checkbox" /> elements, each shown as a box at the start of its line. Tapping a
+ * box ticks or clears it (also while read only, when allowed); toggleCheckableState makes the
+ * cursor's line a check box item or plain text again.
  */
 public class RichEditText extends EditText {
-    static final String UNCHECKED = "\u2610 ";
-    static final String CHECKED = "\u2611 ";
+    private final HtmlParser.IMediaHandler mMediaHandler = new HtmlParser.IMediaHandler() {
+        @Override
+        public HtmlParser.IElementSpan handleInput(SpannableStringBuilder spannable, HtmlParser.InputElement element) {
+            return element instanceof HtmlParser.CheckBoxElement
+                    ? new CheckBoxSpan((HtmlParser.CheckBoxElement) element) : null;
+        }
 
+        @Override
+        public boolean handleText(SpannableStringBuilder spannable, String text) {
+            return false;
+        }
+
+        @Override
+        public void handleTag(SpannableStringBuilder spannable, String tag, boolean opening) {
+        }
+    };
     private TextWatcherAdapter mWatcher;
     private boolean mSettingUp;
     private boolean mReadonly;
@@ -49,9 +67,9 @@ public class RichEditText extends EditText {
         mWatcher = watcher;
     }
 
-    public void setRichText(String text) {
+    public void setRichText(String html) {
         mSettingUp = true;
-        setText(text);
+        setText(NoteSchema.parse(html == null ? "" : html, mMediaHandler));
         mSettingUp = false;
         post(new Runnable() {
             @Override
@@ -64,7 +82,7 @@ public class RichEditText extends EditText {
     }
 
     public CharSequence getRichText() {
-        return getText();
+        return NoteSchema.build(getText());
     }
 
     public void setReadonly(boolean readonly) {
@@ -81,11 +99,12 @@ public class RichEditText extends EditText {
     public void toggleCheckableState() {
         Editable text = getText();
         int lineStart = lineStart(text, Math.max(0, getSelectionStart()));
-        String line = text.subSequence(lineStart, text.length()).toString();
-        if (line.startsWith(UNCHECKED) || line.startsWith(CHECKED)) {
-            text.delete(lineStart, lineStart + UNCHECKED.length());
+        if (boxAt(text, lineStart) != null) {
+            text.delete(lineStart, lineStart + 1);
         } else {
-            text.insert(lineStart, UNCHECKED);
+            text.insert(lineStart, String.valueOf(HtmlParser.MEDIA_DUMMY_CHAR));
+            text.setSpan(new CheckBoxSpan(new HtmlParser.CheckBoxElement(false)), lineStart, lineStart + 1,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -95,6 +114,14 @@ public class RichEditText extends EditText {
             start--;
         }
         return start;
+    }
+
+    private static CheckBoxSpan boxAt(Spanned text, int offset) {
+        if (offset >= text.length() || text.charAt(offset) != HtmlParser.MEDIA_DUMMY_CHAR) {
+            return null;
+        }
+        CheckBoxSpan[] boxes = text.getSpans(offset, offset + 1, CheckBoxSpan.class);
+        return boxes.length == 0 ? null : boxes[0];
     }
 
     @Override
@@ -113,24 +140,48 @@ public class RichEditText extends EditText {
             return false;
         }
         int lineStart = lineStart(text, offset);
-        if (offset > lineStart + 1) {
+        CheckBoxSpan box = offset > lineStart + 1 ? null : boxAt(text, lineStart);
+        if (box == null) {
             return false;
         }
-        String line = text.subSequence(lineStart, text.length()).toString();
-        String replacement;
-        if (line.startsWith(UNCHECKED)) {
-            replacement = CHECKED;
-        } else if (line.startsWith(CHECKED)) {
-            replacement = UNCHECKED;
-        } else {
-            return false;
-        }
+        box.mElement.setChecked(!box.mElement.isChecked());
+        // Set again so the line is laid out and drawn with the new state.
         mSettingUp = true;
-        text.replace(lineStart, lineStart + replacement.length(), replacement);
+        text.removeSpan(box);
+        text.setSpan(box, lineStart, lineStart + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mSettingUp = false;
         if (mWatcher != null) {
             mWatcher.afterCheckBoxChanged();
         }
         return true;
+    }
+
+    /** A check box element drawn as an empty or ticked box followed by a space. */
+    private static class CheckBoxSpan extends ReplacementSpan implements HtmlParser.IElementSpan {
+        private final HtmlParser.CheckBoxElement mElement;
+
+        CheckBoxSpan(HtmlParser.CheckBoxElement element) {
+            mElement = element;
+        }
+
+        private String glyph() {
+            return mElement.isChecked() ? "\u2611 " : "\u2610 ";
+        }
+
+        @Override
+        public HtmlParser.GeneralElement getElement() {
+            return mElement;
+        }
+
+        @Override
+        public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+            return (int) Math.ceil(paint.measureText(glyph()));
+        }
+
+        @Override
+        public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y,
+                int bottom, Paint paint) {
+            canvas.drawText(glyph(), x, y, paint);
+        }
     }
 }
