@@ -21,19 +21,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Calendar;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 /**
- * The agenda card asks the app (agenda_method) for today's events in the phone's calendar and
- * lists them. The agenda data keeps its first context, so this runs in a process of its own.
+ * The agenda card asks the app (agenda_method) for today's events in the phone's calendar, the
+ * day's holidays from the holiday server (a local one here) and the calendar's birthdays, and lists
+ * them. The agenda data keeps its first context, so this runs in a process of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
 public class MinusScreenAgendaTest {
 
     @Test
-    public void todaysEventsFromTheCalendarAreListed() {
+    public void todaysEventsHolidaysAndBirthdaysAreListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProviderCaller.callAsTheApp(app);
         ProviderCaller.bindTransmissionService(app);
@@ -52,12 +57,25 @@ public class MinusScreenAgendaTest {
         standup.put("hasExtendedProperties", 0);
         standup.put("visible", 1);
         calendar.insert("instances", null, standup);
+        ContentValues birthday = new ContentValues(standup);
+        birthday.put("event_id", 2);
+        birthday.put("title", "Asha's birthday");
+        birthday.put("hasExtendedProperties", 7);
+        calendar.insert("instances", null, birthday);
+        MockWebServer holidays = new MockWebServer();
+        holidays.enqueue(new MockResponse().setBody("{\"data\":[{\"title\":\"Diwali\"}]}"));
+        holidays.start();
+        ShadowSystemProperties.override("assistant.url.holiday", holidays.url("/holiday").toString());
 
         LauncherRun run = new LauncherRun().enter();
         ViewGroup list = run.row(AgendaAssistantCardView.class).findViewById(R.id.listview);
-        LauncherRun.waitFor(() -> list.getChildCount() > 0);
+        LauncherRun.waitFor(() -> list.getChildCount() == 3);
 
         String row = ((TextView) list.getChildAt(0)).getText().toString();
         assertTrue(row, row.startsWith("Standup\n"));
+        // today's holiday from the holiday server, then the calendar's birthdays
+        assertTrue(((TextView) list.getChildAt(1)).getText().toString().contains("Diwali"));
+        assertTrue(((TextView) list.getChildAt(2)).getText().toString().contains("Asha's birthday"));
+        holidays.shutdown();
     }
 }
