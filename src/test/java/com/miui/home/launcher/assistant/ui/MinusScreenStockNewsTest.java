@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.MockWebServer;
 @Config(qualifiers = "w400dp-h6000dp")
 public class MinusScreenStockNewsTest {
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
