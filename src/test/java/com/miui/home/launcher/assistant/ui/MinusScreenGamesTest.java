@@ -52,6 +52,9 @@ public class MinusScreenGamesTest {
 
         LauncherRun run = new LauncherRun().enter();
         assertNotNull(games.takeRequest(5, TimeUnit.SECONDS));
+        // stored and announced by the app
+        LauncherRun.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                sent -> "com.mi.android.globalpersonalassistant.recommend.games.REQUEST".equals(sent.getAction())));
         run.host.leaveMinusScreen();
         run.host.enterMinusScreen();
         LauncherRun.waitFor(() -> run.row(RecommendGamesCardView.class) != null

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
+import com.miui.home.launcher.assistant.module.CardManager;
 import com.miui.home.launcher.assistant.newsflow.ui.NewsFlowCardView;
 import com.miui.internal.R;
 
@@ -63,7 +64,8 @@ public class MinusScreenNewsFlowTest {
         ProviderCaller.bindTransmissionService(app);
 
         LauncherRun run = new LauncherRun().enter();
-        LauncherRun.waitFor(() -> news.getRequestCount() > 0);
+        // the config asks for the content style: the screen is rebuilt on the next entry
+        LauncherRun.waitFor(() -> CardManager.sNeedRefreshLayout);
         run.host.leaveMinusScreen();
         run.host.enterMinusScreen();
         LauncherRun.waitFor(() -> run.row(NewsFlowCardView.class) != null
