@@ -76,6 +76,12 @@ public class MinusScreenAgendaTest {
         // today's holiday from the holiday server, then the calendar's birthdays
         assertTrue(((TextView) list.getChildAt(1)).getText().toString().contains("Diwali"));
         assertTrue(((TextView) list.getChildAt(2)).getText().toString().contains("Asha's birthday"));
+        // "all events" opens the calendar's agenda
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screen started on entering
+        }
+        run.row(AgendaAssistantCardView.class).findViewById(R.id.listview_container).findViewById(R.id.more).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("content://com.android.calendar/time/"));
         holidays.shutdown();
     }
 }
