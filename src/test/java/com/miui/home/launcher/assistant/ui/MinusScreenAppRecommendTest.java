@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.apprecommend.ui.AppRecommendCardView;
 import com.miui.internal.R;
@@ -26,13 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The app recommendation card: the mediation SDK loads position 1.319.4.2's native ads from the
  * ad server (local servers here, for the ad config and the ads), the card shows them as app tiles
- * with their icons, and a tap goes through the ad's click to its landing page.
+ * with their icons, and a tap goes through the ad's click to its landing page; with the app store
+ * installed, the tile after them opens the store's page the remote config names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
@@ -62,6 +68,15 @@ public class MinusScreenAppRecommendTest {
         Application app = RuntimeEnvironment.getApplication();
         ProviderCaller.callAsTheApp(app);
         ProviderCaller.bindTransmissionService(app);
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.xiaomi.mipicks";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        store.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        FirebaseSync.syncAppRecommendConfig(app);
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap(
+                "app_recommend_more_deep_link", "mimarket://home"));
 
         LauncherRun run = new LauncherRun().enter();
         AppRecommendCardView card = run.row(AppRecommendCardView.class);
@@ -84,6 +99,10 @@ public class MinusScreenAppRecommendTest {
             opened = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("https://ads.example/chess", opened.getDataString());
+        // the tile after the ads opens the store's page
+        View more = (View) tileNamed(tiles(card), app.getString(R.string.app_recommend_add_more)).getParent();
+        more.performClick();
+        assertEquals("mimarket://home", shadowOf(app).getNextStartedActivity().getDataString());
         ads.shutdown();
         config.shutdown();
     }
