@@ -19,6 +19,7 @@ import com.mi.android.globalpersonalassistant.cricket.repo.receiver.IMatchListRe
 import com.mi.android.globalpersonalassistant.util.Cache;
 import com.mi.android.globalpersonalassistant.util.Util;
 import com.miui.home.launcher.assistant.config.PALog;
+import com.miui.home.launcher.assistant.provider.TransmissionProvider;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class CricketDataManager implements IMatchListReceiver {
     private final BroadcastReceiver mRemoteConfigReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateRemoteConfig();
+            readRemoteConfig();
         }
     };
 
@@ -145,7 +146,16 @@ public class CricketDataManager implements IMatchListReceiver {
     }
 
     /** Reads the card's remote config again and tells the card its count-down banner. */
+    /**
+     * Asks the app to fetch the cricket card's remote config (its answer comes back as the
+     * ...cricket_config_update broadcast) and applies the config cached so far.
+     */
     public void updateRemoteConfig() {
+        TransmissionProvider.getInstance(mContext).invokeService(null, "cricket_card_config", null, null);
+        readRemoteConfig();
+    }
+
+    private void readRemoteConfig() {
         String config = Cache.get(mContext, "cricket_card_config");
         try {
             mRemoteConfig = TextUtils.isEmpty(config) ? null : new Gson().fromJson(config, CricketRemoteConfig.class);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
 import com.mi.android.globalpersonalassistant.cricket.repo.CricketIntentService;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -30,7 +35,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The cricket card of an Indian phone: the app's cricket service asks the cricket server (a local
  * one here) for the chosen tournament's matches; the card shows them with their scores, a match
- * opens its page and "all scores" the scores page.
+ * opens its page and "all scores" the scores page; the count-down banner of the remote config's
+ * tournament shows the time to its start and opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
@@ -48,7 +54,8 @@ public class MinusScreenCricketTest {
                             ? "{\"matches\":[{\"status\":\"live\",\"event\":\"IPL\",\"short_name\":\"MI vs CSK\","
                             + "\"t1_key\":\"MI\",\"t2_key\":\"CSK\",\"t1_score\":\"180/4\",\"t2_score\":\"96/2\","
                             + "\"result\":\"CSK need 85\",\"link\":\"https://cricket.example/m1\"}]}"
-                            : "{\"tournaments\":[]}";
+                            : "{\"tournaments\":[{\"tournamentSlug\":\"wc\",\"tournamentName\":\"World Cup\","
+                            + "\"link\":\"https://cricket.example/wc\",\"startTime\":{\"months\":1,\"days\":2,\"hours\":3}}]}";
                     return new MockResponse().setBody(EncryptedAnswer.of(answer, "YOUR_DECRYPT_KEY", "1700000000"));
                 } catch (Exception e) {
                     throw new AssertionError(e);
@@ -60,18 +67,15 @@ public class MinusScreenCricketTest {
         Application app = RuntimeEnvironment.getApplication();
         ProviderCaller.callAsTheApp(app);
         ProviderCaller.bindTransmissionService(app);
+        // the app loads its remote-config defaults once; the value set next stays over them
+        FirebaseSync.syncTwitterLaunchBrowserConfig(app);
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("cricket_card_config",
+                "{\"cricketTournamentCountDown\":[{\"slugID\":\"wc\",\"bannerTitle\":\"World Cup starts in\","
+                        + "\"showTimer\":true,\"webViewTitle\":\"World Cup\"}]}"));
 
         LauncherRun run = new LauncherRun().enter();
         NewCricketCardView card = run.row(NewCricketCardView.class);
-        for (int i = 0; i < 100 && !"180/4".equals(text(card, R.id.tv_t1_score)); i++) {
-            // the cricket service runs as the system would start it
-            Intent asked = shadowOf(app).getNextStartedService();
-            if (asked != null && asked.getAction() != null && asked.getAction().endsWith("cricket.repo.INTENTSERVICE")) {
-                Robolectric.buildIntentService(CricketIntentService.class, asked).create().get().onStartCommand(asked, 0, 1);
-            }
-            LauncherRun.waitFor(() -> true);
-            Thread.sleep(50);
-        }
+        runTheCricketServiceUntil(app, () -> "180/4".equals(text(card, R.id.tv_t1_score)));
 
         assertEquals("MI", text(card, R.id.tv_t1_name));
         assertEquals("96/2", text(card, R.id.tv_t2_score));
@@ -83,10 +87,27 @@ public class MinusScreenCricketTest {
         ((View) card.findViewById(R.id.tv_event).getParent().getParent().getParent()).performClick();
         assertEquals("https://cricket.example/m1?key1=micricket",
                 shadowOf(app).getNextStartedActivity().getExtras().getString("url"));
+        // the count-down to the next tournament of the remote config
+        runTheCricketServiceUntil(app, () -> card.findViewById(R.id.cricket_countdown_banner).getVisibility() == View.VISIBLE);
+        assertEquals("2", text(card, R.id.tv_timer_day));
+        card.findViewById(R.id.cricket_countdown_banner).performClick();
+        assertEquals("https://cricket.example/wc", shadowOf(app).getNextStartedActivity().getExtras().getString("url"));
         card.findViewById(R.id.cricket_btn_all_scores).performClick();
         assertEquals("com.mi.android.globalpersonalassistant.cricket.ALL_SCORES",
                 shadowOf(app).getNextStartedActivity().getAction());
         cricket.shutdown();
+    }
+
+    /** Runs the app's cricket service for what the screen asks of it, as the system would. */
+    private static void runTheCricketServiceUntil(Application app, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Intent asked = shadowOf(app).getNextStartedService();
+            if (asked != null && asked.getAction() != null && asked.getAction().endsWith("cricket.repo.INTENTSERVICE")) {
+                Robolectric.buildIntentService(CricketIntentService.class, asked).create().get().onStartCommand(asked, 0, 1);
+            }
+            LauncherRun.waitFor(() -> true);
+            Thread.sleep(50);
+        }
     }
 
     private static String text(View card, int id) {
