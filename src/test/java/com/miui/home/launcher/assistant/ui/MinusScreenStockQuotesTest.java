@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The stock card on a first run: when the launcher resumes on the minus screen, the app asks the stock server (a local one here) for the
  * recommended stocks and their quotes; the card lists them with price and change, a row opens the
- * stock's page and "add" opens the stock search.
+ * stock's page, "add" opens the stock search and the card's menu the stock settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
@@ -78,6 +78,10 @@ public class MinusScreenStockQuotesTest {
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/ticker/913"));
         column.findViewById(R.id.btn_stock_item).performClick();
         assertEquals("stockassistant.action.add.main", shadowOf(app).getNextStartedActivity().getAction());
+        // the card's menu opens the stock settings
+        run.row(NewStockCardView.class).findViewById(R.id.card_setting).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+        assertEquals("stockassistant.action.main", shadowOf(app).getNextStartedActivity().getAction());
         stocks.shutdown();
     }
 }
