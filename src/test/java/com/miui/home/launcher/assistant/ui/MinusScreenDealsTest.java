@@ -1,6 +1,7 @@
 package com.miui.home.launcher.assistant.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,12 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The deals card of an Indian phone: today's deal from the deals server (a local one here), and a
- * tap opens the deal's page. The deals address is read once a process, so this runs in its own.
+ * tap opens the deal's page and logs the click on the deals server. The deals address is read
+ * once a process, so this runs in its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
@@ -58,6 +63,13 @@ public class MinusScreenDealsTest {
         Intent page = shadowOf(run.host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://deals.example/d1", page.getDataString());
+        // the click is logged on the deals server
+        RecordedRequest logged = deals.takeRequest(5, TimeUnit.SECONDS);
+        while (logged != null && !logged.getPath().contains("type=CLICK")) {
+            logged = deals.takeRequest(5, TimeUnit.SECONDS);
+        }
+        assertTrue(logged.getPath(), logged.getPath().startsWith("/competition/commerce/log/v1/event?")
+                && logged.getPath().contains("dealid=d1_"));
         deals.shutdown();
     }
 }
