@@ -6,7 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.miui.calendar.util.TimeUtils;
+
 import org.robolectric.Robolectric;
+
+import java.util.Calendar;
 
 /**
  * The phone's calendar for a run: instances (with their calendar's visibility) and extended
@@ -14,6 +18,26 @@ import org.robolectric.Robolectric;
  */
 public class FakeCalendarProvider extends ContentProvider {
     static SQLiteDatabase db;
+
+    /**
+     * An event today starting in a minute and lasting an hour; extendedType is the kind of event
+     * (0 agenda, 7 birthday).
+     */
+    public static void addTodaysEvent(SQLiteDatabase calendar, int id, String title, int extendedType) {
+        long now = System.currentTimeMillis();
+        int today = TimeUtils.getJulianDay(Calendar.getInstance());
+        ContentValues event = new ContentValues();
+        event.put("event_id", id);
+        event.put("title", title);
+        event.put("allDay", 0);
+        event.put("begin", now + 60000);
+        event.put("end", now + 3600000);
+        event.put("startDay", today);
+        event.put("endDay", today);
+        event.put("hasExtendedProperties", extendedType);
+        event.put("visible", 1);
+        calendar.insert("instances", null, event);
+    }
 
     /** Registers the calendar and empties it; returns the database a test fills. */
     public static SQLiteDatabase install() {

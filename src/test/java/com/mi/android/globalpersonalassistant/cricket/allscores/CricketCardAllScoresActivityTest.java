@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.cricket.repo.CricketIntentService;
+import com.mi.android.globalpersonalassistant.cricket.repo.CricketServiceRun;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.internal.R;
@@ -60,14 +59,7 @@ public class CricketCardAllScoresActivityTest {
         CricketCardAllScoresActivity page = Robolectric.buildActivity(CricketCardAllScoresActivity.class,
                 new Intent("com.mi.android.globalpersonalassistant.cricket.ALL_SCORES")).setup().get();
         ListView matches = page.findViewById(R.id.all_match_list);
-        for (int i = 0; i < 200 && !shows(matches, "MI won by 10 runs"); i++) {
-            Intent asked = shadowOf(app).getNextStartedService();
-            if (asked != null) {
-                Robolectric.buildIntentService(CricketIntentService.class, asked).create().get().onStartCommand(asked, 0, 1);
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CricketServiceRun.until(app, () -> shows(matches, "MI won by 10 runs"));
 
         View match = matches.getAdapter().getView(0, null, matches);
         assertEquals("180/4", ((TextView) match.findViewById(R.id.tv_t1_score)).getText().toString());

@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.cricket.repo.CricketIntentService;
+import com.mi.android.globalpersonalassistant.cricket.repo.CricketServiceRun;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.internal.R;
@@ -46,14 +45,7 @@ public class CricketSettingActivityTest {
 
         ActivityController<CricketSettingActivity> page = Robolectric.buildActivity(CricketSettingActivity.class).setup();
         ListView list = page.get().findViewById(R.id.lv_tournament_list);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-            Intent asked = shadowOf(app).getNextStartedService();
-            if (asked != null) {
-                Robolectric.buildIntentService(CricketIntentService.class, asked).create().get().onStartCommand(asked, 0, 1);
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CricketServiceRun.until(app, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 
         View ipl = list.getAdapter().getView(1, null, list);
         assertEquals("Indian Premier League", ((TextView) ipl.findViewById(R.id.tournament_name)).getText().toString());

@@ -1,15 +1,20 @@
 package com.miui.home.launcher.assistant.ui;
 
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.MinusScreenHost;
 import com.miui.home.launcher.assistant.module.CardSource;
 import com.miui.home.launcher.assistant.ui.view.AssistListView;
 import com.miui.internal.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,6 +58,30 @@ class LauncherRun {
             }
         }
         return null;
+    }
+
+    /** The app as the minus screen calls it: its provider answers the screen, its service is bound. */
+    static Application theApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderCaller.callAsTheApp(app);
+        ProviderCaller.bindTransmissionService(app);
+        return app;
+    }
+
+    /** Forgets what the screen started so far, so that a test sees what a tap starts. */
+    static void forgetStarted(Application app) {
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // started on entering
+        }
+    }
+
+    /** An app installed on the phone. */
+    static void install(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     static void waitFor(BooleanSupplier done) {

@@ -8,14 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.AgendaAssistantCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -30,9 +28,7 @@ public class MinusScreenAgendaPermissionTest {
     @Test
     public void thePermissionRowGivesWayAndTheButtonsAskForAccess() {
         ShadowSystemProperties.override("ro.miui.region", "KR");
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
         AgendaAssistantCardView card = run.row(AgendaAssistantCardView.class);
@@ -43,9 +39,7 @@ public class MinusScreenAgendaPermissionTest {
         card.findViewById(R.id.permission_ok_button).performClick();
         assertEquals(View.GONE, permissionRow.getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.empty_show).getVisibility());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         card.findViewById(R.id.empty_container).findViewById(R.id.more).performClick();
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals("com.mi.android.globalpersonalassistant.REQUEST_PERMISSION_DIALOG", asked.getAction());

@@ -5,25 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.calendar.FakeCalendarProvider;
-import com.miui.calendar.util.TimeUtils;
 import com.miui.home.launcher.assistant.ui.view.AgendaAssistantCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
-
-import java.util.Calendar;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -39,29 +33,11 @@ public class MinusScreenAgendaTest {
 
     @Test
     public void todaysEventsHolidaysAndBirthdaysAreListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         SQLiteDatabase calendar = FakeCalendarProvider.install();
-        long now = System.currentTimeMillis();
-        int today = TimeUtils.getJulianDay(Calendar.getInstance());
-        ContentValues standup = new ContentValues();
-        standup.put("event_id", 1);
-        standup.put("title", "Standup");
-        standup.put("allDay", 0);
-        standup.put("begin", now + 60000);
-        standup.put("end", now + 3600000);
-        standup.put("startDay", today);
-        standup.put("endDay", today);
-        standup.put("hasExtendedProperties", 0);
-        standup.put("visible", 1);
-        calendar.insert("instances", null, standup);
-        ContentValues birthday = new ContentValues(standup);
-        birthday.put("event_id", 2);
-        birthday.put("title", "Asha's birthday");
-        birthday.put("hasExtendedProperties", 7);
-        calendar.insert("instances", null, birthday);
+        FakeCalendarProvider.addTodaysEvent(calendar, 1, "Standup", 0);
+        FakeCalendarProvider.addTodaysEvent(calendar, 2, "Asha's birthday", 7);
         MockWebServer holidays = new MockWebServer();
         holidays.enqueue(new MockResponse().setBody("{\"data\":[{\"title\":\"Diwali\"}]}"));
         holidays.start();
@@ -77,9 +53,7 @@ public class MinusScreenAgendaTest {
         assertTrue(((TextView) list.getChildAt(1)).getText().toString().contains("Diwali"));
         assertTrue(((TextView) list.getChildAt(2)).getText().toString().contains("Asha's birthday"));
         // "all events" opens the calendar's agenda
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         run.row(AgendaAssistantCardView.class).findViewById(R.id.listview_container).findViewById(R.id.more).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("content://com.android.calendar/time/"));
         holidays.shutdown();

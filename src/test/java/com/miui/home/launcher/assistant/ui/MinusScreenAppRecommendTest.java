@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.apprecommend.ui.AppRecommendCardView;
 import com.miui.internal.R;
 import com.miui.zeus.columbus.ad.bannerad.BannerAdViewTest;
@@ -26,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -65,15 +61,8 @@ public class MinusScreenAppRecommendTest {
                 "{\"adPositions\":[{\"tagId\":\"1.319.4.2\",\"dsps\":[{\"dsp\":\"mi\",\"placeId\":\"1.319.4.2\",\"priority\":1}]}]}") + "}]");
         MockWebServer ads = BannerAdViewTest.adServer("{\"id\":7,\"title\":\"Chess\",\"summary\":\"Play now\","
                 + "\"iconUrl\":\"/icon.png\",\"landingPageUrl\":\"https://ads.example/chess\",\"targetType\":1}");
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.xiaomi.mipicks";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        store.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(store);
+        Application app = LauncherRun.theApp();
+        LauncherRun.install(app, "com.xiaomi.mipicks");
         FirebaseSync.syncAppRecommendConfig(app);
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap(
                 "app_recommend_more_deep_link", "mimarket://home"));
@@ -88,9 +77,7 @@ public class MinusScreenAppRecommendTest {
 
         View chess = (View) tileNamed(tiles(card), "Chess").getParent();
         assertNotNull(((ImageView) chess.findViewById(R.id.item_icon)).getDrawable());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         chess.performClick();
         Intent opened = null;
         // the ad's click opens its page from a background thread

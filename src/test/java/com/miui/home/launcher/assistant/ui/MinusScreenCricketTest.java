@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
-import com.mi.android.globalpersonalassistant.cricket.repo.CricketIntentService;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
+import com.mi.android.globalpersonalassistant.cricket.repo.CricketServiceRun;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.ui.view.NewCricketCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -64,9 +59,7 @@ public class MinusScreenCricketTest {
         });
         cricket.start();
         ShadowSystemProperties.override("assistant.url.cricket", cricket.url("/").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
         // the app loads its remote-config defaults once; the value set next stays over them
         FirebaseSync.syncTwitterLaunchBrowserConfig(app);
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("cricket_card_config",
@@ -75,20 +68,18 @@ public class MinusScreenCricketTest {
 
         LauncherRun run = new LauncherRun().enter();
         NewCricketCardView card = run.row(NewCricketCardView.class);
-        runTheCricketServiceUntil(app, () -> "180/4".equals(text(card, R.id.tv_t1_score)));
+        CricketServiceRun.until(app, () -> "180/4".equals(text(card, R.id.tv_t1_score)));
 
         assertEquals("MI", text(card, R.id.tv_t1_name));
         assertEquals("96/2", text(card, R.id.tv_t2_score));
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_status).getVisibility());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         // the match card holding the event line
         ((View) card.findViewById(R.id.tv_event).getParent().getParent().getParent()).performClick();
         assertEquals("https://cricket.example/m1?key1=micricket",
                 shadowOf(app).getNextStartedActivity().getExtras().getString("url"));
         // the count-down to the next tournament of the remote config
-        runTheCricketServiceUntil(app, () -> card.findViewById(R.id.cricket_countdown_banner).getVisibility() == View.VISIBLE);
+        CricketServiceRun.until(app, () -> card.findViewById(R.id.cricket_countdown_banner).getVisibility() == View.VISIBLE);
         assertEquals("2", text(card, R.id.tv_timer_day));
         card.findViewById(R.id.cricket_countdown_banner).performClick();
         assertEquals("https://cricket.example/wc", shadowOf(app).getNextStartedActivity().getExtras().getString("url"));
@@ -96,18 +87,6 @@ public class MinusScreenCricketTest {
         assertEquals("com.mi.android.globalpersonalassistant.cricket.ALL_SCORES",
                 shadowOf(app).getNextStartedActivity().getAction());
         cricket.shutdown();
-    }
-
-    /** Runs the app's cricket service for what the screen asks of it, as the system would. */
-    private static void runTheCricketServiceUntil(Application app, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Intent asked = shadowOf(app).getNextStartedService();
-            if (asked != null && asked.getAction() != null && asked.getAction().endsWith("cricket.repo.INTENTSERVICE")) {
-                Robolectric.buildIntentService(CricketIntentService.class, asked).create().get().onStartCommand(asked, 0, 1);
-            }
-            LauncherRun.waitFor(() -> true);
-            Thread.sleep(50);
-        }
     }
 
     private static String text(View card, int id) {

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.ui.view.RecommendedDealsCardView;
 import com.miui.internal.R;
@@ -16,7 +15,6 @@ import com.miui.internal.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -44,9 +42,7 @@ public class MinusScreenDealsTest {
                 + "\"toShow\":true,\"dealActive\":true}]}", "YOUR_DECRYPT_KEY", "1700000000")));
         deals.start();
         ShadowSystemProperties.override("assistant.url.deals", deals.url("/").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
         RecommendedDealsCardView card = run.row(RecommendedDealsCardView.class);

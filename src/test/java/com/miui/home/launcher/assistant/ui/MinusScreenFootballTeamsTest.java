@@ -6,7 +6,6 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.football.model.FootBallTeams;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.ball.ui.FootballCardView;
 import com.miui.home.launcher.assistant.module.BallDataManager;
@@ -15,7 +14,6 @@ import com.miui.internal.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -53,9 +51,7 @@ public class MinusScreenFootballTeamsTest {
         });
         ball.start();
         ShadowSystemProperties.override("assistant.url.ball", ball.url("/ball").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
         BallDataManager.getInstance().setFavBallTeams(app,
                 Collections.singletonList(new FootBallTeams.Team(9, "France", "FRA", "", 1)), "key_football");
 

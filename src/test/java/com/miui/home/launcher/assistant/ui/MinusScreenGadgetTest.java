@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.mi.android.globalpersonalassistant.provider.AssistantContentStorage;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.shortcuts.ShortCutsCardView;
 import com.miui.home.launcher.assistant.ui.widget.GadgetClearView;
 import com.miui.internal.R;
@@ -20,7 +19,6 @@ import com.miui.internal.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +34,7 @@ public class MinusScreenGadgetTest {
 
     @Test
     public void aTapOnTheGadgetClearsMemoryAndTellsTheResult() {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
         AssistantContentStorage.getInstance(app).insert("shortcuts.user", "0", "", System.currentTimeMillis(),
                 "[{\"id\":\"131\",\"name\":\"clear\"}]");
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.recommendgames.ui.RecommendGamesCardView;
 import com.miui.internal.R;
@@ -17,7 +16,6 @@ import com.miui.internal.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -46,9 +44,7 @@ public class MinusScreenGamesTest {
                 "YOUR_DECRYPT_KEY", "1700000000")));
         games.start();
         ShadowSystemProperties.override("assistant.url.games", games.url("/games").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
         assertNotNull(games.takeRequest(5, TimeUnit.SECONDS));

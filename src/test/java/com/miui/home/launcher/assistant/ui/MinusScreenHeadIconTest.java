@@ -11,14 +11,12 @@ import android.view.View;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.DisplayCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -44,9 +42,7 @@ public class MinusScreenHeadIconTest {
         MockWebServer images = new MockWebServer();
         images.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
         images.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
         FirebaseSync.syncRemoteConfig(app);
         Map<String, Object> headIcon = new HashMap<>();
         headIcon.put("head_config_enable", "1");
@@ -64,9 +60,7 @@ public class MinusScreenHeadIconTest {
 
         assertEquals(View.VISIBLE, header.findViewById(R.id.head_icon_container).getVisibility());
         assertEquals(View.VISIBLE, icon.getVisibility());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         icon.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("https://promo.example/summer", opened.getDataString());

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.DisplayCardView;
 import com.miui.internal.R;
 import com.miui.zeus.columbus.ad.bannerad.BannerAdViewTest;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -40,9 +38,7 @@ public class MinusScreenHeaderBannerTest {
         MockWebServer ads = BannerAdViewTest.adServer("{\"id\":9,\"template\":\"17.1\",\"width\":344,\"height\":82,"
                 + "\"imgUrls\":[\"/img.png\"],\"dspBrand\":\"/brand.png\","
                 + "\"landingPageUrl\":\"https://ads.example/banner\",\"targetType\":1}");
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
         DisplayCardView header = run.row(DisplayCardView.class);
@@ -54,9 +50,7 @@ public class MinusScreenHeaderBannerTest {
 
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.head_icon).getVisibility());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         // the banner view, then its image
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         Intent opened = null;

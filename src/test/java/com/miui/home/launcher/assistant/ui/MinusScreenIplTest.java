@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.ipl.IPLDataManager;
 import com.miui.home.launcher.assistant.ipl.IPLUtils;
@@ -23,7 +22,6 @@ import com.miui.internal.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -73,9 +71,7 @@ public class MinusScreenIplTest {
         });
         ball.start();
         ShadowSystemProperties.override("assistant.url.ball", ball.url("/ball").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
         FirebaseSync.syncIplConfig(app);
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("ipl_config", "1"));
 
@@ -89,9 +85,7 @@ public class MinusScreenIplTest {
         IPLFloatView ballView = run.host.getMinusScreen().findViewById(R.id.ipl_float_view);
         assertEquals(View.VISIBLE, ballView.getVisibility());
         assertTrue(shows(ballView, "MI"));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         // a tap on the ball's match page moves the screen to the IPL page, which opens it
         ViewGroup pages = ballView.findViewById(R.id.vp_ball);
         for (int i = 0; i < pages.getChildCount(); i++) {

@@ -1,15 +1,12 @@
 package com.miui.home.launcher.assistant.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
-import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.module.CardManager;
 import com.miui.home.launcher.assistant.newsflow.ui.NewsFlowCardView;
 import com.miui.internal.R;
@@ -20,17 +17,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The news flow's native ad: with the ad turned on by the remote config, the ad of position
@@ -47,30 +39,9 @@ public class MinusScreenNewsFlowAdTest {
                 "{\"adPositions\":[{\"tagId\":\"1.319.1.1\",\"dsps\":[{\"dsp\":\"mi\",\"placeId\":\"1.319.1.1\",\"priority\":1}]}]}") + "}]");
         MockWebServer ads = BannerAdViewTest.adServer("{\"id\":7,\"title\":\"Chess\",\"summary\":\"Play now\","
                 + "\"buttonName\":\"Install\",\"landingPageUrl\":\"https://ads.example/chess\",\"targetType\":1}");
-        MockWebServer news = new MockWebServer();
-        news.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    if (request.getPath().startsWith("/config")) {
-                        return new MockResponse().setBody(EncryptedAnswer.of("{\"style\":2,\"displayNum\":5}",
-                                "YOUR_CONFIG_KEY_", "1700000000000"));
-                    }
-                    // a slow news server: the ad is there before the news
-                    return new MockResponse().setBodyDelay(3, TimeUnit.SECONDS).setBody(EncryptedAnswer.of(
-                            "{\"docs\":[{\"id\":1,\"style\":12,\"title\":\"Monsoon arrives\","
-                            + "\"url\":\"https://news.example/monsoon\"}]}", "YOUR_CONTENT_KEY", "1700000000000"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        news.start();
-        ShadowSystemProperties.override("assistant.url.newsflow.config", news.url("/config").toString());
-        ShadowSystemProperties.override("assistant.url.newsflow", news.url("/news").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        // a slow news server: the ad is there before the news
+        MockWebServer news = MinusScreenNewsFlowTest.newsServer(3);
+        Application app = LauncherRun.theApp();
         FirebaseSync.syncTwitterAdConfig(app);
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("twitter_ad_config",
                 "{\"open\":true,\"position\":1}"));

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.module.CardManager;
 import com.miui.home.launcher.assistant.newsflow.ui.NewsFlowCardView;
@@ -18,9 +17,11 @@ import com.miui.internal.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -36,9 +37,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(qualifiers = "w400dp-h6000dp")
 public class MinusScreenNewsFlowTest {
 
-    @Test
-    public void theContentStyleBringsTheNewsAndATapOpensTheArticle() throws Exception {
-        ShadowSystemProperties.override("ro.miui.region", "IN");
+    /**
+     * The news servers (one local server): the config asks for the content style, the news is one
+     * article, answered after the given delay.
+     */
+    static MockWebServer newsServer(final int newsDelaySeconds) throws IOException {
         MockWebServer news = new MockWebServer();
         news.setDispatcher(new Dispatcher() {
             @Override
@@ -48,9 +51,9 @@ public class MinusScreenNewsFlowTest {
                         return new MockResponse().setBody(EncryptedAnswer.of("{\"style\":2,\"displayNum\":5}",
                                 "YOUR_CONFIG_KEY_", "1700000000000"));
                     }
-                    return new MockResponse().setBody(EncryptedAnswer.of("{\"docs\":[{\"id\":1,\"style\":12,"
-                            + "\"title\":\"Monsoon arrives\",\"url\":\"https://news.example/monsoon\"}]}",
-                            "YOUR_CONTENT_KEY", "1700000000000"));
+                    return new MockResponse().setBodyDelay(newsDelaySeconds, TimeUnit.SECONDS).setBody(EncryptedAnswer.of(
+                            "{\"docs\":[{\"id\":1,\"style\":12,\"title\":\"Monsoon arrives\","
+                            + "\"url\":\"https://news.example/monsoon\"}]}", "YOUR_CONTENT_KEY", "1700000000000"));
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -59,9 +62,14 @@ public class MinusScreenNewsFlowTest {
         news.start();
         ShadowSystemProperties.override("assistant.url.newsflow.config", news.url("/config").toString());
         ShadowSystemProperties.override("assistant.url.newsflow", news.url("/news").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        return news;
+    }
+
+    @Test
+    public void theContentStyleBringsTheNewsAndATapOpensTheArticle() throws Exception {
+        ShadowSystemProperties.override("ro.miui.region", "IN");
+        MockWebServer news = newsServer(0);
+        Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
         // the config asks for the content style: the screen is rebuilt on the next entry
@@ -75,9 +83,7 @@ public class MinusScreenNewsFlowTest {
         TextView title = card.findViewById(R.id.tv_title);
         assertEquals("Monsoon arrives", title.getText().toString());
         assertFalse(card.findViewById(R.id.refreshing_page).isShown());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         ((ViewGroup) card.findViewById(R.id.listview_news_flow)).getChildAt(0).performClick();
         assertEquals("https://news.example/monsoon", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(run.shownCards().contains("key_news_flow"));

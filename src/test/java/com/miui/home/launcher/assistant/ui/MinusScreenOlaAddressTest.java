@@ -7,14 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.OlaCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -29,9 +27,7 @@ public class MinusScreenOlaAddressTest {
     @Test
     public void withoutAddressesTheCardOpensItsAddressSettings() {
         ShadowSystemProperties.override("ro.miui.region", "IN");
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
         OlaCardView card = run.row(OlaCardView.class);
@@ -39,9 +35,7 @@ public class MinusScreenOlaAddressTest {
         LauncherRun.waitFor(() -> add.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, card.findViewById(R.id.card_end_home).getVisibility());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         add.performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals("com.mi.android.globalpersonalassistant.ui.CommonSettingActivity", settings.getComponent().getClassName());

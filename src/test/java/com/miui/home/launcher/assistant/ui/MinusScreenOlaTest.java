@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -56,11 +54,7 @@ public class MinusScreenOlaTest {
         here.setLatitude(12.97);
         here.setLongitude(77.59);
         LocationUtil.setCurrentLocation(app, here);
-        PackageInfo olaApp = new PackageInfo();
-        olaApp.packageName = "com.olacabs.customer";
-        olaApp.applicationInfo = new ApplicationInfo();
-        olaApp.applicationInfo.packageName = olaApp.packageName;
-        shadowOf(app.getPackageManager()).installPackage(olaApp);
+        LauncherRun.install(app, "com.olacabs.customer");
 
         LauncherRun run = new LauncherRun().enter();
         OlaCardView card = run.row(OlaCardView.class);

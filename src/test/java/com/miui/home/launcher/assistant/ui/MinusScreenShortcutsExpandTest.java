@@ -5,22 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.AssistHolderContentView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -35,14 +31,8 @@ public class MinusScreenShortcutsExpandTest {
 
     @Test
     public void aPullDownOpensTheShortcutsPageAndBackClosesIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
-        PackageInfo scanner = new PackageInfo();
-        scanner.packageName = "com.xiaomi.scanner";
-        scanner.applicationInfo = new ApplicationInfo();
-        scanner.applicationInfo.packageName = scanner.packageName;
-        shadowOf(app.getPackageManager()).installPackage(scanner);
+        Application app = LauncherRun.theApp();
+        LauncherRun.install(app, "com.xiaomi.scanner");
         LauncherRun run = new LauncherRun().enter();
         AssistHolderContentView screen = AssistHolderController.getInstance().getAssistHolderView();
         View page = screen.findViewById(R.id.expand_layout);

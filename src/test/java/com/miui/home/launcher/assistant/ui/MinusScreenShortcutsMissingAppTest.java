@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.mi.android.globalpersonalassistant.provider.AssistantContentStorage;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.shortcuts.ShortCutsCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A shortcut whose app is not installed offers its download instead of starting it. */
@@ -25,9 +23,7 @@ public class MinusScreenShortcutsMissingAppTest {
 
     @Test
     public void aTapOnAMissingAppsShortcutOpensTheDownloadDialog() {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
         AssistantContentStorage.getInstance(app).insert("shortcuts.user", "0", "", System.currentTimeMillis(),
                 "[{\"id\":\"scan_code\",\"name\":\"scan_code\",\"parentName\":\"scan_parent\","
                         + "\"packageName\":\"com.xiaomi.scanner\",\"className\":\".app.ScanActivity\",\"drawableName\":\"scanner_code\"}]");
@@ -35,9 +31,7 @@ public class MinusScreenShortcutsMissingAppTest {
         LauncherRun run = new LauncherRun().enter();
         ViewGroup row = run.row(ShortCutsCardView.class).findViewById(R.id.shortcuts);
         LauncherRun.waitFor(() -> row.getChildCount() > 0 && row.getChildAt(0).findViewById(R.id.item_content).getTag() != null);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         row.getChildAt(0).findViewById(R.id.item_content).performClick();
 
         Intent dialog = shadowOf(app).getNextStartedActivity();

@@ -8,19 +8,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.shortcuts.ShortCutsCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -34,14 +30,8 @@ public class MinusScreenShortcutsTest {
 
     @Test
     public void theInstalledAppsFunctionsShowAndATapStartsOne() {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
-        PackageInfo scanner = new PackageInfo();
-        scanner.packageName = "com.xiaomi.scanner";
-        scanner.applicationInfo = new ApplicationInfo();
-        scanner.applicationInfo.packageName = scanner.packageName;
-        shadowOf(app.getPackageManager()).installPackage(scanner);
+        Application app = LauncherRun.theApp();
+        LauncherRun.install(app, "com.xiaomi.scanner");
         ComponentName scan = new ComponentName("com.xiaomi.scanner", "com.xiaomi.scanner.app.ScanActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(scan);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -54,9 +44,7 @@ public class MinusScreenShortcutsTest {
 
         TextView name = row.getChildAt(0).findViewById(R.id.function_name);
         assertEquals(app.getString(com.mi.android.globalpersonalassistant.R.string.scan_code), name.getText().toString());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         row.getChildAt(0).findViewById(R.id.item_content).performClick();
         Intent[] started = new Intent[1];
         LauncherRun.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);

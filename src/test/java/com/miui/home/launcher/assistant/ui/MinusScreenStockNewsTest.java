@@ -7,14 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.stock.ui.view.NewStockCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -50,9 +48,7 @@ public class MinusScreenStockNewsTest {
                 + "\"source\":\"Wire\",\"timestamp\":\"1700000000000\",\"url\":\"https://news.example/1\"}]}"));
         news.start();
         ShadowSystemProperties.override("assistant.url.stocknews", news.url("/news").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
         View column = run.row(NewStockCardView.class).findViewById(R.id.news_card);

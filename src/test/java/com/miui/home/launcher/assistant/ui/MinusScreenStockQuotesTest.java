@@ -10,14 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.stock.ui.view.NewStockCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -53,9 +51,7 @@ public class MinusScreenStockQuotesTest {
         });
         stocks.start();
         ShadowSystemProperties.override("assistant.url.stock", stocks.url("/stock/").toString());
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
         // the user comes back to the launcher with the minus screen open
@@ -70,9 +66,7 @@ public class MinusScreenStockQuotesTest {
         assertEquals("APPLE", ((TextView) apple.findViewById(R.id.name)).getText().toString());
         assertEquals("190.5", ((TextView) apple.findViewById(R.id.price)).getText().toString());
         assertTrue(((TextView) apple.findViewById(R.id.change_rate)).getText().toString().contains("1.11"));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         apple.performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/ticker/913"));

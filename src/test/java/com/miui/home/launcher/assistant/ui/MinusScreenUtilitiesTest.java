@@ -10,14 +10,12 @@ import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.miui.home.launcher.assistant.ui.view.UtilitiesCardView;
 import com.miui.internal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -34,9 +32,7 @@ public class MinusScreenUtilitiesTest {
     @Test
     public void theConfiguredUtilitiesShowAndOpen() throws Exception {
         ShadowSystemProperties.override("ro.miui.region", "IN");
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
-        ProviderCaller.bindTransmissionService(app);
+        Application app = LauncherRun.theApp();
         FirebaseSync.syncUtilitiesCardConfig(app);
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("utility_card_improved",
                 "{\"utility_main_card\":[{\"id\":\"u1\",\"title\":\"Recharge\",\"url_action\":\"https://recharge.example/\"}]}"));
@@ -48,9 +44,7 @@ public class MinusScreenUtilitiesTest {
 
         assertEquals("Recharge", name.getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.utilities_app_container2).getVisibility());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the screen started on entering
-        }
+        LauncherRun.forgetStarted(app);
         card.findViewById(R.id.utilities_app_outer_container).performClick();
         assertEquals("https://recharge.example/", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         card.findViewById(R.id.more_apps).performClick();
