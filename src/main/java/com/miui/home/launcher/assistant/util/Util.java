@@ -198,7 +198,7 @@ public class Util {
     }
 
     public static Drawable getIconWithThemeStyle(Context context, int resId) {
-        return ImageUtil.getThemeStyleFromId(context, resId);
+        return getThemeStyleFromId(context, resId);
     }
 
     public static Drawable getLabelView(Context context, int id) {
