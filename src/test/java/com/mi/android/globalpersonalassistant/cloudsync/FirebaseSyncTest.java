@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseSyncTest {
 
@@ -36,7 +38,7 @@ public class FirebaseSyncTest {
         assertEquals(0, headConfig.getInt("head_config_enable"));
         assertEquals("", headConfig.getString("head_config_url"));
         boolean broadcast = false;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             broadcast |= "com.mi.android.globalpersonalassistant.head_icon_config_update".equals(intent.getAction());
         }
         assertTrue(broadcast);

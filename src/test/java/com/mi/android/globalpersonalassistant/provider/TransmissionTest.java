@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -93,7 +94,7 @@ public class TransmissionTest {
     private Intent broadcast(final String action) throws Exception {
         final Intent[] found = new Intent[1];
         await(() -> {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if (action.equals(intent.getAction())) {
                     found[0] = intent;
                 }

@@ -54,7 +54,7 @@ public class RecommendedDealsRequestManagerTest {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if (RecommendedDealsConstants.ACTION_GET_DEAL.equals(intent.getAction())) {
                     return intent;
                 }

@@ -50,7 +50,7 @@ public class RideEstimateTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             prices.clear();
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if ("miui.home.launcher.assistant.ola.CALLAPI".equals(intent.getAction())) {
                     prices.add(intent);
                 }

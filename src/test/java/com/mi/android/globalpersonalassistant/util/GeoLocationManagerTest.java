@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -37,7 +38,7 @@ public class GeoLocationManagerTest {
     }
 
     private Intent sent(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if (action.equals(intent.getAction())) {
                 return intent;
             }

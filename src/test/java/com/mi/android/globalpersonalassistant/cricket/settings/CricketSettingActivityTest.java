@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.ArrayList;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -52,7 +54,7 @@ public class CricketSettingActivityTest {
         list.performItemClick(ipl, 1, 1);
         page.pause();
         Intent announced = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if ("acation_update_cricket_match_list".equals(sent.getAction())) {
                 announced = sent;
             }

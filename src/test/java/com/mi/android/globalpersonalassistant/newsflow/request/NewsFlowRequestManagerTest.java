@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.ArrayList;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -45,7 +47,7 @@ public class NewsFlowRequestManagerTest {
     private Intent waitForTheBroadcast(String action) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if (action.equals(intent.getAction())) {
                     return intent;
                 }

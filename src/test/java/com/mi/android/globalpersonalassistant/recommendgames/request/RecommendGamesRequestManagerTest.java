@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.ArrayList;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -55,7 +57,7 @@ public class RecommendGamesRequestManagerTest {
         long deadline = System.currentTimeMillis() + 10000;
         while (announced == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if ("com.mi.android.globalpersonalassistant.recommend.games.REQUEST".equals(intent.getAction())) {
                     announced = intent;
                 }

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The memory-clear gadget among the user's shortcuts: a tap asks the system's task manager to
@@ -47,7 +48,7 @@ public class MinusScreenGadgetTest {
         gadget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         gadget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         boolean asked = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             asked |= "com.android.systemui.taskmanager.Clear".equals(sent.getAction());
         }
         assertTrue(asked);

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -49,7 +50,7 @@ public class MinusScreenGamesTest {
         LauncherRun run = new LauncherRun().enter();
         assertNotNull(games.takeRequest(5, TimeUnit.SECONDS));
         // stored and announced by the app
-        LauncherRun.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+        LauncherRun.waitFor(() -> new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(
                 sent -> "com.mi.android.globalpersonalassistant.recommend.games.REQUEST".equals(sent.getAction())));
         run.host.leaveMinusScreen();
         run.host.enterMinusScreen();
