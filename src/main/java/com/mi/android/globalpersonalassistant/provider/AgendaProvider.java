@@ -173,6 +173,7 @@ public class AgendaProvider {
                 Intent intent = new Intent("com.mi.android.globalpersonalassistant.QUERY_AGENDA");
                 intent.putExtra("key_callback_id", callBackID);
                 intent.putExtra("key_type", "key_holiday_event");
+                intent.putExtra("key_has_permission", checkPermission(context));
                 intent.putExtra("key_holiday_event", result == null ? "" : result);
                 context.sendBroadcast(intent);
             }
