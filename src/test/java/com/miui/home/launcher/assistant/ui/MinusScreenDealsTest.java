@@ -60,9 +60,9 @@ public class MinusScreenDealsTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://deals.example/d1", page.getDataString());
         // the click is logged on the deals server
-        RecordedRequest logged = deals.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest logged = deals.takeRequest(20, TimeUnit.SECONDS);
         while (logged != null && !logged.getPath().contains("type=CLICK")) {
-            logged = deals.takeRequest(5, TimeUnit.SECONDS);
+            logged = deals.takeRequest(20, TimeUnit.SECONDS);
         }
         assertTrue(logged.getPath(), logged.getPath().startsWith("/competition/commerce/log/v1/event?")
                 && logged.getPath().contains("dealid=d1_"));

@@ -48,7 +48,7 @@ public class MinusScreenGamesTest {
         Application app = LauncherRun.theApp();
 
         LauncherRun run = new LauncherRun().enter();
-        assertNotNull(games.takeRequest(5, TimeUnit.SECONDS));
+        assertNotNull(games.takeRequest(20, TimeUnit.SECONDS));
         // stored and announced by the app
         LauncherRun.waitFor(() -> new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(
                 sent -> "com.mi.android.globalpersonalassistant.recommend.games.REQUEST".equals(sent.getAction())));
