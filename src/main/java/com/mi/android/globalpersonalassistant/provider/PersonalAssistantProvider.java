@@ -82,9 +82,6 @@ public class PersonalAssistantProvider extends ContentProvider {
             } else {
                 uri = null;
             }
-            if (db != null) {
-                db.close();
-            }
             return uri;
         }
     }
@@ -130,17 +127,10 @@ public class PersonalAssistantProvider extends ContentProvider {
             int match = sURIMatcher.match(uri);
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             int count = 0;
-            // Unlike update, which returns 0, a rejected delete throws IllegalArgumentException
-            // after closing the database.
+            // Unlike update, which returns 0, a rejected delete throws IllegalArgumentException.
             if (match == DATA && isDMLAvaiable()) {
                 count = db.delete("data", selection, selectionArgs);
-                if (db != null) {
-                    db.close();
-                }
                 return count;
-            }
-            if (db != null) {
-                db.close();
             }
             throw new IllegalArgumentException("URL " + uri + " doesn't support delete.");
         }
@@ -157,9 +147,6 @@ public class PersonalAssistantProvider extends ContentProvider {
                 SQLiteDatabase db = mOpenHelper.getWritableDatabase();
                 int count;
                 count = db.update("data", values, selection, selectionArgs);
-                if (db != null) {
-                    db.close();
-                }
                 return count;
             }
         }

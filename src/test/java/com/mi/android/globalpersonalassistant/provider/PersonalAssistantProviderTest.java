@@ -66,6 +66,12 @@ public class PersonalAssistantProviderTest {
             assertNotEquals("second note", cursor.getString(cursor.getColumnIndex("data")));
         }
 
+        // a cursor handed out before another thread's write still reads
+        try (Cursor cursor = storage.query("noteboard", "")) {
+            assertTrue(storage.insert("stock", "0", "g", 3000L, "AAPL"));
+            assertEquals(1, cursor.getCount());
+        }
+
         assertTrue(storage.delGroup("noteboard", "g"));
         assertNull(storage.queryDecyptedData("noteboard", ""));
     }
