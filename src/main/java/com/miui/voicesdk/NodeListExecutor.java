@@ -1,7 +1,10 @@
 package com.miui.voicesdk;
 
 import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.GestureDescription;
 import android.content.Context;
+import android.graphics.Path;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -9,10 +12,13 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.miui.voicesdk.util.AccessibilityUtil;
+import com.miui.voicesdk.util.DeviceConfig;
 import com.miui.voicesdk.util.ExtraUtils;
 import com.miui.voicesdk.util.LogUtils;
 import com.miui.voicesdk.util.Utils;
 import com.miui.voicesdk.util.VoiceThreadPool;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +26,9 @@ import java.util.List;
 /**
  * Runs a list of action nodes one after another on a background thread, against the window that
  * VoiceAccessibilityService sees: each control is looked for until its wait time is over, then
- * clicked, scrolled or typed into; intents are opened and the back key pressed. Every step is
- * reported to the callback (STATUS_ITEM_BEFORE_FIND, then STATUS_ITEM_FINISH, or
+ * clicked, scrolled or typed into; a recorded tap acts on the control at its place on the screen,
+ * a recorded swipe is drawn along its path; intents are opened and the back key pressed. Every step
+ * is reported to the callback (STATUS_ITEM_BEFORE_FIND, then STATUS_ITEM_FINISH, or
  * STATUS_ITEM_CONTROL_ERROR which ends the run), and the end of the list as STATUS_FINISH. A lock
  * holds the run before its next step until unlock.
  */
@@ -37,6 +44,7 @@ public class NodeListExecutor implements AccessilibilityServiceListener {
 
     public NodeListExecutor(Context context) {
         mContext = context.getApplicationContext();
+        DeviceConfig.init(mContext);
     }
 
     public synchronized void setCallback(ActionCallback callback) {
@@ -119,6 +127,9 @@ public class NodeListExecutor implements AccessilibilityServiceListener {
         if ("keyback".equals(action)) {
             return clickBackKey(mContext);
         }
+        if ("scrollatspeedx".equals(node.getType())) {
+            return swipe(ExtraUtils.getScroll(node.getExtra()));
+        }
         if ("wait".equals(action)) {
             Utils.sleepQuietly(node.getWaitTime());
             return true;
@@ -135,7 +146,8 @@ public class NodeListExecutor implements AccessilibilityServiceListener {
     }
 
     /**
-     * The control by its id, else its text, node description or class name, in the current window.
+     * The control at a recorded tap's place (x and y in percent of the screen), else by its id, its
+     * text, node description or class name, in the current window.
      */
     private AccessibilityNodeInfo findControl(ActionNode node) {
         AccessibilityNodeInfo root = VoiceAccessibilityService.getLastRootWindow();
@@ -143,7 +155,10 @@ public class NodeListExecutor implements AccessilibilityServiceListener {
             return null;
         }
         List<AccessibilityNodeInfo> found = new ArrayList<>();
-        if (!TextUtils.isEmpty(node.getId())) {
+        if (ExtraUtils.isScreencapXY(node.getExtra())) {
+            return findAt(root, node.getX() * DeviceConfig.getScreenWidth() / 100,
+                    node.getY() * DeviceConfig.getScreenHeight() / 100);
+        } else if (!TextUtils.isEmpty(node.getId())) {
             Utils.findNodeByTextOrId(found, root, node.getPackageName(), Utils.FindBy.ID, node.getId());
         } else if (!TextUtils.isEmpty(node.getText())) {
             Utils.findNodeByTextOrId(found, root, node.getPackageName(), Utils.FindBy.TEXT, node.getText());
@@ -153,6 +168,37 @@ public class NodeListExecutor implements AccessilibilityServiceListener {
             Utils.findByClassName(found, root, node.getClassName());
         }
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * The innermost clickable control whose bounds on the screen hold the point; null when none.
+     */
+    private static AccessibilityNodeInfo findAt(AccessibilityNodeInfo node, int x, int y) {
+        Rect bounds = new Rect();
+        node.getBoundsInScreen(bounds);
+        if (!bounds.contains(x, y)) {
+            return null;
+        }
+        for (int i = node.getChildCount() - 1; i >= 0; i--) {
+            AccessibilityNodeInfo child = node.getChild(i);
+            AccessibilityNodeInfo found = child == null ? null : findAt(child, x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return node.isClickable() ? node : null;
+    }
+
+    /**
+     * Draws a recorded swipe (ExtraUtils.composeScrollExtra) through the accessibility service.
+     */
+    private static boolean swipe(JSONObject scroll) {
+        VoiceAccessibilityService service = VoiceAccessibilityService.getVoiceServiceInstance();
+        Path path = new Path();
+        path.moveTo(scroll.optInt("fromX"), scroll.optInt("fromY"));
+        path.lineTo(scroll.optInt("toX"), scroll.optInt("toY"));
+        return service != null && service.dispatchGesture(new GestureDescription.Builder().addStroke(
+                new GestureDescription.StrokeDescription(path, 0, Math.max(scroll.optLong("duration"), 1))).build(), null, null);
     }
 
     private static boolean act(AccessibilityNodeInfo control, ActionNode node) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,8 +25,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miui.voicesdk.util.TestUtils;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,13 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OneUserPendingIntents.class)
 public class VoiceAssistManagerTest {
     private final List<String> statuses = Collections.synchronizedList(new ArrayList<String>());
     private final ActionCallback callback = new ActionCallback() {
@@ -54,6 +57,10 @@ public class VoiceAssistManagerTest {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setPackageName(view.getContext().getPackageName());
         node.setClassName(view.getClass().getName());
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        node.setBoundsInScreen(new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()));
+        node.setClickable(view.isClickable());
         if (view instanceof TextView) {
             node.setText(((TextView) view).getText());
         }
@@ -131,29 +138,88 @@ public class VoiceAssistManagerTest {
     }
 
     @Test
-    public void aLaunchAndATapAreRecordedAsActionNodes() throws Exception {
+    public void openIntentStepsStartAServiceABroadcastAndAnActivityAndTheRunGoesOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IVoiceAssistManager manager = VoiceAssistManager.getDefaultManager();
-        assertEquals("true", manager.setUserPathStart(app, "Maps", true, 100, callback));
+        ComponentName service = new ComponentName("com.example.maps", "com.example.maps.SyncService");
+        ComponentName receiver = new ComponentName("com.example.maps", "com.example.maps.Receiver");
+        ComponentName activity = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        JSONArray steps = new JSONArray();
+        for (ComponentName[] step : new ComponentName[][] {{service}, {receiver}, {activity}}) {
+            steps.put(new JSONObject().put("action", "openintent").put("packageName", step[0].getPackageName())
+                    .put("className", step[0].getClassName())
+                    .put("type", step[0] == service ? "service" : step[0] == receiver ? "broadcast" : "activity"));
+        }
 
+        VoiceAssistManager.getDefaultManager().startReplayNodeList(app, steps, callback);
+        waitFor("3:" + ActionStatus.STATUS_FINISH);
+
+        assertEquals("[0:6, 0:1, 1:6, 1:1, 2:6, 2:1, 3:0]", statuses.toString());
+        assertEquals(service, shadowOf(app).getNextStartedService().getComponent());
+        boolean sent = false;
+        for (Intent broadcast : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+            sent |= receiver.equals(broadcast.getComponent());
+        }
+        assertTrue(sent);
+        assertEquals(activity, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aRecordedLaunchTwoTapsAndASwipePlayBackAtTheirPlaces() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity maps = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout layout = new LinearLayout(maps);
+        final List<String> clicked = new ArrayList<>();
+        for (final String name : new String[] {"Search", "Route"}) {
+            Button button = new Button(maps);
+            button.setText(name);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clicked.add(name);
+                }
+            });
+            layout.addView(button);
+        }
+        maps.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        ComponentName main = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IVoiceAssistManager manager = VoiceAssistManager.getDefaultManager();
+        manager.setUserPathStart(app, "Maps", true, 100, callback);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
-        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        top.topActivity = main;
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         AccessibilityEvent launch = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
         launch.setPackageName("com.miui.home");
-        Robolectric.buildService(VoiceAccessibilityService.class).create().get().onAccessibilityEvent(launch);
-        long now = SystemClock.uptimeMillis();
-        ((VoiceAssistManager) manager).setTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 960, 0));
-        ((VoiceAssistManager) manager).setTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 540, 960, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        VoiceAccessibilityService service = Robolectric.buildService(VoiceAccessibilityService.class).create().get();
+        service.onAccessibilityEvent(launch);
+        for (int i = 1; i >= 0; i--) {
+            int[] at = new int[2];
+            layout.getChildAt(i).getLocationOnScreen(at);
+            gesture(manager, at[0] + layout.getChildAt(i).getWidth() / 2, at[1] + layout.getChildAt(i).getHeight() / 2, 0);
+        }
+        gesture(manager, 20, 200, 120);
+        JSONArray nodes = new JSONObject(manager.setUserPathStart(app, "Maps", false, 100, callback)).getJSONArray("nodes");
 
-        JSONObject recorded = new JSONObject(manager.setUserPathStart(app, "Maps", false, 100, callback));
-        JSONArray nodes = recorded.getJSONArray("nodes");
-        assertEquals("openintent", nodes.getJSONObject(0).getString("action"));
-        assertEquals("com.example.maps.MainActivity", nodes.getJSONObject(0).getString("className"));
-        assertEquals("findcontrol", nodes.getJSONObject(1).getString("action"));
-        assertEquals("click", nodes.getJSONObject(1).getString("type"));
-        assertEquals(2, TestUtils.getRecordNodeList(nodes).size());
+        service.onServiceConnected();
+        shadowOf(service).setRootInActiveWindow(window(layout));
+        manager.startReplayNodeList(app, nodes, callback);
+        waitFor("4:" + ActionStatus.STATUS_FINISH);
+
+        assertEquals("[0:6, 0:1, 1:6, 1:1, 2:6, 2:1, 3:6, 3:1, 4:0]", statuses.toString());
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(Arrays.asList("Route", "Search"), clicked);
+        assertEquals(1, shadowOf(service).getGesturesDispatched().size());
+    }
+
+    /** A finger put down at (x, y) and lifted dy pixels further down, as the launcher hands it on. */
+    private static void gesture(IVoiceAssistManager manager, int x, int y, int dy) {
+        long now = SystemClock.uptimeMillis();
+        ((VoiceAssistManager) manager).setTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((VoiceAssistManager) manager).setTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -83,7 +83,13 @@ public class ExtraUtils {
         return insert(extra, SCROLL, scroll);
     }
 
-    public static String removeExtraKey(String extra, String key) {
+    /** The recorded scroll path; empty when the extra has none. */
+    public static JSONObject getScroll(String extra) {
+        JSONObject scroll = parse(extra).optJSONObject(SCROLL);
+        return scroll == null ? new JSONObject() : scroll;
+    }
+
+        public static String removeExtraKey(String extra, String key) {
         JSONObject json = parse(extra);
         json.remove(key);
         return json.toString();
