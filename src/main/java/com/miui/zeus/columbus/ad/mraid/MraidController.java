@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 
 /**
  * Shows an HTML (MRAID) creative in a web view and tells its listener what happens: loaded, failed,
- * opened (the creative's mraid.open, or a tapped link, which is a jump to that URL), expanded,
- * resized, closed, or the web view's renderer gone.
+ * opened (the creative's mraid.open without a URL), a jump (mraid.open with a URL, or a tapped
+ * link), expanded, resized, closed, or the web view's renderer gone.
  */
 public class MraidController {
 
@@ -63,11 +63,10 @@ public class MraidController {
         mWebView.addJavascriptInterface(new MraidBridge(new MraidBridge.Listener() {
             @Override
             public void onOpen(String url) {
-                if (mListener != null) {
+                if (mListener != null && !TextUtils.isEmpty(url)) {
+                    mListener.onJump(url);
+                } else if (mListener != null) {
                     mListener.onOpen();
-                    if (!TextUtils.isEmpty(url)) {
-                        mListener.onJump(url);
-                    }
                 }
             }
 

@@ -9,20 +9,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.miui.zeus.columbus.ad.AdGlobalSdk;
+import com.miui.zeus.columbus.ad.mraid.MraidBridge;
+import com.miui.zeus.columbus.ad.mraid.MraidController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -54,20 +60,19 @@ public class BannerAdViewTest {
         return server;
     }
 
-    @Test
-    public void theImageBannerDownloadsShowsAndOpensItsPageWhenTapped() throws Exception {
-        MockWebServer server = adServer("{\"id\":9,\"template\":\"17.1\",\"width\":320,\"height\":50,"
-                + "\"imgUrls\":[\"/img.png\"],\"dspBrand\":\"/brand.png\","
-                + "\"landingPageUrl\":\"https://ads.example/banner\",\"targetType\":1}");
-        Application app = RuntimeEnvironment.getApplication();
-        AdGlobalSdk.initialize(app, "app-key", "app-secret");
+    private static BannerAdView banner(boolean webViewAllowed) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
         BannerAdView banner = new BannerAdView(activity);
         activity.setContentView(banner);
         banner.setPlaceId("1.319.1.1");
         banner.setAdSize(AdSize.BANNER);
-        banner.setWebViewAllowed(false);
+        banner.setWebViewAllowed(webViewAllowed);
+        return banner;
+    }
+
+    /** What the banner's listener hears, from its load on. */
+    private static List<String> listen(BannerAdView banner) throws Exception {
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
         banner.setAdEventListener(new BannerAdListener() {
             public void onAdClicked() {
                 heard.add("clicked");
@@ -89,25 +94,87 @@ public class BannerAdViewTest {
                 heard.add("impression");
             }
         });
-
         banner.loadAd();
+        return heard;
+    }
+
+    private static void until(BooleanSupplier done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
-        while (heard.isEmpty() && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static Intent nextOpened(Application app) throws Exception {
+        Intent opened = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (opened == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        return opened;
+    }
+
+    @Test
+    public void theImageBannerDownloadsShowsAndOpensItsPageWhenTapped() throws Exception {
+        MockWebServer server = adServer("{\"id\":9,\"template\":\"17.1\",\"width\":320,\"height\":50,"
+                + "\"imgUrls\":[\"/img.png\"],\"dspBrand\":\"/brand.png\","
+                + "\"landingPageUrl\":\"https://ads.example/banner\",\"targetType\":1}");
+        Application app = RuntimeEnvironment.getApplication();
+        AdGlobalSdk.initialize(app, "app-key", "app-secret");
+        BannerAdView banner = banner(false);
+        List<String> heard = listen(banner);
+        until(() -> !heard.isEmpty());
+
         assertEquals("loaded 320x50", heard.get(0));
         assertEquals(1, banner.getChildCount());
 
         banner.getChildAt(0).performClick();
         assertTrue(heard.contains("clicked"));
-        Intent opened = null;
-        deadline = System.currentTimeMillis() + 10000;
-        while (opened == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            opened = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals("https://ads.example/banner", opened.getDataString());
+        assertEquals("https://ads.example/banner", nextOpened(app).getDataString());
         server.shutdown();
+    }
+
+    @Test
+    public void anMraidOpenIsOneClickThatOpensItsUrlAndCloseIsHeard() throws Exception {
+        MockWebServer server = adServer("{\"id\":9,\"template\":\"19.1\",\"width\":320,\"height\":50,"
+                + "\"landingPageUrl\":\"<p>ad</p>\",\"targetType\":1,\"clickMonitorUrls\":[\"https://monitor.example/click\"]}");
+        Application app = RuntimeEnvironment.getApplication();
+        AdGlobalSdk.initialize(app, "app-key", "app-secret");
+        BannerAdView banner = banner(true);
+        List<String> heard = listen(banner);
+        // the creative's page, loaded as the web view would load it
+        Field controller = BannerAdView.class.getDeclaredField("mMraidController");
+        Field page = MraidController.class.getDeclaredField("mWebView");
+        controller.setAccessible(true);
+        page.setAccessible(true);
+        until(() -> controller(banner, controller, page) != null);
+        WebView web = controller(banner, controller, page);
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        until(() -> !heard.isEmpty());
+        assertEquals("loaded 320x50", heard.get(0));
+        assertEquals(web, banner.getChildAt(0));
+        MraidBridge bridge = (MraidBridge) shadowOf(web).getJavascriptInterface("MraidBridgeNative");
+
+        bridge.open("https://ads.example/mraid");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://ads.example/mraid", nextOpened(app).getDataString());
+        assertEquals(1, Collections.frequency(heard, "clicked"));
+        assertEquals(1, String.valueOf(ShadowLog.getLogsForTag("Analytics")).split("monitor.example").length - 1);
+        bridge.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("closed", heard.get(heard.size() - 1));
+        server.shutdown();
+    }
+
+    /** The web view of the banner's MRAID controller, once it has one. */
+    private static WebView controller(BannerAdView banner, Field controller, Field page) {
+        try {
+            Object mraid = controller.get(banner);
+            return mraid == null ? null : (WebView) page.get(mraid);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }
