@@ -95,7 +95,7 @@ public class DialogCTAActivity extends BaseActivity{
     }
 
     private String makeTitleString() {
-        return "";
+        return getString(R.string.cta_desc, URL_PROTOCOL, URL_PRIVACY);
     }
     /**
      * Keeps the rest of UnderlineSpan's drawing but turns the underline off. The Parcel

@@ -9,7 +9,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
+
+import com.mi.android.globalpersonalassistant.R;
 
 import com.mi.android.globalpersonalassistant.util.CardStatusUtil;
 
@@ -39,5 +45,21 @@ public class DialogCTAActivityTest {
         assertEquals("miui.intent.action.MINUS_SCREEN_UPDATE", sent.get(sent.size() - 1).getAction());
         assertEquals("com.mi.android.globalpersonalassistant.CARDSET", shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theConsentTextLinksTheAgreementAndThePrivacyPolicy() {
+        DialogCTAActivity activity = Robolectric.buildActivity(DialogCTAActivity.class).setup().get();
+        TextView content = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.content);
+
+        Spanned text = (Spanned) content.getText();
+        URLSpan[] links = text.getSpans(0, text.length(), URLSpan.class);
+        assertTrue(text.toString().contains("user agreement") && text.toString().contains("privacy policy"));
+        assertEquals(2, links.length);
+        assertEquals("http://docs.example/res/doc/eula/cn.html", links[0].getURL());
+        links[1].onClick(content);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.parse("http://docs.example/res/doc/privacy/cn.html"), open.getData());
     }
 }
