@@ -56,7 +56,9 @@ public class CricketDataManager implements IMatchListReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Utils.isValidTournamentChangedIntent(intent)) {
-                updateCardData(true, true);
+                // the chosen tournament's matches, and the choice kept once they come
+                CricketRequestManager.getInstance().makeIntentCallForMatchList(mContext, true,
+                        intent.getStringExtra("key_fav_series"), true, POLLING_MS, mResponseReceiver, true);
             }
         }
     };
