@@ -29,6 +29,7 @@ import com.mi.android.globalpersonalassistant.R;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.AddressInfo;
 import com.mi.android.globalpersonalassistant.ui.adapter.BaseListAdapter;
+import com.mi.android.globalpersonalassistant.util.Cache;
 import com.mi.android.globalpersonalassistant.util.GeoLocationManager;
 import com.mi.android.globalpersonalassistant.util.MapHelper;
 import com.mi.android.globalpersonalassistant.util.PrefUtil;
@@ -277,13 +278,18 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
                             if (mOptionName.equals(OPTION_HOME)) {
                                 PrefUtil.setEncryptString(Application.getAppContext(), "latitude_home", String.valueOf(latitude), "key_encrypt_assi");
                                 PrefUtil.setEncryptString(Application.getAppContext(), "longitude_home", String.valueOf(longitude), "key_encrypt_assi");
+                                Cache.put(Application.getAppContext(), "latitude_home", String.valueOf(latitude));
+                                Cache.put(Application.getAppContext(), "longitude_home", String.valueOf(longitude));
                             } else if (mOptionName.equals(OPTION_SCHOOL)) {
                                 PrefUtil.setEncryptString(Application.getAppContext(), "latitude_school", String.valueOf(latitude), "key_encrypt_assi");
                                 PrefUtil.setEncryptString(Application.getAppContext(), "longitude_school", String.valueOf(longitude), "key_encrypt_assi");
+                                Cache.put(Application.getAppContext(), "latitude_school", String.valueOf(latitude));
+                                Cache.put(Application.getAppContext(), "longitude_school", String.valueOf(longitude));
                             }
                         } else {
                             // If the lookup fails, all five stored fields for that option are
-                            // cleared, so no name or address is kept without coordinates.
+                            // cleared, in both stores, so no name or address is kept without
+                            // coordinates.
                             if (mOptionName.equals(OPTION_HOME)) {
                                 clearHomeData(Application.getAppContext());
                                 if (mHandler != null) {
@@ -311,6 +317,9 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
         PrefUtil.setEncryptString(context, "pick_word_home", "", "key_encrypt_assi");
         PrefUtil.setEncryptString(context, "address_home", "", "key_encrypt_assi");
         PrefUtil.setEncryptString(context, "place_id_home", "", "key_encrypt_assi");
+        for (String key : new String[] {"longitude_home", "latitude_home", "pick_word_home", "address_home"}) {
+            Cache.put(context, key, "");
+        }
     }
 
     private void clearSchoolData(Context context) {
@@ -320,6 +329,9 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
         PrefUtil.setEncryptString(context, "pick_word_school", "", "key_encrypt_assi");
         PrefUtil.setEncryptString(context, "address_school", "", "key_encrypt_assi");
         PrefUtil.setEncryptString(context, "place_id_school", "", "key_encrypt_assi");
+        for (String key : new String[] {"longitude_school", "latitude_school", "pick_word_school", "address_school"}) {
+            Cache.put(context, key, "");
+        }
     }
 
     private void hideInputMethod() {

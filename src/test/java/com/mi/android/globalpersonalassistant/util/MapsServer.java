@@ -9,7 +9,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Google Maps' web services on this machine: place autocomplete, geocoding by place id and
- * directions, in their JSON shapes, for one place ("Koramangala", place id "p-kor").
+ * directions, in their JSON shapes, for two places ("Koramangala", place id "p-kor", and
+ * "Indiranagar", "p-ind", for a search that starts with "Indira").
  */
 public final class MapsServer {
     private MapsServer() {
@@ -22,7 +23,13 @@ public final class MapsServer {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 String body;
-                if (path.startsWith("/maps/api/place/autocomplete/json")) {
+                if (path.startsWith("/maps/api/place/autocomplete/json") && path.contains("input=Indira")) {
+                    body = "{\"status\":\"OK\",\"predictions\":[{\"place_id\":\"p-ind\",\"description\":\"Indiranagar, Bengaluru\","
+                            + "\"structured_formatting\":{\"main_text\":\"Indiranagar\",\"secondary_text\":\"Bengaluru, Karnataka\"}}]}";
+                } else if (path.startsWith("/maps/api/geocode/json") && path.contains("place_id=p-ind")) {
+                    body = "{\"status\":\"OK\",\"results\":[{\"place_id\":\"p-ind\",\"formatted_address\":\"Indiranagar\","
+                            + "\"geometry\":{\"location\":{\"lat\":12.9784,\"lng\":77.6408},\"location_type\":\"APPROXIMATE\"}}]}";
+                } else if (path.startsWith("/maps/api/place/autocomplete/json")) {
                     body = "{\"status\":\"OK\",\"predictions\":[{\"place_id\":\"p-kor\",\"description\":\"Koramangala, Bengaluru\","
                             + "\"structured_formatting\":{\"main_text\":\"Koramangala\",\"secondary_text\":\"Bengaluru, Karnataka\"}}]}";
                 } else if (path.startsWith("/maps/api/geocode/json") && path.contains("place_id=p-kor")) {
