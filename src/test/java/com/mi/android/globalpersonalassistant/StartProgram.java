@@ -54,6 +54,11 @@ public class StartProgram {
         MinusScreenHost launcher = Robolectric.buildActivity(MinusScreenHost.class).setup().get();
         launcher.enterMinusScreen();
         ListView list = launcher.getMinusScreen().findViewById(com.miui.internal.R.id.assist_list_view);
+        // laid out at the picture's size first, so that every card it shows is bound and loads
+        View screen = launcher.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
         for (int i = 0; i < 40; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -66,7 +71,6 @@ public class StartProgram {
                     + " (" + ((CardSource) item).getViewClass().getSimpleName() + ")"
                     : list.getChildAt(i).getClass().getSimpleName()));
         }
-        View screen = launcher.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
