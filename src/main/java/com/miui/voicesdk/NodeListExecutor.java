@@ -197,8 +197,10 @@ public class NodeListExecutor implements AccessilibilityServiceListener {
         Path path = new Path();
         path.moveTo(scroll.optInt("fromX"), scroll.optInt("fromY"));
         path.lineTo(scroll.optInt("toX"), scroll.optInt("toY"));
-        return service != null && service.dispatchGesture(new GestureDescription.Builder().addStroke(
-                new GestureDescription.StrokeDescription(path, 0, Math.max(scroll.optLong("duration"), 1))).build(), null, null);
+        GestureDescription.StrokeDescription stroke =
+                new GestureDescription.StrokeDescription(path, 0, Math.max(scroll.optLong("duration"), 1));
+        return service != null
+                && service.dispatchGesture(new GestureDescription.Builder().addStroke(stroke).build(), null, null);
     }
 
     private static boolean act(AccessibilityNodeInfo control, ActionNode node) {

@@ -89,7 +89,7 @@ public class ExtraUtils {
         return scroll == null ? new JSONObject() : scroll;
     }
 
-        public static String removeExtraKey(String extra, String key) {
+    public static String removeExtraKey(String extra, String key) {
         JSONObject json = parse(extra);
         json.remove(key);
         return json.toString();
