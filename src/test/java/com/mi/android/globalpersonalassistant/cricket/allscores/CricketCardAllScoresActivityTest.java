@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.cricket.repo.CricketServiceRun;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
-import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.internal.R;
 
 import org.junit.Test;
@@ -19,12 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * All scores: the tournaments and the first one's matches come from the cricket server (a local
@@ -35,24 +30,11 @@ public class CricketCardAllScoresActivityTest {
 
     @Test
     public void theFirstTournamentsMatchesShowAndOpen() throws Exception {
-        MockWebServer cricket = new MockWebServer();
-        cricket.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    String answer = request.getPath().contains("/tournament/")
-                            ? "{\"tournaments\":[{\"tournamentSlug\":\"ipl\",\"tournamentName\":\"IPL\"}]}"
-                            : "{\"matches\":[{\"status\":\"post\",\"event\":\"IPL\",\"short_name\":\"MI vs CSK\","
-                            + "\"t1_key\":\"MI\",\"t2_key\":\"CSK\",\"t1_score\":\"180/4\",\"t2_score\":\"170/9\","
-                            + "\"result\":\"MI won by 10 runs\",\"link\":\"https://cricket.example/m1\"}]}";
-                    return new MockResponse().setBody(EncryptedAnswer.of(answer, "YOUR_DECRYPT_KEY", "1700000000"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        cricket.start();
-        ShadowSystemProperties.override("assistant.url.cricket", cricket.url("/").toString());
+        MockWebServer cricket = CricketServiceRun.server(path -> path.contains("/tournament/")
+                ? "{\"tournaments\":[{\"tournamentSlug\":\"ipl\",\"tournamentName\":\"IPL\"}]}"
+                : "{\"matches\":[{\"status\":\"post\",\"event\":\"IPL\",\"short_name\":\"MI vs CSK\","
+                + "\"t1_key\":\"MI\",\"t2_key\":\"CSK\",\"t1_score\":\"180/4\",\"t2_score\":\"170/9\","
+                + "\"result\":\"MI won by 10 runs\",\"link\":\"https://cricket.example/m1\"}]}");
         Application app = RuntimeEnvironment.getApplication();
         ProviderCaller.callAsTheApp(app);
 

@@ -6,9 +6,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.Robolectric;
+import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Runs the app's cricket service for what is asked of it, as the system would, until done. */
 public final class CricketServiceRun {
@@ -24,5 +34,27 @@ public final class CricketServiceRun {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The cricket server on this machine (setting assistant.url.cricket): each request gets the
+     * answer given for its path, encrypted as the server encrypts it.
+     */
+    public static MockWebServer server(Function<String, String> answerForPath) throws IOException {
+        MockWebServer cricket = new MockWebServer();
+        cricket.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    return new MockResponse().setBody(EncryptedAnswer.of(answerForPath.apply(request.getPath()),
+                            "YOUR_DECRYPT_KEY", "1700000000"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        cricket.start();
+        ShadowSystemProperties.override("assistant.url.cricket", cricket.url("/").toString());
+        return cricket;
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.cricket.repo.CricketServiceRun;
 import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
-import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.internal.R;
 
 import org.junit.Test;
@@ -20,11 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -36,12 +33,9 @@ public class CricketSettingActivityTest {
 
     @Test
     public void theChosenTournamentIsAnnouncedOnLeaving() throws Exception {
-        MockWebServer cricket = new MockWebServer();
-        cricket.enqueue(new MockResponse().setBody(EncryptedAnswer.of("{\"tournaments\":["
+        MockWebServer cricket = CricketServiceRun.server(path -> "{\"tournaments\":["
                 + "{\"tournamentSlug\":\"featured\",\"tournamentName\":\"Featured\"},"
-                + "{\"tournamentSlug\":\"ipl\",\"tournamentName\":\"Indian Premier League\"}]}", "YOUR_DECRYPT_KEY", "1700000000")));
-        cricket.start();
-        ShadowSystemProperties.override("assistant.url.cricket", cricket.url("/").toString());
+                + "{\"tournamentSlug\":\"ipl\",\"tournamentName\":\"Indian Premier League\"}]}");
         Application app = RuntimeEnvironment.getApplication();
         ProviderCaller.callAsTheApp(app);
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mi.android.globalpersonalassistant.cloudsync.FirebaseSync;
 import com.mi.android.globalpersonalassistant.cricket.repo.CricketServiceRun;
-import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.ui.view.NewCricketCardView;
 import com.miui.internal.R;
 
@@ -22,10 +21,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Collections;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The cricket card of an Indian phone: the app's cricket service asks the cricket server (a local
@@ -40,25 +36,12 @@ public class MinusScreenCricketTest {
     @Test
     public void theTournamentsMatchesShowWithScoresAndOpen() throws Exception {
         ShadowSystemProperties.override("ro.miui.region", "IN");
-        MockWebServer cricket = new MockWebServer();
-        cricket.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    String answer = request.getPath().contains("/match/")
-                            ? "{\"matches\":[{\"status\":\"live\",\"event\":\"IPL\",\"short_name\":\"MI vs CSK\","
-                            + "\"t1_key\":\"MI\",\"t2_key\":\"CSK\",\"t1_score\":\"180/4\",\"t2_score\":\"96/2\","
-                            + "\"result\":\"CSK need 85\",\"link\":\"https://cricket.example/m1\"}]}"
-                            : "{\"tournaments\":[{\"tournamentSlug\":\"wc\",\"tournamentName\":\"World Cup\","
-                            + "\"link\":\"https://cricket.example/wc\",\"startTime\":{\"months\":1,\"days\":2,\"hours\":3}}]}";
-                    return new MockResponse().setBody(EncryptedAnswer.of(answer, "YOUR_DECRYPT_KEY", "1700000000"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        cricket.start();
-        ShadowSystemProperties.override("assistant.url.cricket", cricket.url("/").toString());
+        MockWebServer cricket = CricketServiceRun.server(path -> path.contains("/match/")
+                ? "{\"matches\":[{\"status\":\"live\",\"event\":\"IPL\",\"short_name\":\"MI vs CSK\","
+                + "\"t1_key\":\"MI\",\"t2_key\":\"CSK\",\"t1_score\":\"180/4\",\"t2_score\":\"96/2\","
+                + "\"result\":\"CSK need 85\",\"link\":\"https://cricket.example/m1\"}]}"
+                : "{\"tournaments\":[{\"tournamentSlug\":\"wc\",\"tournamentName\":\"World Cup\","
+                + "\"link\":\"https://cricket.example/wc\",\"startTime\":{\"months\":1,\"days\":2,\"hours\":3}}]}");
         Application app = LauncherRun.theApp();
         // the app loads its remote-config defaults once; the value set next stays over them
         FirebaseSync.syncTwitterLaunchBrowserConfig(app);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.mi.android.globalpersonalassistant.cricket.repo.CricketServiceRun;
 import com.mi.android.globalpersonalassistant.cricket.settings.CricketSettingActivity;
-import com.mi.android.globalpersonalassistant.request.core.EncryptedAnswer;
 import com.miui.home.launcher.assistant.ui.view.NewCricketCardView;
 import com.miui.internal.R;
 
@@ -23,10 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The cricket card's menu opens the tournament settings; the tournament chosen there is the one
@@ -40,25 +36,12 @@ public class MinusScreenCricketTournamentTest {
     @Test
     public void theTournamentChosenInTheSettingsIsListedAndKept() throws Exception {
         ShadowSystemProperties.override("ro.miui.region", "IN");
-        MockWebServer cricket = new MockWebServer();
-        cricket.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String answer = !request.getPath().contains("/match/")
-                        ? "{\"tournaments\":[{\"tournamentSlug\":\"featured\",\"tournamentName\":\"Featured\"},"
-                        + "{\"tournamentSlug\":\"ipl\",\"tournamentName\":\"Indian Premier League\"}]}"
-                        : "{\"matches\":[{\"status\":\"live\",\"event\":\"E\",\"t1_key\":\""
-                        + (request.getPath().contains("tournament=ipl") ? "RCB" : "MI")
-                        + "\",\"t2_key\":\"CSK\",\"t1_score\":\"1/0\",\"t2_score\":\"2/0\"}]}";
-                try {
-                    return new MockResponse().setBody(EncryptedAnswer.of(answer, "YOUR_DECRYPT_KEY", "1700000000"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        cricket.start();
-        ShadowSystemProperties.override("assistant.url.cricket", cricket.url("/").toString());
+        MockWebServer cricket = CricketServiceRun.server(path -> !path.contains("/match/")
+                ? "{\"tournaments\":[{\"tournamentSlug\":\"featured\",\"tournamentName\":\"Featured\"},"
+                + "{\"tournamentSlug\":\"ipl\",\"tournamentName\":\"Indian Premier League\"}]}"
+                : "{\"matches\":[{\"status\":\"live\",\"event\":\"E\",\"t1_key\":\""
+                + (path.contains("tournament=ipl") ? "RCB" : "MI")
+                + "\",\"t2_key\":\"CSK\",\"t1_score\":\"1/0\",\"t2_score\":\"2/0\"}]}");
         Application app = LauncherRun.theApp();
         LauncherRun run = new LauncherRun().enter();
         NewCricketCardView card = run.row(NewCricketCardView.class);
