@@ -161,11 +161,17 @@ public class BannerAdViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://ads.example/mraid", nextOpened(app).getDataString());
         assertEquals(1, Collections.frequency(heard, "clicked"));
-        assertEquals(1, String.valueOf(ShadowLog.getLogsForTag("Analytics")).split("monitor.example").length - 1);
+        // the click is tracked on the SDK's worker once the page is opened
+        until(() -> clicksTracked() > 0);
+        assertEquals(1, clicksTracked());
         bridge.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("closed", heard.get(heard.size() - 1));
         server.shutdown();
+    }
+
+    private static int clicksTracked() {
+        return String.valueOf(ShadowLog.getLogsForTag("Analytics")).split("monitor.example").length - 1;
     }
 
     /** The web view of the banner's MRAID controller, once it has one. */
