@@ -1,12 +1,15 @@
 package com.mi.android.globalpersonalassistant.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mi.android.globalpersonalassistant.model.FunctionLaunch;
 
 /**
  * The app's side of "function_start_app": the minus screen's quick-start function, started as the
- * launcher's QuickStartUtil starts it.
+ * launcher's QuickStartUtil starts it, on the main thread as the launcher does from a tap, so that
+ * its "not supported" toast can show.
  */
 public class QuickStartUtil {
     private QuickStartUtil() {
@@ -27,6 +30,7 @@ public class QuickStartUtil {
         launch.setActionName(function.getActionName());
         launch.setDrawableName(function.getDrawableName());
         launch.setXspace(function.isXspace());
-        com.miui.home.launcher.assistant.util.QuickStartUtil.startAppByFunction(context, launch, null);
+        new Handler(Looper.getMainLooper()).post(() ->
+                com.miui.home.launcher.assistant.util.QuickStartUtil.startAppByFunction(context, launch, null));
     }
 }
