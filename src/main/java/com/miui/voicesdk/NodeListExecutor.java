@@ -146,8 +146,9 @@ public class NodeListExecutor implements AccessilibilityServiceListener {
     }
 
     /**
-     * The control at a recorded tap's place (x and y in percent of the screen), else by its id, its
-     * text, node description or class name, in the current window.
+     * The control at a recorded tap's place (x and y in whole percents of the screen, played at the
+     * middle of the strip each stands for), else by its id, its text, node description or class
+     * name, in the current window.
      */
     private AccessibilityNodeInfo findControl(ActionNode node) {
         AccessibilityNodeInfo root = VoiceAccessibilityService.getLastRootWindow();
@@ -156,8 +157,8 @@ public class NodeListExecutor implements AccessilibilityServiceListener {
         }
         List<AccessibilityNodeInfo> found = new ArrayList<>();
         if (ExtraUtils.isScreencapXY(node.getExtra())) {
-            return findAt(root, node.getX() * DeviceConfig.getScreenWidth() / 100,
-                    node.getY() * DeviceConfig.getScreenHeight() / 100);
+            return findAt(root, (node.getX() * DeviceConfig.getScreenWidth() + DeviceConfig.getScreenWidth() / 2) / 100,
+                    (node.getY() * DeviceConfig.getScreenHeight() + DeviceConfig.getScreenHeight() / 2) / 100);
         } else if (!TextUtils.isEmpty(node.getId())) {
             Utils.findNodeByTextOrId(found, root, node.getPackageName(), Utils.FindBy.ID, node.getId());
         } else if (!TextUtils.isEmpty(node.getText())) {

@@ -171,6 +171,7 @@ public class VoiceAssistManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity maps = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout layout = new LinearLayout(maps);
+        layout.setOrientation(LinearLayout.VERTICAL);
         final List<String> clicked = new ArrayList<>();
         for (final String name : new String[] {"Search", "Route"}) {
             Button button = new Button(maps);
@@ -184,6 +185,12 @@ public class VoiceAssistManagerTest {
             layout.addView(button);
         }
         maps.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Route's top edge at y 123, inside the 1 % strip (122.2 to 126.9) of the 470 px screen.
+        int[] search = new int[2];
+        layout.getChildAt(0).getLocationOnScreen(search);
+        layout.getChildAt(0).getLayoutParams().height = 123 - search[1];
+        layout.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         ComponentName main = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -199,7 +206,7 @@ public class VoiceAssistManagerTest {
         for (int i = 1; i >= 0; i--) {
             int[] at = new int[2];
             layout.getChildAt(i).getLocationOnScreen(at);
-            gesture(manager, at[0] + layout.getChildAt(i).getWidth() / 2, at[1] + layout.getChildAt(i).getHeight() / 2, 0);
+            gesture(manager, at[0] + layout.getChildAt(i).getWidth() / 2, at[1] + 3, 0); // 3 px inside its top edge
         }
         gesture(manager, 20, 200, 120);
         JSONArray nodes = new JSONObject(manager.setUserPathStart(app, "Maps", false, 100, callback)).getJSONArray("nodes");
