@@ -56,9 +56,7 @@ public class StartProgram {
         ListView list = launcher.getMinusScreen().findViewById(com.miui.internal.R.id.assist_list_view);
         // laid out at the picture's size first, so that every card it shows is bound and loads
         View screen = launcher.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        layOut(screen);
         for (int i = 0; i < 40; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -71,15 +69,20 @@ public class StartProgram {
                     + " (" + ((CardSource) item).getViewClass().getSimpleName() + ")"
                     : list.getChildAt(i).getClass().getSimpleName()));
         }
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        layOut(screen);
         Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/minus-screen.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/minus-screen.png");
+    }
+
+    /** Lays the screen out at the picture's size, 1080 x 1920. */
+    private static void layOut(View screen) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
     }
 
     private static void print(String title, ComponentInfo[] components) {

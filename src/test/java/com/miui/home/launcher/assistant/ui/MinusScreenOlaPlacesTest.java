@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mi.android.globalpersonalassistant.provider.ProviderCaller;
 import com.mi.android.globalpersonalassistant.ui.CommonSettingActivity;
 import com.mi.android.globalpersonalassistant.ui.CommonSettingDetailActivity;
 import com.mi.android.globalpersonalassistant.ui.SearchAddressActivity;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -50,11 +48,9 @@ public class MinusScreenOlaPlacesTest {
     @Test
     public void homeAndWorkPickedInTheSettingsGetTheirFaresOnTheCard() throws Exception {
         ShadowSystemProperties.override("ro.miui.region", "IN");
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderCaller.callAsTheApp(app);
+        Application app = LauncherRun.theApp();
         shadowOf(app).grantPermissions("miui.personalassistant.permission.RECEIVE_TRANSPROXY_DATA",
                 Manifest.permission.READ_PHONE_STATE);
-        ProviderCaller.bindTransmissionService(app);
         MockWebServer maps = MapsServer.start();
         MockWebServer ola = new MockWebServer();
         ola.setDispatcher(new Dispatcher() {

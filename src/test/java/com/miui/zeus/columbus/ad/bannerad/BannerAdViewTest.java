@@ -107,13 +107,9 @@ public class BannerAdViewTest {
     }
 
     private static Intent nextOpened(Application app) throws Exception {
-        Intent opened = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (opened == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            opened = shadowOf(app).getNextStartedActivity();
-        }
-        return opened;
+        Intent[] opened = new Intent[1];
+        until(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return opened[0];
     }
 
     @Test
@@ -149,8 +145,8 @@ public class BannerAdViewTest {
         Field page = MraidController.class.getDeclaredField("mWebView");
         controller.setAccessible(true);
         page.setAccessible(true);
-        until(() -> controller(banner, controller, page) != null);
-        WebView web = controller(banner, controller, page);
+        until(() -> mraidWebView(banner, controller, page) != null);
+        WebView web = mraidWebView(banner, controller, page);
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         until(() -> !heard.isEmpty());
         assertEquals("loaded 320x50", heard.get(0));
@@ -175,7 +171,7 @@ public class BannerAdViewTest {
     }
 
     /** The web view of the banner's MRAID controller, once it has one. */
-    private static WebView controller(BannerAdView banner, Field controller, Field page) {
+    private static WebView mraidWebView(BannerAdView banner, Field controller, Field page) {
         try {
             Object mraid = controller.get(banner);
             return mraid == null ? null : (WebView) page.get(mraid);
