@@ -59,7 +59,9 @@ public class Application extends miui.externalassistant.Application {
             if (ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().clearMemoryCache();
             }
-            WallpaperManager.getInstance(Application.getAppContext()).forgetLoadedWallpaper();
+            if (Application.getAppContext() != null) {
+                WallpaperManager.getInstance(Application.getAppContext()).forgetLoadedWallpaper();
+            }
         }
 
         @Override
