@@ -189,7 +189,7 @@ public class Utils {
         BroadcastReceiver remoteConfigReceiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mi.android.globalpersonalassistant.cricket_config_update");
-        context.registerReceiver(remoteConfigReceiver, filter);
+        getApplicationContext(context).registerReceiver(remoteConfigReceiver, filter);
     }
 
     /**
