@@ -41,7 +41,7 @@ public class AllScoresItem implements AllScoresMatchReceiver.IUpdateListener,
 
     /**
      * The first getInstance call fixes the context. Contexts passed on later calls are ignored,
-     * and the receivers keep the first one.
+     * and the receivers keep the application context of the first one.
      */
     private static AllScoresItem sInstance;
 
@@ -62,8 +62,8 @@ public class AllScoresItem implements AllScoresMatchReceiver.IUpdateListener,
 
     private AllScoresItem(Context context) {
         mRequestManager = CricketRequestManager.getInstance();
-        mAllScoreMatch = new AllScoresMatchReceiver(context);
-        mAllScoreTournament = new AllScoresTournamentReceiver(context);
+        mAllScoreMatch = new AllScoresMatchReceiver(context.getApplicationContext());
+        mAllScoreTournament = new AllScoresTournamentReceiver(context.getApplicationContext());
     }
 
     /**
