@@ -228,6 +228,11 @@ public class CricketAllTournmentMatchAdapter extends BaseAdapter {
         }
 
         holder.btnView.setVisibility(View.VISIBLE);
+        holder.tableBtn.setVisibility(View.GONE);
+        holder.scheduleBtn.setVisibility(View.GONE);
+        holder.reportBtn.setVisibility(View.GONE);
+        holder.firstDivider.setVisibility(View.GONE);
+        holder.secondDivider.setVisibility(View.GONE);
         // Order matters: an earlier branch hides the later buttons, and each later branch shows
         // its own button again when it has a link. Example: table and report only end as Table |
         // Report, with schedule hidden and the second divider shown.
