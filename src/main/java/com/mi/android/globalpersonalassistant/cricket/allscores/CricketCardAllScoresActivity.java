@@ -253,13 +253,15 @@ public class CricketCardAllScoresActivity extends BaseActivity
     }
 
     /**
-     * Clearing the flag lets the user pick a tournament again after a failed fetch. The list keeps
-     * whatever it showed.
+     * Clearing the flag lets the user pick a tournament again after a failed fetch. Loading cards
+     * give way to the match list held so far.
      */
     @Override
     public void error() {
         //Reset downlaod flag
         mIsFetching = false;
+
+        showMatchList(false);
     }
 
     /***************************************

@@ -51,6 +51,21 @@ public class CricketCardAllScoresActivityTest {
         cricket.shutdown();
     }
 
+    @Test
+    public void aFailedMatchFetchEndsTheLoadingCards() throws Exception {
+        MockWebServer cricket = CricketServiceRun.server(path -> path.contains("/tournament/")
+                ? "{\"tournaments\":[{\"tournamentSlug\":\"ipl\",\"tournamentName\":\"IPL\"}]}" : null);
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderCaller.callAsTheApp(app);
+
+        CricketCardAllScoresActivity page = Robolectric.buildActivity(CricketCardAllScoresActivity.class,
+                new Intent("com.mi.android.globalpersonalassistant.cricket.ALL_SCORES")).setup().get();
+        View empty = page.findViewById(R.id.empty_match);
+        CricketServiceRun.until(app, () -> cricket.getRequestCount() >= 2 && empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        cricket.shutdown();
+    }
+
     private static boolean shows(ListView list, String text) {
         return list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && list.getAdapter().getView(0, null, list).findViewById(R.id.tv_result) != null

@@ -38,16 +38,20 @@ public final class CricketServiceRun {
 
     /**
      * The cricket server on this machine (setting assistant.url.cricket): each request gets the
-     * answer given for its path, encrypted as the server encrypts it.
+     * answer given for its path, encrypted as the server encrypts it, or a server error where the
+     * answer is null.
      */
     public static MockWebServer server(Function<String, String> answerForPath) throws IOException {
         MockWebServer cricket = new MockWebServer();
         cricket.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                String answer = answerForPath.apply(request.getPath());
+                if (answer == null) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 try {
-                    return new MockResponse().setBody(EncryptedAnswer.of(answerForPath.apply(request.getPath()),
-                            "YOUR_DECRYPT_KEY", "1700000000"));
+                    return new MockResponse().setBody(EncryptedAnswer.of(answer, "YOUR_DECRYPT_KEY", "1700000000"));
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
