@@ -198,7 +198,13 @@ public class CricketSettingActivity extends BaseSettingActivity implements
 		// online, mNetworkRetry goes 0→1→2, allowing two retries after the first failure. It
 		// resets only on success.
 		mPendingServerRequest = true;
-		mLlNoNetworkView.setVisibility(View.VISIBLE);
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				mLlNoNetworkView.setVisibility(View.VISIBLE);
+			}
+		});
 		if (!Util.isNetworkConnected(this)) {
 			mPendingServerRequest = true;
 		} else {
