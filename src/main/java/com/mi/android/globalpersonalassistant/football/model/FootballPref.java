@@ -17,7 +17,7 @@ public class FootballPref {
     @Override
     public String toString() {
         return "FootballPref{" +
-                "pref=" + pref.toString() +
+                "pref=" + pref +
                 '}';
     }
 
