@@ -255,7 +255,7 @@ public class FootBallTeamsSelectActivity extends BaseActivity implements View.On
      * with group id 5 lands in no tab.
      */
     private void sortBallLeagues(FootBallTeams data) {
-        mAllData.clear();
+        HashMap<Integer, TabTeams> allData = new HashMap<>();
         String[] leagues = getResources().getStringArray(R.array.word_cup_tabs);
         for (int i = 0; i < leagues.length; i++) {
             TabTeams tabTeams = new TabTeams();
@@ -280,8 +280,9 @@ public class FootBallTeamsSelectActivity extends BaseActivity implements View.On
                     }
                 }
             }
-            mAllData.put(i, tabTeams);
+            allData.put(i, tabTeams);
         }
+        mAllData = allData;
         // Written under the same key that updateCacheData reads, so the next launch can show these
         // tabs before any network call.
         Cache.put(this, mCardKey + "_football_sort_data_key", GsonUtil.GsonString(mAllData));
