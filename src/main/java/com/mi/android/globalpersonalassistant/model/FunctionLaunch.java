@@ -11,6 +11,7 @@ import com.mi.android.globalpersonalassistant.util.StringUtils;
 import com.mi.android.globalpersonalassistant.util.Util;
 
 import java.text.Collator;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -369,5 +370,10 @@ public class FunctionLaunch implements Parcelable {
                     && TextUtils.equals(this.getClassName(), ((FunctionLaunch) o).getClassName()));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {getId(), isXspace(), getPackageName(), getClassName()});
     }
 }
