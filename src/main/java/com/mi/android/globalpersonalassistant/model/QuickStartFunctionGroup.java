@@ -135,10 +135,15 @@ public class QuickStartFunctionGroup implements Serializable, Comparable<QuickSt
         }
         // Titles are compared with a Collator for the default locale, so the order follows the
         // device language.
-        if (!TextUtils.isEmpty(this.getTitle()) && !TextUtils.isEmpty(another.getTitle())) {
+        boolean thisEmpty = TextUtils.isEmpty(this.getTitle());
+        boolean anotherEmpty = TextUtils.isEmpty(another.getTitle());
+        if (!thisEmpty && !anotherEmpty) {
             return Collator.getInstance(Locale.getDefault()).compare(this.getTitle(), another.getTitle());
         }
-        return -1;
+        if (thisEmpty != anotherEmpty) {
+            return thisEmpty ? -1 : 1;
+        }
+        return String.valueOf(getPackageName()).compareTo(String.valueOf(another.getPackageName()));
     }
 
     /**
