@@ -22,7 +22,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   private Context mContext;
 
   private DatabaseHelper(Context context) {
-    super(context, DB_NAME, null, DB_VERSION);
+    super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
     // Keeps the application context so the singleton does not hold an Activity alive.
     mContext = context.getApplicationContext();
   }
