@@ -16,7 +16,7 @@ import retrofit2.Response;
 public class RecommendedDealsRequestManager {
 
   private final String TAG = RecommendedDealsRequestManager.class.getSimpleName();
-  private static RecommendedDealsRequestManager sInstance;
+  private static volatile RecommendedDealsRequestManager sInstance;
   private RecommendedDealsRequest mRequest;
 
   private Context mContext;
