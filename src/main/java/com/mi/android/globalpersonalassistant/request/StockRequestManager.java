@@ -88,7 +88,7 @@ public class StockRequestManager {
             sb.append(",");
         }
         int len = sb.length();
-        return sb.replace(len - 1, len, "").toString();
+        return len > 0 ? sb.replace(len - 1, len, "").toString() : "";
     }
 
     /**
@@ -172,7 +172,9 @@ public class StockRequestManager {
             sb.append(",");
         }
         int len = sb.length();
-        sb.replace(len - 1, len, "");
+        if (len > 0) {
+            sb.replace(len - 1, len, "");
+        }
         PALog.d(TAG, "getStockInfosSync params ids = " + sb.toString());
         List<StockInfo> result = stockRequest.quoteSync(sb.toString());
         if(result != null) {
