@@ -118,8 +118,7 @@ public class HttpBizRequest implements BaseRequest {
             @Override
             public void run() {
                 OkHttpClient okHttpClient = OkHttpClientManager.getClient();
-                try {
-                    Response response = okHttpClient.newCall(okRequest).execute();
+                try (Response response = okHttpClient.newCall(okRequest).execute()) {
                     IDataStatusChangedListener listener = (IDataStatusChangedListener) weakReference.get();
                     if (listener == null) return;
 
