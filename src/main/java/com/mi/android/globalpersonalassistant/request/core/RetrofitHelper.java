@@ -51,7 +51,7 @@ public final class RetrofitHelper {
     /**
      * Every public method calls this first, because sDynamicUrlApi is null until it runs.
      */
-    private static void ensureApi() {
+    private static synchronized void ensureApi() {
         if (sDynamicUrlApi == null) {
             sDynamicUrlApi =
                     new Retrofit.Builder()
@@ -171,6 +171,7 @@ public final class RetrofitHelper {
             }
         } catch (IOException e) {
             PALog.e(TAG, e.getMessage());
+            throw e;
         } finally {
             if (is != null) {
                 is.close();
