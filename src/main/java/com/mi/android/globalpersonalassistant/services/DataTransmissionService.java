@@ -131,12 +131,14 @@ public class DataTransmissionService extends Service {
     }
 
     private void delAssistData(String pkg,String uniqueID){
-        if(!TextUtils.isEmpty(pkg)&&!TextUtils.isEmpty(uniqueID)){
+        String processName = Util.getProcessName(DataTransmissionService.this, Binder.getCallingPid());
+        if(!TextUtils.isEmpty(pkg)&&!TextUtils.isEmpty(uniqueID)&&pkg.equals(processName)){
             AssistantContentStorage.getInstance(DataTransmissionService.this).del(pkg,uniqueID);
         }
     }
     private void delAllAssistData(String pkg){
-        if(!TextUtils.isEmpty(pkg)){
+        String processName = Util.getProcessName(DataTransmissionService.this, Binder.getCallingPid());
+        if(!TextUtils.isEmpty(pkg)&&pkg.equals(processName)){
             AssistantContentStorage.getInstance(DataTransmissionService.this).delAll(pkg);
         }
     }
