@@ -133,6 +133,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Debounce: each keystroke drops the pending search and schedules a new one 500 ms
             // later. Four keystrokes 100 ms apart send one request, 500 ms after the last.
             mHander.removeMessages(REQUEST_DATA);
+            // A search for the previous text is dropped, along with any reply already queued.
+            if (searchStockResultCall != null) {
+                searchStockResultCallBack = null;
+                searchStockResultCall.cancel();
+                searchStockResultCall = null;
+            }
+            mHander.removeMessages(REQUEST_SUCCESS);
+            mHander.removeMessages(REQUEST_FAILURE);
             mHander.sendMessageDelayed(mHander.obtainMessage(REQUEST_DATA), 500);
 
             if (mSearchClearIv != null) {
@@ -179,9 +187,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             if (TextUtils.isEmpty(data)) {
                                 return;
                             }
-                            mStockInfoList = com.miui.home.launcher.assistant.stock.util.StockUtils.getStockInfos(data);
-                            if (mStockInfoList != null) {
-                                refreshView(mStockInfoList);
+                            List<StockInfo> stockInfos = com.miui.home.launcher.assistant.stock.util.StockUtils.getStockInfos(data);
+                            if (stockInfos != null) {
+                                refreshView(stockInfos);
                             }
                         }
                     }
@@ -487,7 +495,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         } else {
             mSearchTip.setVisibility(View.GONE);
-            if (mSelectedStocksListView.getVisibility() == View.VISIBLE) {
+            if (mSelectedStocksListView.getVisibility() != View.VISIBLE) {
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
             // Reconnecting reruns the search for the current text. An empty text just clears the
