@@ -50,12 +50,13 @@ public class StockService extends Service {
     }
 
     /**
-     * An empty json returns without stopSelf. A json that cannot be parsed stops the service
+     * An empty json stops the service without saving anything. A json that cannot be parsed stops the service
      * without saving anything.
      */
     private synchronized void updateStockOrderData(String json) {
         PALog.i(TAG,"updateStockOrderData");
         if (TextUtils.isEmpty(json)) {
+            stopSelf();
             return;
         }
         StockUtils.getInstance(getApplicationContext());
