@@ -80,15 +80,21 @@ public class StockViewHolder implements View.OnClickListener {
         String changeRate = stockInfo.getChangeRatio();
 
         // A ratio without '%' is read as a fraction and multiplied by 100. For example, "0.0123"
-        // becomes 1.23 and is passed to stock_change_rate_format. A non-numeric value throws
-        // NumberFormatException.
+        // becomes 1.23 and is passed to stock_change_rate_format. A non-numeric value clears the
+        // ratio and the change icon.
         if (!TextUtils.isEmpty(changeRate) && changeRate.indexOf('%') == -1) {
-            changeRate = context.getResources().getString(R.string.stock_change_rate_format, Double.parseDouble(changeRate) * 100);
-            mChangeRate.setText(changeRate, colorSchema, isGrow);
-            setChangeIcon(mChangeIcon, colorSchema, isGrow);
+            try {
+                changeRate = context.getResources().getString(R.string.stock_change_rate_format, Double.parseDouble(changeRate) * 100);
+                mChangeRate.setText(changeRate, colorSchema, isGrow);
+                setChangeIcon(mChangeIcon, colorSchema, isGrow);
+            } catch (NumberFormatException e) {
+                mChangeRate.setText("");
+                mChangeIcon.setImageDrawable(null);
+            }
         } else {
-            // The change icon is left as it was in this branch.
+            // The change icon is cleared in this branch.
             mChangeRate.setText("");
+            mChangeIcon.setImageDrawable(null);
         }
     }
 
