@@ -113,17 +113,16 @@ public class AppPickerActivity extends ListActivity {
                     }
                 }
                 if (ThemeManagerHelper.needDisableTheme(act)) {
-                    ResolveInfo tmAppResolveInfo = null;
+                    List<ResolveInfo> tmAppResolveInfos = new ArrayList<ResolveInfo>();
                     for (ResolveInfo resolveInfo : result) {
 
                         if ("com.android.thememanager".equals(resolveInfo.activityInfo.packageName)) {
-                            tmAppResolveInfo = resolveInfo;
-                            break;
+                            tmAppResolveInfos.add(resolveInfo);
                         }
                     }
-                    // Only the first theme manager entry found is removed.
-                    if (tmAppResolveInfo != null) {
-                        result.remove(tmAppResolveInfo);
+                    // Every theme manager entry found is removed.
+                    if (!tmAppResolveInfos.isEmpty()) {
+                        result.removeAll(tmAppResolveInfos);
                     }
                 }
                 act.onAppLoaded(result);
@@ -363,8 +362,9 @@ public class AppPickerActivity extends ListActivity {
 
     public void addDrawableToLrucaches(String key, Drawable drawable) {
         // The first drawable stored under a key is kept. Later ones are ignored.
-        if (null == getDrawableFromLrucache(key)) {
-            mAppIconsCaches.put(key, drawable);
+        LruCache<String, Drawable> caches = mAppIconsCaches;
+        if (null != caches && null == caches.get(key)) {
+            caches.put(key, drawable);
         }
     }
 
