@@ -122,6 +122,11 @@ public class AuthorizeWebViewActivity extends BaseActivity {
         // Requires an '=' before an '&'. For example, the prefix followed by "#t=abc&s=1" gives
         // the token "abc".
         if (url.startsWith(REDIRECT_URL)) {
+            if (url.contains("error=")) {
+                AddAddressActivity.setResult(AuthorizeWebViewActivity.this, false);
+                finish();
+                return;
+            }
             final String accessToken = url.substring(url.indexOf("=") + 1, url.indexOf("&"));
             PALog.d(TAG, "accessToken received");
             TransmissionProxy.getInstance(AuthorizeWebViewActivity.this)
@@ -147,8 +152,9 @@ public class AuthorizeWebViewActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AddAddressActivity.setResult(AuthorizeWebViewActivity.this, false);
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mi.android.globalpersonalassistant.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,18 @@ public class AddAddressActivityTest {
         assertEquals(100, shadowOf(signIn).getResultCode());
         assertTrue(shadowOf(signIn).getResultIntent().getBooleanExtra("access_token_status", false));
         assertTrue(signIn.isFinishing());
+    }
+
+    @Test
+    public void aDeniedSignInKeepsNoTokenAndReportsFailure() {
+        Cache.put(app, "ola_access_token", "");
+        AuthorizeWebViewActivity signIn = Robolectric.buildActivity(AuthorizeWebViewActivity.class).setup().get();
+        WebView web = signIn.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://com.miui.personalassistant#error=access_denied&state=state123");
+        assertFalse(shadowOf(signIn).getResultIntent().getBooleanExtra("access_token_status", true));
+        assertTrue(signIn.isFinishing());
+        assertEquals("", Cache.getString(app, "ola_access_token", ""));
     }
 
     @Test
