@@ -147,7 +147,7 @@ public class LikeFacebookActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-    if(TextUtils.isEmpty(state))recordCancelDialog(url_id,"click_outside");
+    if(TextUtils.isEmpty(state))recordCancelDialog(url_str,"click_outside");
         super.onDestroy();
         unregisterReceiver(myReceiver);
     }
@@ -274,6 +274,7 @@ public class LikeFacebookActivity extends Activity implements View.OnClickListen
                 // "-1" for B means C is never checked.
                 if (!TextUtils.isEmpty(limit_times) && limit_times.equals("-1")) break;
                 // The stored value is a JSON object holding "limit" and "id".
+                if (TextUtils.isEmpty(limit_times)) continue;
                 JSONObject oneUrl=new JSONObject(limit_times);
                 int times = oneUrl.optInt("limit");
                 String id=oneUrl.optString("id");
@@ -293,13 +294,13 @@ public class LikeFacebookActivity extends Activity implements View.OnClickListen
         super.onBackPressed();
         // Setting state keeps onDestroy from logging a second cancel as "click_outside".
         state = "click_back";
-        recordCancelDialog(url_id, state);
+        recordCancelDialog(url_str, state);
     }
 
     public boolean onTouchEvent(MotionEvent event) {
         // Logged here as well as in onDestroy, where state is still empty.
         if (MotionEvent.ACTION_OUTSIDE == event.getAction())
-            recordCancelDialog(url_id, "click_outside");
+            recordCancelDialog(url_str, "click_outside");
         return super.onTouchEvent(event);
     }
 
@@ -323,11 +324,13 @@ public class LikeFacebookActivity extends Activity implements View.OnClickListen
                 PALog.d(TAG, "reason = " + reason);
                 if (reason == null) return;
                 if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
-                    recordCancelDialog(url_id, SYSTEM_DIALOG_REASON_HOME_KEY);
+                    state = SYSTEM_DIALOG_REASON_HOME_KEY;
+                    recordCancelDialog(url_str, SYSTEM_DIALOG_REASON_HOME_KEY);
                     finish();
                 }
                 if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
-                    recordCancelDialog(url_id, SYSTEM_DIALOG_REASON_RECENT_APPS);
+                    state = SYSTEM_DIALOG_REASON_RECENT_APPS;
+                    recordCancelDialog(url_str, SYSTEM_DIALOG_REASON_RECENT_APPS);
                     finish();
                 }
             }
