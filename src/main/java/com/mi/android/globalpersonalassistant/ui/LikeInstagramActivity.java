@@ -253,6 +253,7 @@ public class LikeInstagramActivity extends Activity implements View.OnClickListe
             return;
         }
         Bundle mFireBundle = new Bundle();
+        mFireBundle.putString("miui_key", id);
         mFireBundle.putString("miui_ext", String.valueOf(InstagramUtil.getEveryLikeShowCount(this)));
         mFireBundle.putString("miui_count", String.valueOf(InstagramUtil.getOneLikeCount(this,id)));
         mFireBundle.putString("miui_content", cause);
@@ -352,11 +353,13 @@ public class LikeInstagramActivity extends Activity implements View.OnClickListe
                 }
                 // Home键
                 if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
+                    state = SYSTEM_DIALOG_REASON_HOME_KEY;
                     recordCancelDialog(url_id,SYSTEM_DIALOG_REASON_HOME_KEY);
                     finish();
                 }
                 // 长按Home键 或者 activity管理器
                 if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
+                    state = SYSTEM_DIALOG_REASON_RECENT_APPS;
                     recordCancelDialog(url_id,SYSTEM_DIALOG_REASON_RECENT_APPS);
                     finish();
                 }
