@@ -68,8 +68,8 @@ public class RequestPermissionDialogActivity extends Activity implements Activit
             return;
         }
         List<String> deniedPermission = new ArrayList<>();
-        boolean isAllPermissionGrant = true;
-        // Empty result arrays leave the flag true, so all permissions are reported as granted.
+        boolean isAllPermissionGrant = grantResults.length > 0;
+        // Empty result arrays mean the request was interrupted, so it is reported as not granted.
         for (int i=0; i<permissions.length; i++) {
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermission.add(permissions[i]);

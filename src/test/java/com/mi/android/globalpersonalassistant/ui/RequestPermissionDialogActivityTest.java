@@ -39,4 +39,20 @@ public class RequestPermissionDialogActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_CALENDAR}, result.getStringArrayExtra("key_permission_denied"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void anInterruptedRequestIsNotReportedAsGranted() {
+        Intent request = new Intent("com.mi.android.globalpersonalassistant.REQUEST_PERMISSION_DIALOG")
+                .putExtra("key_permission_request_code", 7)
+                .putExtra("key_need_permissions", new String[]{Manifest.permission.READ_CALENDAR});
+        RequestPermissionDialogActivity activity = Robolectric.buildActivity(RequestPermissionDialogActivity.class,
+                request).setup().get();
+
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+
+        Intent result = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(7, result.getIntExtra("key_permission_request_code", -1));
+        assertFalse(result.getBooleanExtra("key_permission_allgranted", true));
+    }
 }
