@@ -367,12 +367,13 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
             // Stamp the request time before posting mRunnable, because mRunnable reads it to
             // decide which waiting state to show.
             doRequestTime = System.currentTimeMillis();
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 100);
             PALog.d(TAG, "queryAutoComplete()1");
             GeoLocationManager.getInstance(mContext).queryAutoComplete(word, new MapHelper.AutoCompleteCallback() {
                 @Override
                 public void getAutoCompletePlace(boolean isSucess, List<AddressInfo> data) {
-                    if (isSucess) {
+                    if (isSucess && word.equals(mWord)) {
                         if (mHandler != null) {
                             PALog.d(TAG, "queryAutoComplete()");
                             mHandler.removeCallbacks(mRunnable);
@@ -432,7 +433,7 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
             }
             getSuggestion(mWord);
         } else {
-            mEdtKeyword.findFocus();
+            mEdtKeyword.requestFocus();
         }
     }
 
@@ -491,8 +492,8 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
 
     /**
      * Posted 100 ms after each request and cancelled when a successful result arrives. It measures
-     * the time since doRequestTime. For example, at 600 ms it swaps the list for the search tip,
-     * and at 12000 ms it also calls showNetworkPanel.
+     * the time since doRequestTime and posts itself again for 500 ms and 10000 ms. At 500 ms it
+     * swaps the list for the search tip, and at 10000 ms it also calls showNetworkPanel.
      */
     Runnable mRunnable = new Runnable() {
         @Override
@@ -510,6 +511,11 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
             }
             if (time >= 10000) {
                 showNetworkPanel();
+            }
+            if (time < 500) {
+                mHandler.postDelayed(this, 500 - time);
+            } else if (time < 10000) {
+                mHandler.postDelayed(this, 10000 - time);
             }
         }
     };
