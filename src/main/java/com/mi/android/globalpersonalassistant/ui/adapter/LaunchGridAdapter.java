@@ -136,6 +136,8 @@ public class LaunchGridAdapter extends RecyclerView.Adapter<LaunchGridAdapter.Vi
                 functionLaunch.isXspace(), packageName, functionLaunch.getDrawableId());
         if (drawable != null) {
             holder.mIcon.setImageDrawable(drawable);
+        } else {
+            holder.mIcon.setImageDrawable(null);
         }
 
         if(!TextUtils.isEmpty(functionId) && !"null".equals(functionId)){
