@@ -86,7 +86,7 @@ public class SettingOrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mEntries.size();
+        return mEntries != null ? mEntries.size() : 0;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SettingOrderAdapter extends BaseAdapter {
      */
     @Override
     public long getItemId(int position) {
-        if (position >= 0 && position < mEntries.size()
+        if (mEntries != null && position >= 0 && position < mEntries.size()
                 && (mIdMap != null && !mIdMap.isEmpty())) {
             Integer val = mIdMap.get(mEntries.get(position));
             return val != null ? val : ID_NONE;
