@@ -75,14 +75,18 @@ public class UtilityCategoryAdapter extends BaseAdapter {
         CategoryList mCategory = mCategoryList.get(position);
         if (null != mCategory) {
             holder.categoryName.setText(mCategory.getTitle());
-            // A category with no items leaves the grid adapter from whatever row this view showed
-            // before.
+            // A category with no items clears the grid adapter left from whatever row this view
+            // showed before.
             if (mCategory.getCategory_list_items() != null && mCategory.getCategory_list_items().size() > 0)
             {
                 // A new grid adapter is made on every bind. The category title goes with it to
                 // name analytics events.
                 UtilityCategoryGridAdapter gridviewAdapter = new UtilityCategoryGridAdapter(mContext, mCategory.getTitle(),mCategory.getCategory_list_items());
                 holder.gridView.setAdapter(gridviewAdapter);
+            }
+            else
+            {
+                holder.gridView.setAdapter(null);
             }
         }
         return convertView;
