@@ -142,13 +142,14 @@ public class UtilityCategoryGridAdapter extends BaseAdapter {
     class GridViewHolder {
         private TextView appName;
         private ImageView appIcon;
+        private String mUrl;
 
         public GridViewHolder(View view) {
             appName = (TextView) view.findViewById(R.id.txtItem);
             appIcon = (ImageView) view.findViewById(R.id.imgItem);
-            // The placeholder is set only when the holder is created. A recycled cell keeps its
-            // previous icon until the new load replaces it, and keeps it outright when the URL is
-            // empty.
+            // The placeholder is set when the holder is created. A recycled cell keeps its
+            // previous icon until the new load replaces it, and shows the placeholder again when
+            // the URL is empty.
             appIcon.setImageResource(R.drawable.utility_loading_icon);
         }
     }
@@ -157,11 +158,17 @@ public class UtilityCategoryGridAdapter extends BaseAdapter {
      * An empty URL loads nothing. The shared loader is initialised on first use if needed.
      */
     private void loadImage(String url, GridViewHolder holder) {
+        holder.mUrl = url;
         if (!TextUtils.isEmpty(url)) {
             if (!ImageLoader.getInstance().isInited()) {
                 ImageUtil.init(mContext);
             }
             ImageLoader.getInstance().displayImage(url, holder.appIcon, ImageUtil.OPTIONS, getImageLoaderListener(url, holder));
+        } else {
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.appIcon);
+            }
+            holder.appIcon.setImageResource(R.drawable.utility_loading_icon);
         }
     }
 
@@ -185,8 +192,10 @@ public class UtilityCategoryGridAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                // A cancelled load is started again for the same URL and cell.
-                loadImage(url, holder);
+                // A cancelled load is started again only while the cell is still bound to this URL.
+                if (TextUtils.equals(url, holder.mUrl)) {
+                    loadImage(url, holder);
+                }
             }
         };
     }
