@@ -138,12 +138,17 @@ public class CommonDialogFragment extends DialogFragment {
     public void onStart() {
         try {
             Activity activity = getActivity();
-            // super.onStart is what shows the dialog. It is skipped when the activity is gone,
-            // finishing or destroyed.
+            // super.onStart is what shows the dialog. When the activity is gone, finishing or
+            // destroyed it still runs, and the dialog is hidden again right after.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 super.onStart();
             } else{
                 PALog.w(TAG, "acitivty is null or activity is Finishing or Destroyed!");
+                super.onStart();
+                Dialog dialog = getDialog();
+                if (dialog != null) {
+                    dialog.hide();
+                }
             }
         } catch (Exception e) {
             PALog.e(TAG, "onStart", e);
