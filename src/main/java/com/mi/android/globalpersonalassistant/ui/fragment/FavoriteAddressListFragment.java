@@ -101,6 +101,7 @@ public class FavoriteAddressListFragment extends Fragment {
         @Override
         public void onClick(View v) {
             hasClickedAuthorizationBtn = true;
+            hasRequestAddress = false;
             TransmissionProxy.getInstance(Application.getAppContext()).recordCommonSetting("click_add_address_in_ola_button", null);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Opens the Ola app by deep link when it is installed, otherwise the Ola website.
@@ -231,6 +232,9 @@ public class FavoriteAddressListFragment extends Fragment {
             @Override
             public void onFailure(Call<List<FavoriteAddressPojo>> call, Throwable t) {
                 PALog.d(TAG, "onFailure = " + t.toString());
+                if (call.isCanceled()) {
+                    return;
+                }
                 reportRequestAddressFailed(0);
                 reportWhetherGetAddressFromOlaWhenNoAddress();
                 showRequestNoResultView();
