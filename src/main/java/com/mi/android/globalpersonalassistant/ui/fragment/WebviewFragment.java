@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -113,7 +114,8 @@ public class WebviewFragment extends Fragment implements Reloadable {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled(
+                    (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024L);
             final String cacheDirPath = getActivity().getApplicationContext().getCacheDir().getAbsolutePath();
@@ -129,7 +131,7 @@ public class WebviewFragment extends Fragment implements Reloadable {
             try {
                 Method m = webView.getSettings().getClass().
                         getMethod("setMixedContentMode", new Class[] { int.class });
-                m.invoke(webView.getSettings(), 0);
+                m.invoke(webView.getSettings(), 1);
             } catch (Exception e) {
                 PALog.e(TAG, "Exception ", e);
             }
