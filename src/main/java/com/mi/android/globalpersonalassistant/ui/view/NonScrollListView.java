@@ -76,7 +76,7 @@ public class NonScrollListView extends ListView {
                 if (pointToPosition((int) ev.getX(), (int) ev.getY()) != mTouchItemPosition) {
                     return true;
                 }
-                super.dispatchTouchEvent(ev);
+                return super.dispatchTouchEvent(ev);
             }
         }
         return super.dispatchTouchEvent(ev);
