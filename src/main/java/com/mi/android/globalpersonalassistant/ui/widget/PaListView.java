@@ -95,6 +95,7 @@ public class PaListView extends LinearLayout {
             mFunctionNameCaches.evictAll();
         }
         mVHCahces.clear();
+        removeAllViews();
     }
 
     public void setGridAdapter(LaunchGridAdapter arg, boolean light) {
@@ -372,6 +373,8 @@ public class PaListView extends LinearLayout {
                 vh.mTvAppName.setText("");
                 vh.mIvOp.setVisibility(View.INVISIBLE);
                 vh.mIcon.setImageResource(0);
+                vh.mRoot.setOnClickListener(null);
+                vh.mRoot.setAlpha(mIconAlpha);
             }
 
 
