@@ -69,8 +69,7 @@ public class SettingListView extends DynamicListView {
                     if (pointToPosition != this.mTouchItemPosition) {
                         return true;
                     }
-                    super.dispatchTouchEvent(motionEvent);
-                    break;
+                    return super.dispatchTouchEvent(motionEvent);
                 case 2:
                     pointToPosition = pointToPosition((int) motionEvent.getX(), (int) motionEvent.getY());
                     if (pointToPosition != this.mTouchItemPosition) {
