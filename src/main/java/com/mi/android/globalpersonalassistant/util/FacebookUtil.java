@@ -270,6 +270,7 @@ public class FacebookUtil {
      */
     private static Boolean isValidShowingUrl(Context context, String url) {
         String value = getShowedTimeAndlimitByUrl(context, url);
+        if (value == null) return false;
         // A url never shown is eligible at once, skipping the count and interval checks.
         if (value.equals("-1")) return true;
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
