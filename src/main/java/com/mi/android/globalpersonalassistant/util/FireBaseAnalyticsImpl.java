@@ -349,7 +349,7 @@ public class FireBaseAnalyticsImpl implements AnalyticInterface {
                     } else if (i1 == -1 && i2 == -1){
                         return o1.getId() - o2.getId();
                     } else {
-                        return i2;
+                        return i1 == -1 ? 1 : -1;
                     }
                 }
             });
