@@ -246,21 +246,26 @@ public class FunctionLaunchUtil {
         String mDecryptData;
         String json = null;
 
-        if (cursor != null && cursor.moveToFirst()) {
-            json = cursor.getString(cursor.getColumnIndex("data"));
-        }
-        if (!TextUtils.isEmpty(json)) {
-            // "function.user" and "content.function.user" both end in "ser", so the suffix is the
-            // same for either key.
-            String suffix = key.substring(key.length() - 3);
-            long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
-            mDecryptData = CryptUtil.decrypt(json, String.valueOf(timestamp) + suffix);
-            try {
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                json = cursor.getString(cursor.getColumnIndex("data"));
+            }
+            if (!TextUtils.isEmpty(json)) {
+                // "function.user" and "content.function.user" both end in "ser", so the suffix is the
+                // same for either key.
+                String suffix = key.substring(key.length() - 3);
+                long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
+                mDecryptData = CryptUtil.decrypt(json, String.valueOf(timestamp) + suffix);
+                try {
+                    PALog.d(TAG, "getFunctionListDataFromDb result=" + mDecryptData);
+                    return new JSONArray(mDecryptData);
+                } catch (Exception e) {
+                    PALog.e(TAG, "return null Exception", e);
+                }
+            }
+        } finally {
+            if (cursor != null) {
                 cursor.close();
-                PALog.d(TAG, "getFunctionListDataFromDb result=" + mDecryptData);
-                return new JSONArray(mDecryptData);
-            } catch (Exception e) {
-                PALog.e(TAG, "return null Exception", e);
             }
         }
         return null;
