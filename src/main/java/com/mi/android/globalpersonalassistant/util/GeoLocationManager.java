@@ -39,6 +39,7 @@ public class GeoLocationManager {
     private MapHelper mMapHelper;
 
     private LocationListener mLocationListener = new CurrentLocationListener(null);
+    private LocationListener mCallerLocationListener;
 
     /**
      * Only the application context is kept, because this singleton outlives any caller.
@@ -90,7 +91,9 @@ public class GeoLocationManager {
 
                             case MSG_LOCATION_TASK_REMOVE:
                                 // Clears bit 0, e.g. flag 3 becomes 2.
-                                mTaskFlag = mTaskFlag & ~(1);
+                                synchronized (GeoLocationManager.this) {
+                                    mTaskFlag = mTaskFlag & ~(1);
+                                }
                                 cancelLocationRequest();
                                 sendQuiteMsg();
                                 break;
@@ -98,7 +101,9 @@ public class GeoLocationManager {
                             case MSG_MAP_TASK_REMOVE:
                                 PALog.d(TAG, "MSG_MAP_TASK_REMOVE ");
                                 // Clears bit 1, e.g. flag 3 becomes 1.
-                                mTaskFlag = mTaskFlag & ~(1 << 1);
+                                synchronized (GeoLocationManager.this) {
+                                    mTaskFlag = mTaskFlag & ~(1 << 1);
+                                }
                                 sendQuiteMsg();
                                 break;
 
@@ -138,15 +143,17 @@ public class GeoLocationManager {
             return null;
         }
 
-        checkLocationThread();
-        // A pending timeout means a request is already running. Calls made in that window are
-        // dropped along with their listener. The timeout is queued before the request, so a
-        // request that never answers is still cancelled after 5 seconds and the last location is
-        // sent.
-        if (mHandler != null && !mHandler.hasMessages(MSG_LOCATION_TASK_REMOVE)) {
-            mHandler.sendEmptyMessageDelayed(MSG_LOCATION_TASK_REMOVE, QUERY_WAITING_TIME_LOCATION);
-            mTaskFlag = mTaskFlag | (1);
-            sendMessage(MSG_GET_LOCATION, listener);
+        synchronized (this) {
+            checkLocationThread();
+            // A pending timeout means a request is already running. Calls made in that window are
+            // dropped along with their listener. The timeout is queued before the request, so a
+            // request that never answers is still cancelled after 5 seconds and the last location
+            // is sent.
+            if (mHandler != null && !mHandler.hasMessages(MSG_LOCATION_TASK_REMOVE)) {
+                mHandler.sendEmptyMessageDelayed(MSG_LOCATION_TASK_REMOVE, QUERY_WAITING_TIME_LOCATION);
+                mTaskFlag = mTaskFlag | (1);
+                sendMessage(MSG_GET_LOCATION, listener);
+            }
         }
         return null;
     }
@@ -164,12 +171,14 @@ public class GeoLocationManager {
 
     public void getEtaLineInfo(String pkgName, String[] proxyType) {
         PALog.d(TAG, "MapItem proxy type : " + Arrays.toString(proxyType));
-        checkLocationThread();
-        LocationUtil.ConditionInfo conditionInfo =
-                new LocationUtil.ConditionInfo(proxyType, pkgName);
-        if (mHandler != null) {
-            mTaskFlag = mTaskFlag | (1 << 1);
-            sendMessage(MSG_GET_CONDITION, conditionInfo);
+        synchronized (this) {
+            checkLocationThread();
+            LocationUtil.ConditionInfo conditionInfo =
+                    new LocationUtil.ConditionInfo(proxyType, pkgName);
+            if (mHandler != null) {
+                mTaskFlag = mTaskFlag | (1 << 1);
+                sendMessage(MSG_GET_CONDITION, conditionInfo);
+            }
         }
     }
 
@@ -178,10 +187,14 @@ public class GeoLocationManager {
      */
     public void queryAutoComplete(String input,
                                   MapHelper.AutoCompleteCallback callback) {
-        if (mMapHelper == null || !(mMapHelper instanceof GoogleMapUtil)) {
-            mMapHelper = new GoogleMapUtil(mContext);
+        MapHelper helper;
+        synchronized (this) {
+            if (mMapHelper == null || !(mMapHelper instanceof GoogleMapUtil)) {
+                mMapHelper = new GoogleMapUtil(mContext);
+            }
+            helper = mMapHelper;
         }
-        mMapHelper.asynQueryAutoComplete(input, callback);
+        helper.asynQueryAutoComplete(input, callback);
     }
 
     public void queryLocationByPlaceID(String mPlaceID,
@@ -245,8 +258,9 @@ public class GeoLocationManager {
             String bestProvider = LocationUtil.getBestProvider(mContext);
             if (bestProvider != null) {
                 if (object != null && object instanceof LocationListener) {
+                    mCallerLocationListener = new CurrentLocationListener((LocationListener) object);
                     locationManager.requestSingleUpdate(bestProvider,
-                            new CurrentLocationListener((LocationListener) object), mLocationThread.getLooper());
+                            mCallerLocationListener, mLocationThread.getLooper());
                 } else {
                     locationManager.requestSingleUpdate(bestProvider,
                             mLocationListener, mLocationThread.getLooper());
@@ -259,13 +273,18 @@ public class GeoLocationManager {
     }
 
     /**
-     * Removes the default listener, then reports the last known location. Any failure is ignored.
+     * Removes the default listener and any caller wrapper listener, then reports the last known
+     * location. Any failure is ignored.
      */
     private void cancelLocationRequest() {
         PALog.d(TAG, "cancelLocationRequest ");
         try {
             LocationManager locationManager = LocationUtil.getLocationManager(mContext);
             locationManager.removeUpdates(mLocationListener);
+            if (mCallerLocationListener != null) {
+                locationManager.removeUpdates(mCallerLocationListener);
+                mCallerLocationListener = null;
+            }
             LocationUtil.sendLastLocation(mContext);
         } catch (Exception e) {
 
@@ -307,7 +326,9 @@ public class GeoLocationManager {
                 // Also reached when location is null. It ends the location task early and cancels
                 // its timeout.
                 if (mHandler != null) {
-                    mTaskFlag = mTaskFlag & ~(1);
+                    synchronized (GeoLocationManager.this) {
+                        mTaskFlag = mTaskFlag & ~(1);
+                    }
                     mHandler.removeMessages(MSG_LOCATION_TASK_REMOVE);
                     sendQuiteMsg();
                 }
