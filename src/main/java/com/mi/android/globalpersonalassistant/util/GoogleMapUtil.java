@@ -16,6 +16,7 @@ import com.google.maps.model.DirectionsResult;
 import com.google.maps.model.DirectionsRoute;
 import com.google.maps.model.GeocodingResult;
 import com.google.maps.model.LatLng;
+import com.google.maps.model.TravelMode;
 import com.miui.home.launcher.assistant.config.PALog;
 import com.mi.android.globalpersonalassistant.model.AddressInfo;
 import com.miui.support.os.SystemPropertiesCompat;
@@ -90,6 +91,7 @@ public class GoogleMapUtil implements MapHelper {
         DirectionsApi.newRequest(googleMapContext)
             .origin(new LatLng(Double.valueOf(startLat), Double.valueOf(startLng)))
             .destination(new LatLng(Double.valueOf(endLat), Double.valueOf(endLng)))
+            .mode(toTravelMode(mode))
             .setCallback(new PendingResult.Callback<DirectionsResult>() {
             @Override
             public void onResult(DirectionsResult result) {
@@ -130,6 +132,15 @@ public class GoogleMapUtil implements MapHelper {
                 sendQuiteMsg();
             }
         });
+    }
+
+    private static TravelMode toTravelMode(String mode) {
+        for (TravelMode travelMode : TravelMode.values()) {
+            if (travelMode.name().equalsIgnoreCase(mode)) {
+                return travelMode;
+            }
+        }
+        return TravelMode.DRIVING;
     }
 
     @Override
