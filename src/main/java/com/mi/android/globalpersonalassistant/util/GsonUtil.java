@@ -79,14 +79,18 @@ public class GsonUtil {
 
     /**
      * 转成list
-     * 泛型在编译期类型被擦除导致报错
+     * 每个元素按 cls 解析
      */
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
             try {
-                list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-                }.getType());
+                JsonArray array = new JsonParser().parse(gsonString).getAsJsonArray();
+                List<T> items = new ArrayList<T>();
+                for (JsonElement elem : array) {
+                    items.add(gson.fromJson(elem, cls));
+                }
+                list = items;
             } catch (Exception e) {
                 e.printStackTrace();
             }
