@@ -34,7 +34,7 @@ public class JsonUtil {
             Group.setTitle(jsonObject.optString("title"));
             Group.setLevel(jsonObject.optInt("level"));
             ArrayList<FunctionLaunch> array = new ArrayList<FunctionLaunch>();
-            JSONArray array_str = jsonObject.optJSONArray("array");
+            JSONArray array_str = jsonObject.getJSONArray("array");
             for (int i = 0; i < array_str.length(); i++) {
                 // Elements may be nested objects; getString turns them back into JSON text for
                 // parseFunction.
