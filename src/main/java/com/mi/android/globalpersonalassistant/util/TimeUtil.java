@@ -211,14 +211,13 @@ public class TimeUtil {
      */
     public static String get12HourPrefix(Context context, int hourOfDay) {
 
-        // The array must line up with TIME_SPACE. The comparisons are strict, so hours 0, 1, 6,
-        // 12, 13, 18 and 19 match no range and return "". Entries 0, 3 and 5 span a single hour
-        // and never match.
+        // The array must line up with TIME_SPACE. Each range includes its start hour and excludes
+        // its end hour, so an hour outside 0-23 matches no range and returns "".
         String[] twelveHour = context.getResources().getStringArray(R.array.day_time_space);
 
         int length = TIME_SPACE.length;
         for (int i = 0; i < length; i++) {
-            if (hourOfDay > TIME_SPACE[i][0] && hourOfDay < TIME_SPACE[i][1]) {
+            if (hourOfDay >= TIME_SPACE[i][0] && hourOfDay < TIME_SPACE[i][1]) {
                 return twelveHour[i];
             }
         }
