@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -538,7 +539,7 @@ public class Util {
             return null;
         }
         StringBuilder tmp = new StringBuilder();
-        md.update(str.getBytes(), 0, str.length());
+        md.update(str.getBytes());
         byte[] bs = md.digest();
         for (byte b2 : bs) {
             tmp.append(byte2Hex(b2));
@@ -836,11 +837,12 @@ public class Util {
     }
 
     /**
-     * Always closes the stream. On a read error it returns what was read before the error. Each
-     * 4096-byte chunk is decoded with the platform default charset.
+     * Always closes the stream. On a read error it returns what was read before the error. All
+     * bytes read are decoded together with the platform default charset.
      */
     public static String inputStream2String(InputStream inputStream) {
         StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] data = new byte[4096];
         try {
             while (true) {
@@ -848,7 +850,7 @@ public class Util {
                 if (readLen == -1) {
                     break;
                 }
-                sb.append(new String(data, 0, readLen));
+                out.write(data, 0, readLen);
             }
         } catch (IOException e) {
             PALog.e(TAG, e.getMessage());
@@ -861,6 +863,7 @@ public class Util {
                 }
             }
         }
+        sb.append(new String(out.toByteArray()));
         return sb.toString();
     }
 
