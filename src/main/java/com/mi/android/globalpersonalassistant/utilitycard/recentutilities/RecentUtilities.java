@@ -32,13 +32,13 @@ public class RecentUtilities {
 
     /**
      * volatile only makes the reference swap in fetchRecentUtilitiesFromCache visible to other
-     * threads. Changes to the list's contents get no locking.
+     * threads. addCategory, the cache save and the cache merge hold this object's lock.
      */
     private volatile LinkedList<Category> mUsedCategories = new LinkedList<>();
 
     private CategoryList mCategoryList;
 
-    private static RecentUtilities sInstance;
+    private static volatile RecentUtilities sInstance;
 
     /**
      * Static and single. A later setListener replaces the earlier listener, and it outlives any
@@ -94,7 +94,7 @@ public class RecentUtilities {
      * Entries are matched by title, and a repeat moves to the newest end. Adding E to A,B,C,D
      * gives B,C,D,E. Adding B to A,B,C,D gives A,C,D,B, and nothing is evicted.
      */
-    public void addCategory(Category category) {
+    public synchronized void addCategory(Category category) {
         // if already present, re-order it...
         PALog.d(TAG, "<<recent>> addCategory");
         Category c = isCategoryPresent(category);
@@ -166,7 +166,10 @@ public class RecentUtilities {
             @Override
             public void run() {
                 Type type = new TypeToken<LinkedList<Category>>(){}.getType();
-                String json = new Gson().toJson(mUsedCategories, type);
+                String json;
+                synchronized (RecentUtilities.this) {
+                    json = new Gson().toJson(mUsedCategories, type);
+                }
                 Cache.put(context.getApplicationContext(), KEY_RECENT_UTILITIES, json);
             }
         });
@@ -192,8 +195,15 @@ public class RecentUtilities {
                 }
                 PALog.d(TAG, "<<recent>> fetch - data present in cache");
                 Type type = new TypeToken<LinkedList<Category>>(){}.getType();
-                // Replaces the in-memory list wholesale with the cached one.
-                mUsedCategories = new Gson().fromJson(json, type);
+                // Takes the cached list and re-adds any entries made while it was being read.
+                LinkedList<Category> cached = new Gson().fromJson(json, type);
+                synchronized (RecentUtilities.this) {
+                    LinkedList<Category> added = mUsedCategories;
+                    mUsedCategories = cached;
+                    for (Category c : added) {
+                        addCategory(c);
+                    }
+                }
                 List<Category> list = getAllRecentlyUsedCategories();
                 createAndSendCategoryList(list);
             }
