@@ -56,8 +56,8 @@ public class InternalHostManager {
     }
 
     /**
-     * Returns true for the yellowpage content prefix and for any opaque or relative URI, before
-     * any host is checked.
+     * Returns true for the yellowpage content prefix and for any relative URI, before any host is
+     * checked. Opaque URIs are not internal.
      */
     public static boolean isInternalUrl(String uri) {
         if (TextUtils.isEmpty(uri)) {
@@ -69,9 +69,12 @@ public class InternalHostManager {
         }
 
         Uri mUri = Uri.parse(uri);
-        // Something like "/a/b" or "tel:123" has no host to test, and it is accepted here as
-        // internal.
-        if (mUri.isOpaque() || mUri.isRelative()) {
+        // Something like "tel:123" has no host to test, and it is not internal.
+        if (mUri.isOpaque()) {
+            return false;
+        }
+        // Something like "/a/b" has no host to test, and it is accepted here as internal.
+        if (mUri.isRelative()) {
             return true;
         }
 
