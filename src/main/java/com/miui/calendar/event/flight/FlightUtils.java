@@ -165,8 +165,9 @@ public class FlightUtils {
 
         @Override
         public void onErrorResponse(String error) {
-            // Request failures are only logged. The caller's listener gets no callback.
+            // Request failures are logged and reported to the caller's listener.
             Logger.d(TAG, "ResponseListener:" + error);
+            onError(mListener, "request error: " + error);
         }
     }
 }
