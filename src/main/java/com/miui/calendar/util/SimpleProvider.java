@@ -91,13 +91,14 @@ public class SimpleProvider {
      * @param selection for sql
      */
     public SimpleProvider withSelection(String selection) {
-        // The first selection is kept exactly as given. Each later call is joined with AND and
-        // wrapped in parentheses, e.g. "a=?" then "b=?" gives "a=? AND (b=?)".
+        // The first selection is kept exactly as given. Each later call wraps what is there in
+        // parentheses and joins the new one with AND, also in parentheses, e.g. "a=?" then "b=?"
+        // gives "(a=?) AND (b=?)".
         if (mSelectionBuilder == null) {
             mSelectionBuilder = new StringBuilder();
             mSelectionBuilder.append(selection);
         } else {
-            mSelectionBuilder.append(" AND (")
+            mSelectionBuilder.insert(0, "(").append(") AND (")
                     .append(selection)
                     .append(")");
         }
