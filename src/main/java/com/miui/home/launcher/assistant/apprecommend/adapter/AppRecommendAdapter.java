@@ -271,8 +271,9 @@ public class AppRecommendAdapter extends BaseAdapter {
         // has just flipped. It keeps mData at AD_MAX_NUMBER + 1 slots.
         if (mIsStyleB && this.mData.size() == AD_MAX_NUMBER_A + 1) {
             this.mData.remove(this.mData.size() - 1);
-            // Switching to style B drops the previous data list. mLastDataMap is kept.
+            // Switching to style B drops the previous data list and the slot map.
             this.mLastData = new ArrayList<>();//clear last data
+            this.mLastDataMap.clear();
         } else if (!mIsStyleB && this.mData.size() == AD_MAX_NUMBER_B + 1) {
             this.mData.add(new BaseAdItem());
         }
@@ -281,13 +282,19 @@ public class AppRecommendAdapter extends BaseAdapter {
     private void resetData() {
         PALog.d(TAG, "resetData: ");
         mIsStyleB = mMediationItemManager.isExtraStyleB(mContext);
+        AD_MAX_NUMBER = mIsStyleB ? AD_MAX_NUMBER_B : AD_MAX_NUMBER_A;
+        MORE_MAX_NUMBER = AD_MAX_NUMBER + 1;
+        mItemWidthNormal = (int) (mParentWidth / (float) AD_MAX_NUMBER);
+        mItemWidthMore = (int) (mParentWidth / (AD_MAX_NUMBER + 0.5f));
         addOrRemoveData();
+        mLastStyleB = mIsStyleB;
+        resizeItem(mLastData.size());
         for (int i = 0; i < mData.size(); i++) {
             BaseAdItem nativeAd = mData.get(i);
             if (nativeAd != null) {
                 nativeAd.reset();
-                // MORE_MAX_NUMBER is not recomputed here, so the hidden slot follows the last
-                // value set.
+                // MORE_MAX_NUMBER is recomputed above, so the hidden slot follows the current
+                // style.
                 if (!showMoreItem && i == MORE_MAX_NUMBER - 1) {
                     nativeAd.setState(STATE.INVISIBLE);
                 }
@@ -578,7 +585,7 @@ public class AppRecommendAdapter extends BaseAdapter {
                 appRecommendHolder.getIcon().setTag(nativeAd.getIcon());
                 // The previous item's view is unregistered before the new item registers this
                 // view.
-                if (lastNativeAd != null) {
+                if (lastNativeAd != null && (lastNativeAd == nativeAd || !mData.contains(lastNativeAd))) {
                     lastNativeAd.unRegisterView();
                 }
                 nativeAd.registerViewForInteraction(convertView);
@@ -622,7 +629,7 @@ public class AppRecommendAdapter extends BaseAdapter {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 appRecommendHolder.getIcon().setTag(nativeAd.getIcon());
-                if (lastNativeAd != null) {
+                if (lastNativeAd != null && (lastNativeAd == nativeAd || !mData.contains(lastNativeAd))) {
                     lastNativeAd.unRegisterView();
                 }
                 nativeAd.registerViewForInteraction(convertView);
