@@ -302,8 +302,8 @@ public class AppRecommendItem implements BaseItem, IAdCallback {
         alarmManager.cancel(refreshPendingIntent);
         alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis() + mInvalidRefreshInterval * 3600 * 1000,
-                mInvalidRefreshInterval * 3600 * 1000,
+                System.currentTimeMillis() + mInvalidRefreshInterval * 3600 * 1000L,
+                mInvalidRefreshInterval * 3600 * 1000L,
                 refreshPendingIntent);
     }
 
@@ -331,7 +331,7 @@ public class AppRecommendItem implements BaseItem, IAdCallback {
             e.printStackTrace();
         }
         try {
-            mInvalidRefreshInterval = new JSONObject(strategyJson).optInt("cache");
+            mInvalidRefreshInterval = new JSONObject(strategyJson).optInt("cache", DEFAULT_REFRESH_INTERVAL);
         } catch (JSONException e) {
             e.printStackTrace();
         }
