@@ -97,11 +97,19 @@ public class AppRecommendReceiver {
     public void unregisterReceiver() {
         BroadcastReceiver broadcastReceiver = this.mNetworkReceiver;
         if (broadcastReceiver != null) {
-            this.mContext.unregisterReceiver(broadcastReceiver);
+            try {
+                this.mContext.unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                PALog.e(TAG, "unregister network receiver e" + e.getMessage());
+            }
         }
         BroadcastReceiver broadcastReceiver2 = this.mReceiver;
         if (broadcastReceiver2 != null) {
-            this.mContext.unregisterReceiver(broadcastReceiver2);
+            try {
+                this.mContext.unregisterReceiver(broadcastReceiver2);
+            } catch (IllegalArgumentException e) {
+                PALog.e(TAG, "unregister AppRecommendReceiver e" + e.getMessage());
+            }
         }
     }
 
