@@ -49,6 +49,7 @@ public class RecommendUtils {
 
     public boolean isMiAppStoreValid() {
         if (!Util.isInstalled(mContext, MI_APP_STORE_PKG)) {
+            mIsMiAppStoreValid = false;
             return false;
         }
         mIsMiAppStoreValid = Util.isEnabled(mContext, MI_APP_STORE_PKG);
