@@ -545,7 +545,8 @@ public class FootballCardView extends BaseView implements View.OnClickListener, 
             }
             // Only the row of the selected favourite team stays enabled, which is how it is
             // highlighted.
-            boolean isTargetItem = rank.getId() == mFootBallItem.getFavTeam(mPositionSelectedTag).getId();
+            FootBallTeams.Team favTeam = mFootBallItem.getFavTeam(mPositionSelectedTag);
+            boolean isTargetItem = favTeam != null && rank.getId() == favTeam.getId();
             tvItemIndex.setEnabled(isTargetItem);
             tvItemName.setEnabled(isTargetItem);
             tvItemScore1.setEnabled(isTargetItem);
