@@ -90,9 +90,9 @@ public class CricketAllScoresHorizontalListView extends HorizontalScrollView {
     public void addViews(CricketTournmentListAdapter adapter) {
         if (adapter == null)
             return;
-        // Children are cleared only if a previous adapter had items. Views are rebuilt on every
+        // Children are cleared whenever a previous adapter was set. Views are rebuilt on every
         // call.
-        if (mPrevAdapter != null && mPrevAdapter.getCount() > 0) {
+        if (mPrevAdapter != null) {
             mHorizontalLinearLayout.removeAllViews();
         }
         for (int i = 0; i < adapter.getCount(); i++) {
