@@ -78,7 +78,7 @@ public class CricketHorizontalListView extends HorizontalScrollView {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             case MotionEvent.ACTION_UP:
-                if (x_diff < TOUCH_X && mIsScrolling) {
+                if (event.getX() < TOUCH_X && mIsScrolling) {
                     // mIsScrolling is cleared here, so the swipe event is recorded at most once
                     // per gesture that had a move.
                     mIsScrolling=false;
