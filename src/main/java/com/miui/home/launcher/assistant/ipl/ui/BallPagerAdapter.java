@@ -322,7 +322,7 @@ public class BallPagerAdapter extends PagerAdapter {
                     Date date = new Date(mCurrentMatch.startTime * 1000L);
 
                     // 时间格式：年/月/日 时:分AM/PM
-                    String timeFormat = "yyyy/MM/dd K:mma";
+                    String timeFormat = "yyyy/MM/dd h:mma";
                     tv_time.setText(new SimpleDateFormat(timeFormat, Locale.ENGLISH).format(date));
                 }
                 layout.setTag(R.id.tag_ipl_ball_other);
