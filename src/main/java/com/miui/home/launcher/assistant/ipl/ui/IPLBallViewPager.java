@@ -70,7 +70,7 @@ public class IPLBallViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return iScrollable && super.onInterceptTouchEvent(ev);
+        return iScrollable && super.onTouchEvent(ev);
     }
 
     public void disableAutoScroll() {
