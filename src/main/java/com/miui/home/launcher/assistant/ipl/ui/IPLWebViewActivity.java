@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -217,7 +218,7 @@ public class IPLWebViewActivity extends BaseSwipeBackActivity implements Reloada
             PALog.d(TAG, "Exception =" + e);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(false);
             mWebView.getSettings().setDomStorageEnabled(true);
             mWebView.getSettings()
                     .setAppCacheMaxSize(8388608L);
@@ -233,7 +234,7 @@ public class IPLWebViewActivity extends BaseSwipeBackActivity implements Reloada
             try {
                 mWebView.getSettings().getClass()
                         .getMethod("setMixedContentMode", int.class)
-                        .invoke(mWebView.getSettings(), 0);
+                        .invoke(mWebView.getSettings(), WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             } catch (Exception e) {
                 PALog.e(TAG, "Exception ", e);
             }
@@ -349,7 +350,7 @@ public class IPLWebViewActivity extends BaseSwipeBackActivity implements Reloada
     private class IPLWebChromeClient extends WebChromeClient {
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+            callback.invoke(origin, false, false);
         }
 
         public void onProgressChanged(WebView view, int newProgress) {
