@@ -143,7 +143,7 @@ public class AnalysisConfig {
         //upgrade
         public static final String UPGRADE_SHOW_DIALOG = "upgrade_show_dialog";
         public static final String UPGRADE_CLICK = "upgrade_click";
-        public static final String UPGRADE_DISMISS_DIALOG = "upgrade_show_dialog";
+        public static final String UPGRADE_DISMISS_DIALOG = "upgrade_dismiss_dialog";
 
         /**
          * 新闻流卡片数据埋点
