@@ -96,9 +96,9 @@ public class CardSource {
     @Override
     public String toString() {
         return "CardSource{" +
-                ", prefKey='" + prefKey + '\'' +
+                "prefKey='" + prefKey + '\'' +
                 ", isfirstReportFlag=" + isfirstReportFlag +
-                "id=" + id +
+                ", id=" + id +
                 ", resId=" + resId +
                 ", drawableId=" + drawableId +
                 ", viewClass=" + viewClass +
