@@ -88,7 +88,7 @@ public class QuickStartFunctionGroup implements Comparable<QuickStartFunctionGro
         if (!TextUtils.isEmpty(getTitle()) && !TextUtils.isEmpty(o.getTitle())) {
             return Collator.getInstance(Locale.getDefault()).compare(this.getTitle(), o.getTitle());
         }
-        // When either title is empty, the receiver is placed first.
-        return -1;
+        // When either title is empty, empty titles are placed before non-empty ones.
+        return Boolean.compare(!TextUtils.isEmpty(getTitle()), !TextUtils.isEmpty(o.getTitle()));
     }
 }
