@@ -199,11 +199,11 @@ public class AgendaAssistantItem implements BaseItem {
      * Updates the in-memory flag right away and persists it on a background thread. queryItem
      * reads it back from the cache.
      */
-    public void setHasClickPermissionButton(boolean clickButton) {
+    public void setHasClickPermissionButton(final boolean clickButton) {
         this.mHasClickPermissionButton = clickButton;
         ThreadDispatcher.runInBackground(new Runnable() {
             public void run() {
-                Cache.put(AgendaAssistantItem.this.mContext, "has_click_calendar_permission_button", "true");
+                Cache.put(AgendaAssistantItem.this.mContext, "has_click_calendar_permission_button", String.valueOf(clickButton));
             }
         });
     }
