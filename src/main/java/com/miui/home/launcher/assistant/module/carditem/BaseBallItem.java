@@ -11,6 +11,7 @@ import com.miui.home.launcher.assistant.module.model.BallTeam;
 import com.miui.home.launcher.assistant.module.receiver.BallReceiver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -156,7 +157,7 @@ public abstract class BaseBallItem implements BaseItem {
         this.mContext = context;
         this.mUpdateDataListener = listener;
         this.mOverResultFlag = new HashMap();
-        this.mDoingResultFlag = new HashMap();
+        this.mDoingResultFlag = Collections.synchronizedMap(new HashMap<String, Integer>());
         this.mPrepareResultFlag = new HashMap();
         this.mLastRequestTimeMap = new HashMap();
         this.mLastRequestPrepareGameInfo = new HashMap();
