@@ -2,6 +2,7 @@ package com.miui.home.launcher.assistant.module.carditem;
 
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -119,7 +120,10 @@ public class CabItem extends Observable implements BaseItem {
             return;
         }
         try {
-            client.query(uri, null, mCardKey, null, null);
+            Cursor cursor = client.query(uri, null, mCardKey, null, null);
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (RemoteException e) {
             PALog.e(TAG, "RemoteException", e);
         } finally {
@@ -138,8 +142,8 @@ public class CabItem extends Observable implements BaseItem {
     private String getAuthorityUri(String fromLat, String fromLng) {
         String uri = "content://" + PERSONAL_ASSISTANT_PROVIDER_AUTHORITY + "/" + PERSONAL_ASSISTANT_PROVIDER_URI +
                 "?fromlat=" + fromLat + "&fromlng=" + fromLng +
-                "&tolat=" + mLocationModel.getHomeLatitude() + "&tolng=" + mLocationModel.getHomeLongitude()+"&toname=" + mLocationModel.getHomeNickName()+"&toaddress=" + mLocationModel.getHomeAddress()+
-                "&tolatCompany=" + mLocationModel.getSchoolLatitude()+ "&tolngCompany=" + mLocationModel.getSchoolLongitude()+"&tonameCompany=" + mLocationModel.getSchoolNickName()+"&toaddressCompany=" + mLocationModel.getSchoolAddress()
+                "&tolat=" + mLocationModel.getHomeLatitude() + "&tolng=" + mLocationModel.getHomeLongitude()+"&toname=" + Uri.encode(mLocationModel.getHomeNickName())+"&toaddress=" + Uri.encode(mLocationModel.getHomeAddress())+
+                "&tolatCompany=" + mLocationModel.getSchoolLatitude()+ "&tolngCompany=" + mLocationModel.getSchoolLongitude()+"&tonameCompany=" + Uri.encode(mLocationModel.getSchoolNickName())+"&toaddressCompany=" + Uri.encode(mLocationModel.getSchoolAddress())
                 + "&biz=" + mLocationModel.getSettingProductType();
         PALog.d(TAG, "authorityUri = " + uri);
         return uri;
