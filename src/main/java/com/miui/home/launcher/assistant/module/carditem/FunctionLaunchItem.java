@@ -361,8 +361,10 @@ public class FunctionLaunchItem implements BaseItem {
 
                 pos++;
             }
-            list.remove(pos);
-            operated = true;
+            if (pos < list.size()) {
+                list.remove(pos);
+                operated = true;
+            }
         }
         return operated;
     }
