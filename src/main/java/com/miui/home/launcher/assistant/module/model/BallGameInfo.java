@@ -84,7 +84,7 @@ public class BallGameInfo {
      * repeat, the last match wins.
      */
     private  BallTeam getHostTeam(){
-        if(hostTeam == null){
+        if(hostTeam == null && !TextUtils.isEmpty(teams)){
             String id = getEventInfo().getHostId();
             for(BallTeam team : getTeams()){
                 if(team.getId().equals(id)){
@@ -95,7 +95,7 @@ public class BallGameInfo {
         return hostTeam;
     }
     private  BallTeam getGuestTeam(){
-        if(guestTeam == null){
+        if(guestTeam == null && !TextUtils.isEmpty(teams)){
             String id = getEventInfo().getGuestId();
             for(BallTeam team : getTeams()){
                 if(team.getId().equals(id)){
