@@ -21,7 +21,7 @@ public class AssistantReceiver {
 
     private static final String TAG = "AssistantReceiver";
     private static volatile AssistantReceiver sInstance;
-    private static List<IUpdateListener> mBrowserUpdateListener = new ArrayList<>();
+    private static List<IUpdateListener> mBrowserUpdateListener = new CopyOnWriteArrayList<>();
     private static WeakReference<IUpdateListener> mUtilitiesUpdateListener;
     private static Context mContext;
     private CopyOnWriteArrayList<WeakReference<INetworkListener>> mINetworkListenerList;
@@ -135,6 +135,7 @@ public class AssistantReceiver {
             mContext.getContentResolver().unregisterContentObserver(broswerIconContentObserver);
         }
         mContext.unregisterReceiver(mAssistantReceiver);
+        mContext.unregisterReceiver(mNetworkReceiver);
         if (mINetworkListenerList != null) {
             mINetworkListenerList.clear();
         }
