@@ -89,6 +89,7 @@ public class AdRequestManager {
                 //load_time：单位为ms
                 map.put("load_time", String.valueOf(adLoadedDiff));
                 Analysis.trackEvent(mContext, "newsflow_ad_diff", map);
+                mGetAdTimeStamp = 0;
             }
         }
 
