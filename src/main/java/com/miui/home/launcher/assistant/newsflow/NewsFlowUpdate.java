@@ -13,8 +13,9 @@ public class NewsFlowUpdate {
 
     public static void update(boolean isSuccessed, NewsFlowItem items) {
         if (sUpdateReference != null) {
-            if (sUpdateReference.get() != null) {
-                sUpdateReference.get().update(isSuccessed, items);
+            ViewUpdateListener listener = sUpdateReference.get();
+            if (listener != null) {
+                listener.update(isSuccessed, items);
             }
         }
     }
