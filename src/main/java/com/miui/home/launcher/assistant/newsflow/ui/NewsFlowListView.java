@@ -93,9 +93,8 @@ public class NewsFlowListView extends ListView {
                     if (position != mTouchItemPosition) {
                         return true;
                     } else {
-                        super.dispatchTouchEvent(ev);
+                        return super.dispatchTouchEvent(ev);
                     }
-                    break;
                 default:
                     break;
             }
