@@ -411,7 +411,7 @@ public class NewsFlowUtils {
             }
             // In content style the news card is appended here, so it is present even if the stored
             // order lacks it.
-            if (CardManager.sIsContentStyle) {
+            if (CardManager.sIsContentStyle && !this.mSortPrefList.contains("key_news_flow")) {
                 this.mSortPrefList.add("key_news_flow");
             }
             Iterator<String> it = this.mSortPrefList.iterator();
