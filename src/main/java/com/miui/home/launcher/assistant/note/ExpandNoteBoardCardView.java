@@ -423,6 +423,7 @@ public class ExpandNoteBoardCardView extends LinearLayout implements View.OnClic
                 mFooter.setVisibility(VISIBLE);
                 // The listener is registered before the keyboard is requested at the end of
                 // downAnim.
+                mIsHeaderDoneClicked = false;
                 KeyboardWatcherReceiver.getInstance().setOnKeyBoardWatcherListener(this);
                 startExpandAnim(true);
                 AssistHolderController.getInstance().updateBottomSearch(false);
@@ -454,6 +455,7 @@ public class ExpandNoteBoardCardView extends LinearLayout implements View.OnClic
      * again. For example, "abc" is edited as "abc\n" and written back as "abc".
      */
     private String addN(String noteStr) {
+        mIsAddN = false;
         if (!TextUtils.isEmpty(noteStr)) {
             noteStr = noteStr + "\n";
             mIsAddN = true;
@@ -582,7 +584,7 @@ public class ExpandNoteBoardCardView extends LinearLayout implements View.OnClic
                         float t = (Float) animation.getAnimatedValue();
                         setAlpha(1.0f - t);
                         if (!AssistHolderController.getInstance().isInMinusScreen()) {
-                            cancelShowAniation(downAnim);
+                            cancelShowAniation(outAnim);
                         }
                     }
                 });
@@ -807,6 +809,7 @@ public class ExpandNoteBoardCardView extends LinearLayout implements View.OnClic
         // keyboard.
         mIsShowing = false;
         mIsAnimRunning = false;
+        animator.removeAllListeners();
         animator.cancel();
         setVisibility(INVISIBLE);
         showSoftKeyBoard(false);
