@@ -213,7 +213,7 @@ public class HtmlBuilder {
             this.mOut.append("<del>");
         } else if (span instanceof URLSpan) {
             this.mOut.append("<a href=\"");
-            this.mOut.append(((URLSpan) span).getURL());
+            this.mOut.append(((URLSpan) span).getURL().replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;"));
             this.mOut.append("\">");
         } else if (span instanceof AbsoluteSizeSpan) {
             this.mOut.append("<size>");
