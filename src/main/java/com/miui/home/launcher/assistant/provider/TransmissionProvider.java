@@ -100,6 +100,10 @@ public class TransmissionProvider {
                                     }
                                 }
                             } catch (Exception e) {
+                                PALog.i(TAG, "invokeService failed: " + e);
+                                if (!hasMessages(MSG_UNBIND_SERVICE)) {
+                                    sendEmptyMessageDelayed(MSG_UNBIND_SERVICE, UNBIND_WAITING_TIME);
+                                }
                             }
                             break;
 
@@ -139,9 +143,11 @@ public class TransmissionProvider {
     private ServiceConnection mServiceConn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mService = ITransmissionService.Stub.asInterface(service);
-            isBinded = true;
-            sendMsg();
+            synchronized (mBinderLock) {
+                mService = ITransmissionService.Stub.asInterface(service);
+                isBinded = true;
+                sendMsg();
+            }
         }
 
         @Override
