@@ -22,7 +22,7 @@ public class RecommendedDealsItem {
      * Milliseconds. A non-forced fetch within this window of the last one is dropped.
      */
     private final int FETCH_THRESHOLD = 3000;
-    private static RecommendedDealsItem sInstance;
+    private static volatile RecommendedDealsItem sInstance;
     private RecommendedDealsReceiver mReceiver;
     private long mLastFetchTime;
     private RecommendedDealsRequest mRequest;
