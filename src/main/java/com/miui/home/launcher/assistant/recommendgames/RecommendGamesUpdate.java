@@ -15,8 +15,9 @@ public class RecommendGamesUpdate {
     public static void update(RecommendGamesInfo info) {
         for (WeakReference<ViewUpdateListener> reference : sUpdateReference) {
             // Cleared references are skipped but are never removed from the list.
-            if (reference != null && reference.get() != null) {
-                reference.get().update(info);
+            ViewUpdateListener listener = reference != null ? reference.get() : null;
+            if (listener != null) {
+                listener.update(info);
             }
         }
     }
