@@ -132,7 +132,7 @@ public class RecommendGamesCardView extends BaseView implements ScrollSensitiveC
                     return super.cancel();
                 }
             };
-            // One Timer thread is created on first use and reused for all later tasks.
+            // A Timer thread is created when needed and reused until the card is detached.
             if (timer == null) {
                 timer = new Timer();
             }
@@ -183,6 +183,10 @@ public class RecommendGamesCardView extends BaseView implements ScrollSensitiveC
         isDetachedFromWindow = true;
         // A pending report is dropped while detached; attaching again schedules a new one.
         Utils.cancelTask(timerTask);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
