@@ -138,7 +138,7 @@ public class RecommendGamesUtils {
         return dataInfo;
     }
 
-    public RecommendGamesInfo getGamesInfo() {
+    public synchronized RecommendGamesInfo getGamesInfo() {
         GameSelector gameSelector = parseGameSelectorInDB(mContext);
         if (gameSelector == null) {
             return null;
@@ -261,36 +261,38 @@ public class RecommendGamesUtils {
     }
 
     public static void muteGameInfoRotationRefreshMarkInDB(final Context context, final int beanId) {
-        // Runs off the calling thread. This read-modify-write is not synchronized with other
-        // writers of the same row.
+        // Runs off the calling thread. This read-modify-write is synchronized with getGamesInfo
+        // but not with other writers of the same row.
         ThreadDispatcher.runInBackground(new Runnable() {
             @Override
             public void run() {
-                GameSelector gameSelector = parseGameSelectorInDB(context);
-                if (gameSelector == null) {
-                    return;
-                }
-                List<RecommendGamesInfo> data = gameSelector.getData();
-                if (Utils.isEmpty(data)) {
-                    return;
-                }
-                boolean notFound = true;
-                for (RecommendGamesInfo bean : data) {
-                    // Beans with a null id are skipped. Only the first bean with a matching id is
-                    // changed.
-                    if (bean.getId() != null && beanId == bean.getId()) {
-                        bean.setRotationRefresh(false);
-                        notFound = false;
-                        break;
+                synchronized (getInstance(context)) {
+                    GameSelector gameSelector = parseGameSelectorInDB(context);
+                    if (gameSelector == null) {
+                        return;
                     }
+                    List<RecommendGamesInfo> data = gameSelector.getData();
+                    if (Utils.isEmpty(data)) {
+                        return;
+                    }
+                    boolean notFound = true;
+                    for (RecommendGamesInfo bean : data) {
+                        // Beans with a null id are skipped. Only the first bean with a matching id is
+                        // changed.
+                        if (bean.getId() != null && beanId == bean.getId()) {
+                            bean.setRotationRefresh(false);
+                            notFound = false;
+                            break;
+                        }
+                    }
+                    // Nothing is written when no bean matched.
+                    if (notFound) {
+                        return;
+                    }
+                    Utils.log("muteGameInfoRotationRefreshMarkInDB:: ");
+                    String gameData = GsonUtil.GsonString(gameSelector);
+                    storeGamesInfoV2IntoDB(context, gameData);
                 }
-                // Nothing is written when no bean matched.
-                if (notFound) {
-                    return;
-                }
-                Utils.log("muteGameInfoRotationRefreshMarkInDB:: ");
-                String gameData = GsonUtil.GsonString(gameSelector);
-                storeGamesInfoV2IntoDB(context, gameData);
             }
         });
     }
