@@ -55,8 +55,16 @@ public class StockNewsRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String body;
+                try {
+                    body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    PALog.e(TAG, "<<StockNews>> read failed", e);
+                    answer(false);
+                    return;
+                } finally {
+                    response.close();
+                }
                 StockNewsData data = body == null ? null : GsonUtil.GsonToBean(body, StockNewsData.class);
                 if (data == null || data.getDocs() == null) {
                     answer(false);
