@@ -108,6 +108,9 @@ public class StockNewsAdapter {
                 holder.setContentViewVisibleImageGone(false);
             }
         }
+        while (mViewList.size() > mList.size()) {
+            mParent.removeView(mViewList.remove(mViewList.size() - 1));
+        }
     }
 
     /**
