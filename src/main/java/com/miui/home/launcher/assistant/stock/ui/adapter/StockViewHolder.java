@@ -97,14 +97,15 @@ public class StockViewHolder implements View.OnClickListener {
 
         String changeRatio = data.getChangeRatio();
         // Only a non-empty ratio without "%" is formatted, and it is multiplied by 100 first, so
-        // "0.0123" passes 1.23 to the format string. Other values clear the rate and leave the
-        // icon unchanged. A non-numeric ratio throws NumberFormatException.
+        // "0.0123" passes 1.23 to the format string. Other values clear the rate and the
+        // icon. A non-numeric ratio throws NumberFormatException.
         if (!TextUtils.isEmpty(changeRatio) && changeRatio.indexOf("%") == -1) {
             changeRatio = context.getResources().getString(R.string.stock_change_rate_format, Double.parseDouble(changeRatio) * 100);
             mChangeRate.setText(changeRatio, colorSchema, isChangeUp);
             setChangeIcon(mChangeIcon, colorSchema, isChangeUp);
         } else {
             mChangeRate.setText("");
+            mChangeIcon.setImageDrawable(null);
         }
     }
 
