@@ -112,16 +112,15 @@ public class NewStockCardView extends BaseView implements StockNewsItem.StockNew
             updateStockAdapter();
         } else {
             mStockInfos = (List<StockInfo>) data;
-            // A non-empty list switches the header to the curved style and drops the fold listener
-            // instead of redrawing the adapter here.
+            // A non-empty list switches the header to the curved style, drops the fold listener
+            // and redraws the adapter.
             if (mStockInfos.size() > 0) {
                 PALog.i(TAG, "mStockInfos size: " + mStockInfos.size());
                 setBackgroundForHeader(R.drawable.card_title_top_curved);
                 setHeaderDesc(1);
                 removeFoldListener();
-            } else {
-                updateStockAdapter();
             }
+            updateStockAdapter();
         }
     }
 
@@ -231,7 +230,7 @@ public class NewStockCardView extends BaseView implements StockNewsItem.StockNew
         PALog.i(TAG, "<<StockNews>> updateStockNews() stockNewsData: " + stockNewsData);
 
         // Off the main thread, the callback is reposted to it before touching views. The more-news
-        // URL and the load event are recorded only on that posted path.
+        // URL and the load event are recorded on both paths.
         if (!StockUtils.isOnMainThread()) {
             ThreadDispatcher.postToMainThread(new Runnable() {
                 @Override
@@ -247,7 +246,12 @@ public class NewStockCardView extends BaseView implements StockNewsItem.StockNew
                 }
             });
         } else {
+            if (stockNewsData != null && !TextUtils.isEmpty(stockNewsData.getMore())) {
+                StockConstant.STOCK_NEWS_MORE_URL = stockNewsData.getMore();
+            }
             updateStockNewsView(stockNewsData);
+
+            Analysis.trackNomalEvent(getContext(), "common_data", "stocksnew_news_loads");
         }
     }
 
