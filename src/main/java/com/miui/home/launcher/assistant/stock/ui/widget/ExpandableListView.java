@@ -92,7 +92,7 @@ public class ExpandableListView extends ListView {
                         // Lifting over another item swallows ACTION_UP, so no click fires.
                         return true;
                     }
-                    super.dispatchTouchEvent(ev);
+                    return super.dispatchTouchEvent(ev);
             }
         }
 
