@@ -82,7 +82,7 @@ public class StockHorizontalListView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if(diffX < TOUCH_X && mIsScrolling) {
+                if(event.getX() < TOUCH_X && mIsScrolling) {
                     mIsScrolling = false;
                     StockUtils.recordAnalytics(getContext(), StockConstant.ANALYTICS_STOCK_NEWS_SWIPE_LEFT_ACTION);
                 }
@@ -114,7 +114,7 @@ public class StockHorizontalListView extends HorizontalScrollView {
                 stockCardItem2.setVisibility(GONE);
             }
         } else {
-            stockCardItem2.setVisibility(VISIBLE);
+            stockCardItem2.setVisibility(GONE);
             StockUtils.reuseStockCardItemView(stockCardItem1, new ArrayList<>());
         }
     }
