@@ -593,9 +593,11 @@ public class AssistHolderController {
                 context.unregisterReceiver(mListViewAnimationReceiver);
                 context.unregisterReceiver(mAppRecommendReceiver);
                 context.unregisterReceiver(mRevokeAuthReceiver);
+                context.unregisterReceiver(mIPLReceiver);
 
                 PackageInstallReceiver.getInstance(context).registerInstallReceiver();
                 NavBarHelper.getInstance(context).unregisterObserver();
+                sInitBroadcast = false;
             }
         } catch (Exception e) {
             PALog.e(TAG, "onDestroy " + e.getMessage());
