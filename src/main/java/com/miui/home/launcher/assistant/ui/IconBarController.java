@@ -126,7 +126,7 @@ public class IconBarController {
                     for (int pos = mLastPosition; pos > lastVisibleItem; pos--) {
                         addIconToIconBar(pos);
                     }
-                    addRemoveIconBasedOnCardPosition(view, lastVisibleItem, lastVisibleItem);
+                    addRemoveIconBasedOnCardPosition(view, visibleItemCount - 1, lastVisibleItem);
                 }
                 mLastPosition = lastVisibleItem;
             } else {
