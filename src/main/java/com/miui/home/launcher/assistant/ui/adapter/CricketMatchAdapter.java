@@ -164,7 +164,7 @@ public class CricketMatchAdapter extends BaseAdapter {
         if (position == 0) {
             zeroIndexView = null;
         }
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cricket_match, parent, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
