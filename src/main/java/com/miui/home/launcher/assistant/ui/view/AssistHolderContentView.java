@@ -541,6 +541,9 @@ public class AssistHolderContentView extends ExpandDetectorLayout {
             mSearchBoxBitmap = Util.getBitmapFromView(mSearchBoxCard);
         }
 
+        if (null == mSearchBoxBitmap) {
+            return;
+        }
         mTextHeight = mSearchBoxBitmap.getHeight() - mContentHeight;
         mSearchRc = new Rect(0, mContentHeight, mSearchBoxBitmap.getWidth(), mSearchBoxBitmap.getHeight());
 
