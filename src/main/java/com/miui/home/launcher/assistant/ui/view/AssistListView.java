@@ -90,7 +90,7 @@ public class AssistListView extends ListView {
                 return left.getCardId() - right.getCardId();
             }
 
-            return right_index;
+            return left_index == -1 ? 1 : -1;
 
         }
     };
