@@ -171,18 +171,20 @@ public class BottomSearchView extends FrameLayout implements View.OnClickListene
             }
             while (c.moveToNext()) {
                 PALog.d(TAG, "moveToNext");
-                name = c.getString(c.getColumnIndex("name"));
-                icon = c.getBlob(c.getColumnIndex("icon"));
-                PALog.d(TAG, "icon = " + icon);
+                final String rowName = c.getString(c.getColumnIndex("name"));
+                final byte[] rowIcon = c.getBlob(c.getColumnIndex("icon"));
+                name = rowName;
+                icon = rowIcon;
+                PALog.d(TAG, "icon = " + rowIcon);
                 ThreadDispatcher.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // A row named Search, in any case, gets the built-in search icon instead
                         // of its blob.
-                        if (SEARCH_ENGINE_SEARCH.equalsIgnoreCase(name)) {
+                        if (SEARCH_ENGINE_SEARCH.equalsIgnoreCase(rowName)) {
                             mBottomSearchIconIv.setImageResource(R.drawable.icon_search);
                         } else {
-                            updateIconAndName(name, icon);
+                            updateIconAndName(rowName, rowIcon);
                         }
                     }
                 });
