@@ -57,6 +57,7 @@ import com.xiaomi.miglobaladsdk.report.AdReportHelper;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -112,6 +113,7 @@ public class DisplayCardView extends LinearLayout
      */
     private int mVisibility = -1;
     private boolean mLastBgLight;
+    private boolean mLastHasBg;
 
     private GifImageLoader.LoadGifCallback mGifCallback;
 
@@ -480,10 +482,11 @@ public class DisplayCardView extends LinearLayout
 
     private void updateContainerContent(boolean isContentDark, boolean hasBg, boolean needFlipperRefresh) {
         PALog.d(TAG, "updateContainerContent lastBgLight = " + mLastBgLight + " curBgLight = " + isContentDark + " hasBg = " + hasBg);
-        // Restyling runs only when the dark flag differs from the last applied value, so repeated
-        // calls with the same flag return early.
-        if (mLastBgLight == isContentDark) return;
+        // Restyling runs only when the dark flag or background presence differs from the last
+        // applied values, so repeated calls with the same values return early.
+        if (mLastBgLight == isContentDark && mLastHasBg == hasBg) return;
         mLastBgLight = isContentDark;
+        mLastHasBg = hasBg;
 
         if (isContentDark) {
             mTemperatureTv.setTextColor(mTextColorDark);
@@ -660,10 +663,9 @@ public class DisplayCardView extends LinearLayout
                                 return;
                             }
                             String deviceFilter = object.optString("head_config_device_filter");
-                            // This is a substring test of the filter text against Build.DEVICE. A
-                            // filter "alpha,beta" hides device "beta", and also any device whose
-                            // name appears inside that text.
-                            if (!TextUtils.isEmpty(deviceFilter) && deviceFilter.contains(Build.DEVICE)) {
+                            // The filter text is a comma-separated list matched exactly against
+                            // Build.DEVICE. A filter "alpha,beta" hides device "beta" only.
+                            if (!TextUtils.isEmpty(deviceFilter) && Arrays.asList(deviceFilter.split("\\s*,\\s*")).contains(Build.DEVICE)) {
                                 PALog.d(TAG, "filter this device" + Build.DEVICE);
                                 updateHeadIconVisible(false);
                                 return;
