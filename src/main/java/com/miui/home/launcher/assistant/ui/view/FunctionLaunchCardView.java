@@ -213,11 +213,11 @@ public class FunctionLaunchCardView extends BaseView {
     }
 
     /**
-     * Row two is hidden when the given slot index is 4 or less and shown when it is 5 or more.
+     * Row two is hidden when the given slot index is 3 or less and shown when it is 4 or more.
      */
     private void updateContainerVisible(int position) {
         PALog.d(TAG, "updateContainerVisible..." + position);
-        if (position <= 4) {
+        if (position < 4) {
             mLlContainer2.setVisibility(View.GONE);
         } else {
             mLlContainer2.setVisibility(View.VISIBLE);
@@ -294,10 +294,10 @@ public class FunctionLaunchCardView extends BaseView {
         else if (drawableId > 0) {
             name = StringUtil.getStringResource(mContext, item.getName());
             appName = StringUtil.getStringResource(mContext, item.getParentName());
-            icon = mImageStorageItems.get(drawableId);
+            icon = mImageStorageAppIcons.get(drawableId + packageName + item.isXspace());
             if (icon == null) {
                 icon = ImageUtil.getLaunchDrawable(mContext, item.isXspace(), packageName, drawableId);
-                mImageStorageItems.put(drawableId, icon);
+                mImageStorageAppIcons.put(drawableId + packageName + item.isXspace(), icon);
             }
         }
         // Falls back to the themed default icon when neither branch found one, including when
@@ -334,6 +334,7 @@ public class FunctionLaunchCardView extends BaseView {
         holder.mTvAppName.setText("");
         if (isMore) {
             holder.mIcon.setVisibility(View.VISIBLE);
+            holder.mIcon.setAlpha(INSTALL_ALPHA);
             holder.mIcon.setImageDrawable(Util.getThemeStyleFromId(getContext(),R.drawable.icon_launch_add));
             holder.mTvFunctionName.setText(R.string.launch_else);
             holder.mIcon.setContentDescription(mContext.getResources().getString(R.string.launch_else));
