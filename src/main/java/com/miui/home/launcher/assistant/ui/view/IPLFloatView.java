@@ -177,10 +177,13 @@ public class IPLFloatView extends AbstractIPLFloatView implements BallPagerAdapt
             // the ball, restarts auto scroll from item 0 and lets the holder pager scroll again.
             // Cancel only sets the flag.
             mShrinkAnimatorSet.addListener(new AnimatorListenerAdapter() {
+                private boolean mCanceled;
+
                 @Override
                 public void onAnimationStart(Animator animator) {
                     super.onAnimationStart(animator);
                     PALog.d(TAG, "onAnimationStart...");
+                    mCanceled = false;
                     isShrinkAnimFinished = false;
                     adjustWith(false);
                     setDragEnable(false);
@@ -190,6 +193,9 @@ public class IPLFloatView extends AbstractIPLFloatView implements BallPagerAdapt
                 public void onAnimationEnd(Animator animation) {
                     PALog.d(TAG, "onAnimationEnd...");
                     super.onAnimationEnd(animation);
+                    if (mCanceled) {
+                        return;
+                    }
                     isShrinkAnimFinished = true;
                     setDragEnable(true);
                     if (mBallViewPager != null) {
@@ -204,6 +210,7 @@ public class IPLFloatView extends AbstractIPLFloatView implements BallPagerAdapt
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
+                    mCanceled = true;
                     isShrinkAnimFinished = true;
                 }
             });
