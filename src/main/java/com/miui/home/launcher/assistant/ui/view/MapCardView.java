@@ -272,9 +272,11 @@ public class MapCardView extends BaseView implements View.OnClickListener {
 
     @Override
     public boolean isItemContentEmpty() {
-        // The card counts as empty both before the empty stub has been inflated and while the
-        // empty view is shown.
-        return mEmpty == null || mEmpty.getVisibility() == View.VISIBLE;
+        // The card counts as empty while the empty view is shown or while no route item is
+        // visible.
+        return (mEmpty != null && mEmpty.getVisibility() == View.VISIBLE)
+                || ((mHomeItemView == null || !mHomeItemView.isVisibility())
+                && (mOfficeItemView == null || !mOfficeItemView.isVisibility()));
     }
 
     private void doMiStatisBtnClick(String type) {
