@@ -289,18 +289,19 @@ public class RecommendedDealsCardView extends BaseView
     @Override
     public void serverRequestSuccess(final List<Product> items) {
         PALog.d(TAG, "serverRequestSuccess");
-        // Set on the calling thread; dataPresent is captured here and only the view changes are
-        // posted to the main thread.
-        mProductShown = getProductToShow(items);
-        boolean dataPresent = mProductShown != null;
+        // Picked on the calling thread; the product and dataPresent are captured here and the
+        // shown product and view changes are set on the main thread.
+        final Product product = getProductToShow(items);
+        final boolean dataPresent = product != null;
         ThreadDispatcher.getInstance().postToMainThread(new Runnable() {
             @Override
             public void run() {
+                mProductShown = product;
                 toggleViews(dataPresent, false);
                 handleFoldCard(dataPresent);
                 if (dataPresent) {
                     PALog.i(TAG, "data present in items: " + items.size());
-                    populateData(mProductShown);
+                    populateData(product);
                 }
 
             }
