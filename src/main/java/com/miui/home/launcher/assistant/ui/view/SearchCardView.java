@@ -147,10 +147,14 @@ public class SearchCardView extends LinearLayout implements View.OnClickListener
                         searchCardView.resetIconAndName();
                     }
                 } else {
-                    // Reads the name/icon fields when the message is handled, not when it was
-                    // sent, so it always applies the latest values written by the background
-                    // query.
-                    searchCardView.updateIconAndName(searchCardView.name, searchCardView.icon);
+                    // Applies the name/icon pair carried by the message when present, so both
+                    // come from the same row. Otherwise it reapplies the stored fields.
+                    if (message.obj instanceof Object[]) {
+                        Object[] pair = (Object[]) message.obj;
+                        searchCardView.updateIconAndName((String) pair[0], (byte[]) pair[1]);
+                    } else {
+                        searchCardView.updateIconAndName(searchCardView.name, searchCardView.icon);
+                    }
                 }
             } else {
                 searchCardView.updateSearchIcon();
@@ -259,14 +263,15 @@ public class SearchCardView extends LinearLayout implements View.OnClickListener
             // ends up shown.
             while (cursor.moveToNext()) {
                 PALog.d(TAG, "moveToNext");
-                SearchCardView.this.name = cursor.getString(cursor.getColumnIndex("name"));
-                SearchCardView.this.icon = cursor.getBlob(cursor.getColumnIndex("icon"));
+                String rowName = cursor.getString(cursor.getColumnIndex("name"));
+                byte[] rowIcon = cursor.getBlob(cursor.getColumnIndex("icon"));
+                SearchCardView.this.name = rowName;
+                SearchCardView.this.icon = rowIcon;
                 PALog.d(TAG, "name = " + name + " icon = " + icon);
-                // Drops any refresh still queued so one update is pending for all rows. The
-                // handler reads the fields anyway, so earlier queued messages would only repeat
-                // the same work.
+                // Drops any refresh still queued so one update is pending for all rows. Earlier
+                // queued messages carry older rows that the last row replaces anyway.
                 localHandler.removeMessages(2);
-                localHandler.sendMessage(localHandler.obtainMessage(2));
+                localHandler.sendMessage(localHandler.obtainMessage(2, new Object[]{rowName, rowIcon}));
             }
             if (cursor == null) {
                 return;
