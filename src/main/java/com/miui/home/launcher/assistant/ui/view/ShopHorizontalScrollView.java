@@ -63,7 +63,7 @@ public class ShopHorizontalScrollView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (distanceX < FLOAT_X) {
+                if (FLOAT_X - ev.getX() > diff) {
                     Analysis.trackNomalEvent(getContext(), "card_shop_move_left", "move_left");
                 }
                 break;
