@@ -44,6 +44,18 @@ public class UberCardView extends CabCardView {
         CabReceiver.getInstance(context.getApplicationContext()).setUpdateListener(this.updateListener);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        CabReceiver.getInstance(getContext().getApplicationContext()).setUpdateListener(this.updateListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        CabReceiver.getInstance(getContext().getApplicationContext()).setUpdateListener(null);
+        super.onDetachedFromWindow();
+    }
+
     public HomeAndSchoolLocationModel queryItemData() {
         // After a successful load, requests are throttled to one per 10 s. For example, last
         // request at 1000 and now 9000 gives 8000, not over 10000, so null is returned. At 11001
