@@ -193,11 +193,11 @@ public class ShortCutsCardView extends FrameLayout
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
                                        int oldTop, int oldRight, int oldBottom) {
-                int oldHeight = oldBottom - oldTop;
-                if (mShortCutsListHeight != oldHeight) {
+                int newHeight = bottom - top;
+                if (mShortCutsListHeight != newHeight) {
                     mExpandDetector.updateShrinkHeight();
                 }
-                mShortCutsListHeight = oldHeight;
+                mShortCutsListHeight = newHeight;
             }
         });
     }
@@ -874,7 +874,7 @@ public class ShortCutsCardView extends FrameLayout
          */
         public TrackShortCutsShowRunnable(ShortCutsCardView view, List<FunctionLaunch> userData) {
             super(view);
-            mUserData = new ArrayList<FunctionLaunch>(userData);
+            mUserData = userData == null ? null : new ArrayList<FunctionLaunch>(userData);
         }
 
         @Override
