@@ -18,6 +18,7 @@ import com.miui.home.launcher.assistant.config.PALog;
 import com.miui.home.launcher.assistant.util.DisplayUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -71,8 +72,7 @@ public class GifView extends ImageView {
 		a.recycle();
 
         if (mMovieResourceId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(
-                            mMovieResourceId));
+            movie = decodeRawMovie(mMovieResourceId);
 		}
     }
 
@@ -82,9 +82,21 @@ public class GifView extends ImageView {
      */
     public void setGifResource(int mMovieResourceId) {
         this.mMovieResourceId = mMovieResourceId;
-        movie = Movie.decodeStream(getResources().openRawResource(
-                mMovieResourceId));
+        movie = decodeRawMovie(mMovieResourceId);
         requestLayout();
+    }
+
+    private Movie decodeRawMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                PALog.e(TAG, "decodeRawMovie close cause Exception", e);
+            }
+        }
     }
 
     public boolean setGifResource(byte[] bytes) {
