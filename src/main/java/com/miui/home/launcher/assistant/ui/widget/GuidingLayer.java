@@ -124,6 +124,7 @@ public class GuidingLayer extends View{
         setHoleBoundary(left, top, right, bottom);
         initCircleMovingRange(bottom);
         requestLayout();
+        mMaskAlpha = (int) (0.8f * 255);
         mAnimatorSet.start();
         return true;
     }
