@@ -70,7 +70,15 @@ public class ListLayout extends LinearLayout implements View.OnClickListener{
             // An index with no recorded type yields -1. The existing child is rebound only when
             // its recorded type matches the item's type.
             if (getChildViewType(i) == viewType) {
-                mAdapter.getView(i, oldView, this);
+                View view = mAdapter.getView(i, oldView, this);
+                if (view != oldView) {
+                    // The adapter returned a different view, so it takes the old child's place.
+                    removeViewsAndTypes(i, 1);
+                    addViewWithType(view, i, viewType);
+                    if (mOnItemClickListener != null) {
+                        view.setOnClickListener(this);
+                    }
+                }
             } else {
                 View newView = mAdapter.getView(i, null, this);
                 if (oldView == null) {
