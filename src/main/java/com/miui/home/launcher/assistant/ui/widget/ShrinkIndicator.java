@@ -48,7 +48,9 @@ public class ShrinkIndicator extends LinearLayout implements FixedGestureDetecto
                 processDownEvent(ev);
                 // Keeps ancestors from stealing the moves until the direction is known. This is
                 // released on a downward or sideways move.
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (!mSkipEventFlow) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 PALog.d(TAG, "onInterceptTouchEvent move " + ev.getRawY());
