@@ -52,7 +52,7 @@ public class FileUtil {
             output.write(content.getBytes());
         } catch (Exception e) {
             PALog.e(TAG, "Exception", e);
-            return true;
+            return false;
         } finally {
             if (output != null) {
                 try {
