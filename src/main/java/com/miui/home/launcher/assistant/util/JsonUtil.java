@@ -37,7 +37,7 @@ public class JsonUtil {
                     .optInt("level"));
             ArrayList<FunctionLaunch> functionLaunchSets = new ArrayList<FunctionLaunch>();
             JSONArray jArry = functionGroupObject.optJSONArray("array");
-            for (int i = 0; i < jArry.length(); i++) {
+            for (int i = 0; jArry != null && i < jArry.length(); i++) {
                 String functionJson = (String) jArry.getString(i);
                 FunctionLaunch functionLaunch = parseFunction(context,
                         functionJson);
