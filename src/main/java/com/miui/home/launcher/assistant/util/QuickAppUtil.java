@@ -209,6 +209,9 @@ public class QuickAppUtil {
             if (!TextUtils.isEmpty(launchUri)) {
                 Uri sourceUri = Uri.parse(launchUri);
                 String sourceJson = sourceUri.getQueryParameter(HYBRID_URI_PARAMS_SRC);
+                if (sourceJson == null) {
+                    return launchUri;
+                }
                 JSONObject jsonObject = new JSONObject(sourceJson);
                 jsonObject.put("packageName", "com.miui.personalassistant");
                 sourceJson = jsonObject.toString();
