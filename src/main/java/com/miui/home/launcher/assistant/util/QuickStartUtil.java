@@ -97,6 +97,9 @@ public class QuickStartUtil {
                     String packageName = function.getPackageName();
                     String className = function.getClassName();
                     intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                    if (intent == null) {
+                        throw new ActivityNotFoundException("no launch intent for " + packageName);
+                    }
                     // 更改 intent 启动的 class
                     intent.setComponent(new ComponentName(packageName, className));
                 } else if (!TextUtils.isEmpty(function.getActionName())) {
