@@ -79,6 +79,9 @@ public class ResourceCacheHelper {
             return;
         }
 
+        // The tag records which name the view is waiting for. If the view is rebound before a
+        // load ends, the late result is dropped.
+        textView.setTag(resName);
         if (TextUtils.isEmpty(resName)) {
             textView.setText(defaultValue);
             return;
@@ -88,9 +91,6 @@ public class ResourceCacheHelper {
         if (!TextUtils.isEmpty(stringRes)) {
             textView.setText(stringRes);
         } else {
-            // The tag records which name the view is waiting for. If the view is rebound before
-            // the load ends, the late result is dropped.
-            textView.setTag(resName);
             ThreadDispatcher.runInBackground(new LoadStringResource(context, textView, resName, defaultValue));
         }
     }
