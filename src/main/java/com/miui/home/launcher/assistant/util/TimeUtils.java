@@ -57,7 +57,7 @@ public class TimeUtils {
         String[] array = context.getResources().getStringArray(R.array.day_time_space);
         int count = TIME_SPACE.length;
         for(int i = 0; i < count; i ++){
-            if(hour > TIME_SPACE[i][0] && hour < TIME_SPACE[i][1]){
+            if(hour >= TIME_SPACE[i][0] && hour < TIME_SPACE[i][1]){
                 return array[i];
             }
         }
@@ -213,7 +213,7 @@ public class TimeUtils {
         calendar1.set(Calendar.SECOND, 0);
         calendar1.set(Calendar.MILLISECOND, 0);
 
-        return (calendar1.getTimeInMillis() - calendar.getTimeInMillis()) / UNIT_DAY;
+        return Math.round((calendar1.getTimeInMillis() - calendar.getTimeInMillis()) / (double) UNIT_DAY);
     }
 
     public static long getHoursBetween(long time1, long time2){
