@@ -24,7 +24,7 @@ public class UrlOkHttpParser {
     private static final String TAG = "UrlOkHttpParser";
 
     public static String getRedirectUrl(Context context, AdInfoBean adInfoBean, JumpControlInfo controlInfo) {
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build();
         int redirectCnt = 0;
         long start = System.currentTimeMillis();
         String url = adInfoBean.getLandingPageUrl();
@@ -48,10 +48,12 @@ public class UrlOkHttpParser {
                         url = response.header("Location");
                         jumpDetail.put(String.valueOf(redirectCnt), url);
                         call.cancel();
+                        response.close();
                     } else {
                         // The returned value is taken from the response's own request, not from
                         // url.
                         String redirectUrl = response.request().url().toString();
+                        response.close();
                         long end = System.currentTimeMillis();
                         AdJumpReportBean reportBean2 = AdJumpReportBean.build().setJumpCount(redirectCnt).setJumpCost(end - start).setFinalUrl(url).setJumpDetail(jumpDetail.toString());
                         AdJumpTracker.trackJumpResult(context, adInfoBean, controlInfo, reportBean2);
