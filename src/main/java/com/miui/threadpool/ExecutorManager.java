@@ -200,9 +200,11 @@ public class ExecutorManager {
     public static Looper getLooperForRunLongTime() {
         // Created and started on the first call, then reused; this class never quits it. getLooper
         // blocks until the thread's looper is ready.
-        if (sLongTimeHandlerThread == null) {
-            sLongTimeHandlerThread = new HandlerThread("BrowserLongTimeThread");
-            sLongTimeHandlerThread.start();
+        synchronized (ExecutorManager.class) {
+            if (sLongTimeHandlerThread == null) {
+                sLongTimeHandlerThread = new HandlerThread("BrowserLongTimeThread");
+                sLongTimeHandlerThread.start();
+            }
         }
         return sLongTimeHandlerThread.getLooper();
     }
