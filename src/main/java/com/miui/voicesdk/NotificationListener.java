@@ -69,7 +69,10 @@ public class NotificationListener extends NotificationListenerService {
     public static StatusBarNotification[] getAllNotifications(Context context) {
         try {
             if (sInstance != null) {
-                return sInstance.getActiveNotifications();
+                StatusBarNotification[] active = sInstance.getActiveNotifications();
+                if (active != null) {
+                    return active;
+                }
             } else {
                 Log.d(TAG, "getActiveNotifications null");
             }
