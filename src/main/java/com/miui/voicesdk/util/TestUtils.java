@@ -38,7 +38,8 @@ public class TestUtils {
             if (!TextUtils.isEmpty(abilityName)) {
                 for (int i = 0; i < sJsonArray.length(); i++) {
                     JSONObject jobj = sJsonArray.getJSONObject(i);
-                    String name = jobj.optJSONObject("ability").optString("name");
+                    JSONObject ability = jobj.optJSONObject("ability");
+                    String name = ability == null ? null : ability.optString("name");
                     if (abilityName.equals(name)) {
                         rootObject = sJsonArray.getJSONObject(i);
                         break;
@@ -61,7 +62,7 @@ public class TestUtils {
     public static List<ActionNode> getTestNodeList(JSONObject rootObject) {
         List<ActionNode> nodeList = new ArrayList<>();
         try {
-            JSONArray nodelist = rootObject.optJSONArray("nodes");
+            JSONArray nodelist = rootObject.getJSONArray("nodes");
             JSONObject ability = rootObject.getJSONObject("ability");
             // These values are unused. getString and getInt throw when a field is absent, so these
             // lines require name, versionName and versionCode to exist.
