@@ -17,7 +17,11 @@ public class ViewTypeParser {
         if (nodeInfo == null) {
             return null;
         }
-        String className = nodeInfo.getClassName().toString();
+        CharSequence rawClassName = nodeInfo.getClassName();
+        if (rawClassName == null) {
+            return null;
+        }
+        String className = rawClassName.toString();
         if (className.contains("ListView") || className.contains("RecyclerView")
             || className.contains("ScrollView")) {
             return ViewType.SCROLL;
