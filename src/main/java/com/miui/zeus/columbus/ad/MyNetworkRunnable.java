@@ -34,18 +34,23 @@ class MyNetworkRunnable implements Runnable {
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(TIME_OUT);
+            httpURLConnection.setReadTimeout(TIME_OUT);
             // Any status other than 200 is logged and leaves the image unchanged.
             if (httpURLConnection.getResponseCode() == 200) {
                 inputStream = httpURLConnection.getInputStream();
 
                 final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                if (mReference.get() != null) {
+                AdChoicesView adChoicesView = mReference.get();
+                if (adChoicesView != null) {
                     // post runs the update on the view's UI thread, where views must be changed.
-                    mReference.get().post(new Runnable() {
+                    adChoicesView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mReference.get().setImageBitmap(bitmap);
-                            LogUtil.d(TAG, "set success");
+                            AdChoicesView view = mReference.get();
+                            if (view != null) {
+                                view.setImageBitmap(bitmap);
+                                LogUtil.d(TAG, "set success");
+                            }
                         }
                     });
                 }
