@@ -118,12 +118,12 @@ public class BannerAdResponse implements IResponseEntity {
 
     @Override
     public String serialize() {
-        return json.toString();
+        return json != null ? json.toString() : null;
     }
 
     @Override
     public String toString() {
-        return serialize();
+        return String.valueOf(serialize());
     }
 
     protected String getTag() {
