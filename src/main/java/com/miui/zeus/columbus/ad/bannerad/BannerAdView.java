@@ -225,12 +225,12 @@ public class BannerAdView extends FrameLayout implements IBannerAd {
                 .build();
         Call call = okHttpClient.newCall(requestDsp);
         Call call1 = okHttpClient.newCall(request);
-        try {
-            // The content image is fetched before the brand image, one after the other on this
-            // thread.
-            Response response = call1.execute();
-            Response responsedsp = call.execute();
-            if (response.body() == null || responsedsp == null) {
+        // The content image is fetched before the brand image, one after the other on this
+        // thread.
+        try (Response response = call1.execute();
+             Response responsedsp = call.execute()) {
+            if (response.body() == null || responsedsp.body() == null
+                    || !response.isSuccessful() || !responsedsp.isSuccessful()) {
                 postAdErrorOnMainThread(BannerAdError.DOWNLOAD_ERROR);
                 return;
             }
@@ -268,6 +268,7 @@ public class BannerAdView extends FrameLayout implements IBannerAd {
 
         } catch (IOException e) {
             e.printStackTrace();
+            postAdErrorOnMainThread(BannerAdError.DOWNLOAD_ERROR);
         }
     }
 
