@@ -97,8 +97,11 @@ class LoadAdThrowableCaughtRunnable extends ThrowableCaughtRunnable {
             GlobalHolder.getUIHandler().post(new PostUiThrowableCaughtRunnable(mContext, adView, bannerAdInfos));
 
         } catch (Exception exception) {
-            // In direct access mode adView can still be null if the request throws, so the failure
-            // is then only logged.
+            // In direct access mode adView can still be null if the request throws, so it is read
+            // again from the weak reference; the failure is only logged if the view is gone.
+            if (adView == null) {
+                adView = mAdViewRef.get();
+            }
             if (adView != null) {
                 adView.postAdErrorOnMainThread(BannerAdError.INTERNAL_ERROR);
             } else {
