@@ -131,7 +131,12 @@ public class NativeAdManager {
                         LogUtil.w(TAG, "Network is not accessible !");
                         return;
                     }
-                    mNativeAds.clear();
+                    GlobalHolder.getUIHandler().post(new ThrowableCaughtRunnable(TAG, "clear ads") {
+                        @Override
+                        protected void execute() {
+                            mNativeAds.clear();
+                        }
+                    });
                     ApiResult<NativeAdResponse> response = new NativeAdServer(UrlProvider.getServerUrl()).
                             requestNativeAd(mContext, buildAdRequest(adSize));
                     if(response == null || response.value == null) {
@@ -158,15 +163,15 @@ public class NativeAdManager {
                             }
 
                             if(!CollectionUtils.isEmpty(adsInfoList)) {
+                                for(NativeAdInfo adInfo : adsInfoList) {
+                                    // One NativeAd is made per server entry, so the list can
+                                    // hold more or fewer ads than were requested.
+                                    NativeAd nativeAd = new NativeAd(mContext, mTagId);
+                                    nativeAd.setLoadedAdInfo(adInfo);
+                                    mNativeAds.add(nativeAd);
+                                }
+                                mAdsLoaded = true;
                                 if(mListener != null) {
-                                    for(NativeAdInfo adInfo : adsInfoList) {
-                                        // One NativeAd is made per server entry, so the list can
-                                        // hold more or fewer ads than were requested.
-                                        NativeAd nativeAd = new NativeAd(mContext, mTagId);
-                                        nativeAd.setLoadedAdInfo(adInfo);
-                                        mNativeAds.add(nativeAd);
-                                    }
-                                    mAdsLoaded = true;
                                     mListener.onAdsLoaded();
                                 }
                             }
