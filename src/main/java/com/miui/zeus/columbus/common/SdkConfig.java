@@ -99,7 +99,7 @@ public class SdkConfig {
         filter.addAction(Constants.DEBUGGER_INTENT_STAGING_ON);
         filter.addAction(Constants.DEBUGGER_INTENT_STAGING_OFF);
         GlobalHolder.getApplicationContext().
-                registerReceiver(RECEIVER, filter, null, GlobalHolder.getBackgroundHandler());
+                registerReceiver(RECEIVER, filter, android.Manifest.permission.DUMP, GlobalHolder.getBackgroundHandler());
     }
 
     static void saveDebuggerMode(Context context, String key, String mode) {
