@@ -18,10 +18,11 @@ import java.util.zip.GZIPInputStream;
 public class UrlConnectionExecutor extends HttpExecutor {
     @Override
     public HttpResponse execute(HttpRequest request) {
+        HttpURLConnection connection = null;
         try {
             String url = request.buildUrl();
             URL urlS = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlS.openConnection();
+            connection = (HttpURLConnection) urlS.openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             // Headers must be set before the connection opens; HttpURLConnection rejects request
@@ -57,9 +58,13 @@ public class UrlConnectionExecutor extends HttpExecutor {
                 return new HttpResponse(responseCode, connection.getContentLength(), stream);
             } else {
                 LogUtil.w("URLClient", "status code is : " + responseCode);
+                connection.disconnect();
             }
         } catch (Exception e) {
             LogUtil.e("URLClient", "performRequest", e);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
