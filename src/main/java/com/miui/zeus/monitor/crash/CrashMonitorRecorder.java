@@ -122,15 +122,18 @@ class CrashMonitorRecorder {
         appendField(sb, "debug", AndroidUtils.isDebugBuild());
         sb.append("----------------------------------------------\n");
 
+        RandomAccessFile raf = null;
         try {
             // Seeking to the end appends each record. Every record ends with the dashed separator
             // line.
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             raf.seek(raf.length());
             raf.write(sb.toString().getBytes());
             raf.close();
         } catch (Exception e) {
             MLog.e("CrashMonitorRecorder", "saveCrash", e);
+        } finally {
+            IoUtils.closeQuietly(raf);
         }
     }
 
@@ -140,7 +143,7 @@ class CrashMonitorRecorder {
         int maxFiles = 30;
         // Files are sorted newest first by lastModified, and everything after the first 30 is
         // deleted, including rotated "@N" files.
-        if (childs.length > maxFiles) {
+        if (childs != null && childs.length > maxFiles) {
             Arrays.sort(childs, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
