@@ -67,6 +67,7 @@ class MediationConfigRemote {
         new RemoteMethodInvoker<String, IMediationConfigProxy>(context, IMediationConfigProxy.class) {
           @Override
           public String innerInvoke(IMediationConfigProxy conn) throws RemoteException {
+            boolean notified = false;
             try {
               String remoteId = MediationConfigRemote.this.context.getPackageName();
               int versionCode = AndroidUtil.getAppVersion(MediationConfigRemote.this.context);
@@ -77,6 +78,7 @@ class MediationConfigRemote {
               } else {
                 MLog.d("MediationConfigRemote", "DspConfig: MediationConfigRemote requestCloudConfig: config is " + config);
                 listener.onGetConfig(config);
+                notified = true;
                 JSONArray jArray = new JSONArray(config);
 
                 for (int i = 0; i < jArray.length(); i++) {
@@ -89,7 +91,9 @@ class MediationConfigRemote {
               }
             } catch (Exception e) {
               MLog.e("MediationConfigRemote", "requestCloudConfig", e);
-              listener.onGetConfig(MediationConfigManager.getLocalConfig(MediationConfigRemote.this.context, configTypes));
+              if (!notified) {
+                listener.onGetConfig(MediationConfigManager.getLocalConfig(MediationConfigRemote.this.context, configTypes));
+              }
             }
 
             return null;
