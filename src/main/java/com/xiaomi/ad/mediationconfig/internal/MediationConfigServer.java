@@ -11,10 +11,13 @@ import com.miui.support.os.SystemPropertiesCompat;
 import com.xiaomi.utils.NetworkUtils;
 import com.xiaomi.utils.advertid.AdvertisingIdHelper2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,8 +113,8 @@ class MediationConfigServer {
 
     private void sendRequest() {
         MLog.i(TAG, "DspConfig: buildRequest: ");
+        HttpURLConnection httpConn = null;
         try {
-            HttpURLConnection httpConn = null;
             String mHost = getConfigUrl();
             URL url = new URL(mHost);
             httpConn = (HttpURLConnection) url.openConnection();
@@ -121,35 +124,36 @@ class MediationConfigServer {
             httpConn.setReadTimeout(20 * 1000);
             httpConn.setConnectTimeout(10 * 1000);
             StringBuffer params = new StringBuffer();
-            params.append("d=").append(android.os.Build.DEVICE).append("&");
-            params.append("m=").append(android.os.Build.MODEL).append("&");
-            params.append("r=").append(AndroidUtil.getRegion()).append("&");
-            params.append("l=").append(AndroidUtil.getLocale()).append("&");
-            params.append("c=").append(AndroidUtil.getCarrierName()).append("&");
-            // StringBuffer.append writes "null" when getMCCMNC returns null.
-            params.append("o=").append(AndroidUtil.getMCCMNC(context)).append("&");
-            params.append("av=").append(AndroidUtil.getAndroidVersion()).append("&");
-            params.append("mv=").append(AndroidUtil.getMIUIVersion()).append("&");
-            params.append("mvt=").append(AndroidUtil.getMIUIBuild()).append("&");
+            params.append("d=").append(encodeParam(android.os.Build.DEVICE)).append("&");
+            params.append("m=").append(encodeParam(android.os.Build.MODEL)).append("&");
+            params.append("r=").append(encodeParam(AndroidUtil.getRegion())).append("&");
+            params.append("l=").append(encodeParam(AndroidUtil.getLocale())).append("&");
+            params.append("c=").append(encodeParam(AndroidUtil.getCarrierName())).append("&");
+            // "null" is written when getMCCMNC returns null.
+            params.append("o=").append(encodeParam(AndroidUtil.getMCCMNC(context))).append("&");
+            params.append("av=").append(encodeParam(AndroidUtil.getAndroidVersion())).append("&");
+            params.append("mv=").append(encodeParam(AndroidUtil.getMIUIVersion())).append("&");
+            params.append("mvt=").append(encodeParam(AndroidUtil.getMIUIBuild())).append("&");
             params.append("inter=").append(AndroidUtil.isInternationalBuild() ? 1 : 0).append("&");
             // Only a bucket from 0 to 9999 of the advertising id is sent. The raw id goes out only
             // against staging.
             params.append("hid=").append(hashAdvertisingId(AdvertisingIdHelper2.getInstance().getAdvertisingId())).append("&");
             if (MediationConfigManager.sUseStaging) {
                 // 仅测试环境下传入gaid
-                params.append("gaid=").append(AdvertisingIdHelper2.getInstance().getAdvertisingId()).append("&");
+                params.append("gaid=").append(encodeParam(AdvertisingIdHelper2.getInstance().getAdvertisingId())).append("&");
             }
             params.append("asv=").append(String.valueOf(sdkVersion)).append("&");
-            params.append("pn=").append(context.getPackageName()).append("&");
+            params.append("pn=").append(encodeParam(context.getPackageName())).append("&");
             params.append("apv=").append(String.valueOf(AndroidUtil.getAppVersion(context))).append("&");
-            params.append("ch=").append(channel).append("&");
-            params.append("cfts=").append(joinDspTypes()).append("&");
-            params.append("tk=").append(cache.getTrackInfo(context.getPackageName())).append("&");
-            params.append("mod_device=").append(AndroidUtils.getMiuiDevice());
+            params.append("ch=").append(encodeParam(channel)).append("&");
+            params.append("cfts=").append(encodeParam(joinDspTypes())).append("&");
+            params.append("tk=").append(encodeParam(cache.getTrackInfo(context.getPackageName()))).append("&");
+            params.append("mod_device=").append(encodeParam(AndroidUtils.getMiuiDevice()));
 
             OutputStream httpOut = httpConn.getOutputStream();
             httpOut.write(params.toString().getBytes());
             httpOut.flush();
+            httpOut.close();
             MLog.d(TAG, "DspConfig: request url = " + httpConn.getURL().toString()
                     + " params = " + params.toString());
 
@@ -161,15 +165,17 @@ class MediationConfigServer {
                     // parsing later fails.
                     cache.reset(dspTypes[i]);
                 }
-                StringBuilder buffer = new StringBuilder();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 InputStream is = httpConn.getInputStream();
-                int len = 0;
-                byte[] buf = new byte[2048];
-                while ((len = is.read(buf)) != -1) {
-                    String str = new String(buf, 0, len);
-                    buffer.append(str);
+                try {
+                    int len = 0;
+                    byte[] buf = new byte[2048];
+                    while ((len = is.read(buf)) != -1) {
+                        buffer.write(buf, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 parseResponse(buffer.toString());
             } else {
                 // A non-200 response only records a track entry. No listener callback is made on
@@ -179,7 +185,15 @@ class MediationConfigServer {
         } catch (Exception e) {
             MLog.e(TAG, "DspConfig: buildRequest exception: ", e);
             listener.onGetConfig(MediationConfigManager.getLocalConfig(context, dspTypes));
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
+    }
+
+    private static String encodeParam(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     /**
