@@ -253,6 +253,9 @@ public class ColumbusBannerAdapter extends NativeAdAdapter {
         public boolean registerViewForInteraction(View view) {
             MLog.d(TAG, "registerViewForInteraction");
             // Cleared first so that a rejected view leaves no stale container behind.
+            if (mContainerView != null) {
+                mContainerView.removeAllViews();
+            }
             mContainerView = null;
             if (view == null) {
                 MLog.e(TAG, "Container is null!");
