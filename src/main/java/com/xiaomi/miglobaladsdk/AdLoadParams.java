@@ -87,8 +87,9 @@ public class AdLoadParams {
 
     public String getConfigBeanExtra() {
         if (extras != null && extras.containsKey("key_config_bean_extra")) {
-            // String.valueOf turns a stored null into the text "null" rather than returning null.
-            return String.valueOf(extras.get("key_config_bean_extra"));
+            // A stored null is returned as null, and any other value is converted with String.valueOf.
+            Object configBeanExtra = extras.get("key_config_bean_extra");
+            return configBeanExtra == null ? null : String.valueOf(configBeanExtra);
         }
         return null;
     }
