@@ -51,9 +51,12 @@ public class BannerAdManager implements NativeAdManager.NativeAdManagerListener{
 
     /**
      * After setBannerSizeList, this appends to the list the caller passed in, so that list is
-     * changed too.
+     * changed too; if that list was null, a new list is started.
      */
     public void setBannerSize(BannerAdSize adSize){
+        if (mBannerSizes == null){
+            mBannerSizes = new ArrayList<>();
+        }
         mBannerSizes.add(adSize);
     }
 
