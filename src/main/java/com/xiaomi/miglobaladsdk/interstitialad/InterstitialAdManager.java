@@ -58,10 +58,10 @@ public class InterstitialAdManager implements NativeAdManager.NativeAdManagerLis
     }
 
     /**
-     * Returns null while no callback is set, even if an ad is loaded.
+     * Returns the DSP type of the best loaded ad.
      */
     public String getAdType() {
-        return mInterstitialAdCallback == null ? null : mInterstitialAdManagerInternal.getBestAdDsp();
+        return mInterstitialAdManagerInternal == null ? null : mInterstitialAdManagerInternal.getBestAdDsp();
     }
 
     /**
