@@ -248,7 +248,7 @@ public class NativeAdWrapper extends BaseNativeAd implements INativeAd, INativeA
             baseAd.setOnQuarterListener(this);
             baseAd.setBannerClosedListener(this.bannerClosedListener);
         }
-        return true;
+        return ret;
     }
     @Override
     public boolean registerViewForInteraction_withExtraReportParams(View contentView, List<View> clickableViews, Map<String, String> extParams) {
@@ -263,7 +263,7 @@ public class NativeAdWrapper extends BaseNativeAd implements INativeAd, INativeA
             baseAd.setOnAdDismissedListener(this);
             baseAd.setOnQuarterListener(this);
         }
-        return true;
+        return ret;
     }
     @Override
     public boolean registerViewForInteraction_withExtraReportParams(View contentView, List<View> clickableViews, Map<String, String> extParams, View... adRootView) {
@@ -278,7 +278,7 @@ public class NativeAdWrapper extends BaseNativeAd implements INativeAd, INativeA
             baseAd.setOnAdDismissedListener(this);
             baseAd.setOnQuarterListener(this);
         }
-        return true;
+        return ret;
     }
 
     /**
