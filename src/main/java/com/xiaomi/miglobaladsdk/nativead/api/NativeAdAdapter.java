@@ -108,8 +108,8 @@ public abstract class NativeAdAdapter {
                 if (adFilter != null && adFilter.isAdBlocked(ad)) {
                     List<INativeAd> ads = new ArrayList<>();
                     ads.add(ad);
-                    adapterListener.onAdapterFailed(ads, String.valueOf(10011),
-                            adFilter.getLastBlockedWord(), null);
+                    notifyNativeAdFailed(ads, String.valueOf(10011),
+                            adFilter.getLastBlockedWord());
                 } else {
                     dispatchCallback(KEY_LOAD_AD, ad, null, "", null,null);
                 }
