@@ -37,7 +37,7 @@ public class RewardedVideoAdManager implements NativeAdManager.NativeAdManagerLi
     }
 
     public String getAdType(){
-        if (mRewardedVideoAdCallback == null) {
+        if (mRewardedVideoAdManagerInternal == null) {
             return null;
         }
         return mRewardedVideoAdManagerInternal.getBestAdDsp();
