@@ -111,7 +111,9 @@ public class AdBlacklistConfig {
                                     if (!TextUtils.isEmpty(text)) {
                                         // An entry of only spaces becomes an empty word, which
                                         // containsBlackWord never matches.
-                                        blacklist.add(text.trim());
+                                        synchronized (blacklist) {
+                                            blacklist.add(text.trim());
+                                        }
                                     }
                                 }
                             }
@@ -143,7 +145,10 @@ public class AdBlacklistConfig {
         long currentTimeMillis = System.currentTimeMillis();
 
         // copy data to local buffer
-        Set<String> tmpBlacklist = new HashSet<>(blacklist);
+        Set<String> tmpBlacklist;
+        synchronized (blacklist) {
+            tmpBlacklist = new HashSet<>(blacklist);
+        }
         // Words added by a parse during this loop are seen only on the next call.
         Iterator<String> it = tmpBlacklist.iterator();
 
