@@ -118,7 +118,11 @@ public final class Commons {
                     try {
                         for (PendingIntent pendingIntent : pendingIntents) {
                             if (pendingIntent != null) {
-                                pendingIntent.send();
+                                try {
+                                    pendingIntent.send();
+                                } catch (Exception e) {
+                                    MLog.e(TAG, "send pending intent failed", e);
+                                }
                             }
                         }
                         pendingIntents.clear();
@@ -145,7 +149,7 @@ public final class Commons {
         }
     }
 
-    public static void openApp(Context context, String packageName) {
+    public static boolean openApp(Context context, String packageName) {
         PackageManager packageManager = MiAdManager.getContext().getPackageManager();
         Intent intent;
         try {
@@ -154,16 +158,13 @@ public final class Commons {
             MLog.e(TAG, "stackError", e);
             intent = null;
         }
-        if (intent != null) {
-            startActivity(context, intent);
-        }
+        return intent != null && startActivity(context, intent);
     }
 
 
     public static boolean openAppByDeeplink(Context context, String packageName, String deeplink) {
         if (TextUtils.isEmpty(deeplink)) {
-            openApp(context, packageName);
-            return true;
+            return openApp(context, packageName);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
             return startActivity(context, intent);
@@ -213,7 +214,12 @@ public final class Commons {
         if (telephonyManager == null) {
             return "";
         }
-        return telephonyManager.getDeviceId();
+        try {
+            return telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            MLog.e(TAG, "stackError", e);
+            return "";
+        }
     }
 
 
@@ -465,7 +471,7 @@ public final class Commons {
     }
 
     private static boolean isDevelopmentBuild() {
-        return !TextUtils.isEmpty(Build.VERSION.INCREMENTAL) && Build.VERSION.INCREMENTAL.matches("\\d+.\\d+.\\d+(-internal)?");
+        return !TextUtils.isEmpty(Build.VERSION.INCREMENTAL) && Build.VERSION.INCREMENTAL.matches("\\d+\\.\\d+\\.\\d+(-internal)?");
     }
 
     private static boolean isStableBuild() {
