@@ -34,6 +34,7 @@ public class HttpUtils {
      */
     public static void get(String url, Map<String, String> headers, Map<String, String> params, Callback callback) {
         HttpURLConnection connection = null;
+        boolean delivered = false;
         try {
             StringBuilder target = new StringBuilder(url);
             if (params != null) {
@@ -62,11 +63,14 @@ public class HttpUtils {
                 }
             }
             try (InputStream in = connection.getInputStream()) {
+                delivered = true;
                 callback.onResponse(code, responseMap, in, connection.getContentEncoding(), connection.getContentLength());
             }
         } catch (Exception e) {
             MLog.e(TAG, "get " + url, e);
-            callback.onFailure(-1, new AdError(-1, String.valueOf(e)));
+            if (!delivered) {
+                callback.onFailure(-1, new AdError(-1, String.valueOf(e)));
+            }
         } finally {
             if (connection != null) {
                 connection.disconnect();
