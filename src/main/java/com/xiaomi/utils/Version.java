@@ -51,6 +51,14 @@ public class Version implements Comparable {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = major;
+		result = 31 * result + minor;
+		result = 31 * result + patch;
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		return major + "." + minor + "." + patch + "." + build;
 	}
