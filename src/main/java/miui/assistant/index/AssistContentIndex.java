@@ -38,6 +38,7 @@ public class AssistContentIndex implements IAssistContentIndex {
     private IDataTransmissionService mDataTransmissionService;
     private DataServiceConnection mServiceConnection;
     private boolean mServiceBinded = false;
+    private boolean mHoldBinding = false;
 
     /**
      * The last 13 characters of a licence file are the timestamp and the rest is the signature.
@@ -67,8 +68,8 @@ public class AssistContentIndex implements IAssistContentIndex {
     }
 
     /**
-     * Holds one pending request, either items to add or IDs to delete, fixed by mIsAdd.
-     * onServiceConnected sends only the list that matches mIsAdd.
+     * Holds pending requests. mIsAdd marks the kind of the first request, which is sent first;
+     * onServiceConnected then sends any request of the other kind merged in later.
      */
     private class DataServiceConnection implements ServiceConnection {
         private List<AssistContentItem> mItems = new ArrayList<>();
@@ -113,10 +114,18 @@ public class AssistContentIndex implements IAssistContentIndex {
             Log.d(TAG, "connected service " + service);
             mDataTransmissionService = IDataTransmissionService.Stub.asInterface(service);
             mServiceBinded = true;
+            boolean hasDel = mIsDelAll || !mUniqueIds.isEmpty();
+            mHoldBinding = mIsAdd ? hasDel : !mItems.isEmpty();
             if (mIsAdd) {
                 reportData(mContext, mItems, mCallback);
             }else {
                 delData(mContext, mIsDelAll, mUniqueIds, mCallback);
+            }
+            mHoldBinding = false;
+            if (mIsAdd && hasDel) {
+                delData(mContext, mIsDelAll, mUniqueIds, mCallback);
+            } else if (!mIsAdd && !mItems.isEmpty()) {
+                reportData(mContext, mItems, mCallback);
             }
         }
 
@@ -202,6 +211,7 @@ public class AssistContentIndex implements IAssistContentIndex {
         if (mServiceConnection == null) {
             mServiceConnection = new DataServiceConnection(context, isDelAll, unique, callback);
         } else {
+            mServiceConnection.mIsDelAll |= isDelAll;
             mServiceConnection.addUniqueId(unique);
             return mServiceBinded;
         }
@@ -264,7 +274,7 @@ public class AssistContentIndex implements IAssistContentIndex {
     }
 
     private void unbindService(Context context) {
-        if (context != null && mServiceConnection != null) {
+        if (context != null && mServiceConnection != null && !mHoldBinding) {
             context.unbindService(mServiceConnection);
             mServiceConnection = null;
         }
