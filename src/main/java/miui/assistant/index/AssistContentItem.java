@@ -5,6 +5,7 @@ import android.util.Log;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 import miui.assistant.assist.AssistContent;
 
@@ -173,7 +174,7 @@ public class AssistContentItem extends BaseItem {
         for (int i =0; i <fields.length; i++){
             String setName = fields[i].getName();
             // For example "cardName" becomes "CardName", and the getter looked up is getCardName.
-            String member = setName.substring(0, 1).toUpperCase() + setName.substring(1);
+            String member = setName.substring(0, 1).toUpperCase(Locale.ROOT) + setName.substring(1);
             String getName = "get" + member;
             String value = null;
             try{
