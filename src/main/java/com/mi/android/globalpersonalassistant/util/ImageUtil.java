@@ -427,9 +427,9 @@ public class ImageUtil {
         return drawable;
     }
 
-    public static Drawable getShortCutsIconWithForeground(Context context, String pkg, boolean isXspace,
-            String activity, int drawableId) {
-        Drawable drawable = getShortCutsIconWithForeground(context, pkg, activity, drawableId);
+    public static Drawable getShortCutsIconWithForeground(Context context, String activity, boolean isXspace,
+            String pkg, int drawableId) {
+        Drawable drawable = getShortCutsIconWithForeground(context, activity, pkg, drawableId);
         if (drawable != null && isXspace) {
             drawable = XSpaceUserHandle.getXSpaceIcon(context, drawable);
         }
@@ -440,7 +440,7 @@ public class ImageUtil {
         return drawable;
     }
 
-    private static Drawable getShortCutsIconWithForeground(Context context, String pkg, String activity,
+    private static Drawable getShortCutsIconWithForeground(Context context, String activity, String pkg,
             int drawableId) {
         Drawable drawable = null;
         // A themed drawable id wins over any app icon. Ids of 0 or less skip this step.
@@ -450,8 +450,8 @@ public class ImageUtil {
                 return drawable;
             }
         }
-        drawable = TextUtils.isEmpty(pkg) ? getAppIcon(context, activity)
-                : getAppIcon(context, pkg, activity);
+        drawable = TextUtils.isEmpty(activity) ? getAppIcon(context, pkg)
+                : getAppIcon(context, activity, pkg);
         if (drawable != null) {
             return drawable;
         }
@@ -477,11 +477,11 @@ public class ImageUtil {
         }
     }
 
-    public static String convert2ShortCutsImageUri(boolean isXspace, String activity, String pkg, int drawableId, boolean drawableThemeStyle, String appName) {
+    public static String convert2ShortCutsImageUri(boolean drawableThemeStyle, String id, String pkg, int drawableId, boolean isXspace, String activity) {
         // Field order and count must match getShortCutsUriStream, which splits on '/' and expects
         // seven fields. No field may contain '/'. The theme UUID is last so a theme change
         // produces a new URI, and icons cached under the old theme are not reused.
-        return "shortcuts://" + isXspace + "/" + activity + "/" + pkg + "/" + drawableId + "/" + drawableThemeStyle + "/" + appName + "/" +MiuiThemeChangedHelper.getThemeUUID();
+        return "shortcuts://" + drawableThemeStyle + "/" + id + "/" + pkg + "/" + drawableId + "/" + isXspace + "/" + activity + "/" +MiuiThemeChangedHelper.getThemeUUID();
     }
 
     public static String convert2CursorImageUri(String uri, String columnName) {
@@ -632,7 +632,7 @@ public class ImageUtil {
         }
 
         /**
-         * PREFIX_SCHEME_SHORTCUTS + isXspace +"/"+activity + "/" + pkg + "/" + drawableId + "/" + drawableThemeStyle + "/" + appName + "/" + MiuiThemeChangedHelper.getThemeUUID();
+         * PREFIX_SCHEME_SHORTCUTS + drawableThemeStyle +"/"+id + "/" + pkg + "/" + drawableId + "/" + isXspace + "/" + activity + "/" + MiuiThemeChangedHelper.getThemeUUID();
          */
         private InputStream getShortCutsUriStream(String[] args) {
             // The shortcuts URI must split into exactly seven segments, in the order written by
@@ -642,18 +642,17 @@ public class ImageUtil {
             // the URI, and so the loader's cache key, change with the theme.
             if (args != null && args.length == 7) {
                 try {
-                    boolean isXspace = Boolean.parseBoolean(args[0]);
-                    String activity = args[1];
+                    boolean drawableThemeStyle = Boolean.parseBoolean(args[0]);
                     String pkg = args[2];
                     // A non-numeric id throws NumberFormatException, which the catch below turns
                     // into a null stream.
                     int drawableId = Integer.parseInt(args[3]);
-                    boolean drawableThemeStyle = Boolean.parseBoolean(args[4]);
-                    String appName = args[5];
-                    Drawable drawable = isXspace ?
-                            getShortCutsIconWithForeground(context, appName, drawableThemeStyle, pkg,
+                    boolean isXspace = Boolean.parseBoolean(args[4]);
+                    String activity = args[5];
+                    Drawable drawable = drawableThemeStyle ?
+                            getShortCutsIconWithForeground(context, activity, isXspace, pkg,
                                     drawableId) :
-                            getAppIconWithForeground(context, appName, pkg, drawableThemeStyle);
+                            getAppIconWithForeground(context, activity, pkg, isXspace);
                     // Throws if the drawable has no intrinsic size (getIntrinsicWidth() of -1, as
                     // for a ColorDrawable). The catch below turns that into a null stream.
                     Bitmap bitmap = drawableToBitmap(drawable);
