@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class NativeAdLoaderFactory {
-    private static NativeAdLoaderFactory instance;
+    private static volatile NativeAdLoaderFactory instance;
     private final Map<String, String> adapterClasses = new HashMap<>();
 
     private NativeAdLoaderFactory() {

@@ -12,7 +12,7 @@ public class AdSwitchUtils {
     private static final String AD_SWITCH_OFF = "adSwitchOff";
     private static final String AD_SWITCH_URL = "content://com.miui.systemAdSolution.adSwitch/adSwitch/";
     private static final String TAG = "AdSwitchUtils";
-    public static AdSwitchUtils sInstance = null;
+    public static volatile AdSwitchUtils sInstance = null;
     private Context mContext;
 
     private AdSwitchUtils() {

@@ -33,7 +33,7 @@ import java.util.Locale;
  * the day.
  */
 class CrashMonitorRecorder {
-    private static CrashMonitorRecorder instance;
+    private static volatile CrashMonitorRecorder instance;
     private DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
     private boolean useInternalStorage;
     private String apkSha1;

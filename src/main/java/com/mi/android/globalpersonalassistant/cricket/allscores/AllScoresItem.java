@@ -43,7 +43,7 @@ public class AllScoresItem implements AllScoresMatchReceiver.IUpdateListener,
      * The first getInstance call fixes the context. Contexts passed on later calls are ignored,
      * and the receivers keep the application context of the first one.
      */
-    private static AllScoresItem sInstance;
+    private static volatile AllScoresItem sInstance;
 
     /**
      * Cricket sub screen banner details

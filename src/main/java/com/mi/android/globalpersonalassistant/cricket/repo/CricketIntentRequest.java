@@ -23,7 +23,7 @@ public class CricketIntentRequest {
 
     private final String TAG = CricketIntentRequest.class.getSimpleName();
 
-    private static CricketIntentRequest sInstance;
+    private static volatile CricketIntentRequest sInstance;
 
     private CricketApiService mApiService;
 

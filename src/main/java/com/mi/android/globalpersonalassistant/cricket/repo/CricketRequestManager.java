@@ -16,7 +16,7 @@ public class CricketRequestManager {
     private static long mLastMatchFetchTimeInMillis;
     private static long mLastTournamentFetchTimeInMillis;
 
-    private static CricketRequestManager sInstance;
+    private static volatile CricketRequestManager sInstance;
 
     private CricketRequestManager() {
 

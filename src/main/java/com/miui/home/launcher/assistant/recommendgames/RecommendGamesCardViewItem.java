@@ -19,7 +19,7 @@ public class RecommendGamesCardViewItem implements BaseItem, RecommendGamesRecei
 
     public static final String TAG = "RecommendGamesCardViewItem";
 
-    private static RecommendGamesCardViewItem sInstance;
+    private static volatile RecommendGamesCardViewItem sInstance;
 
     private Context mContext;
 

@@ -9,7 +9,7 @@ import android.os.Looper;
  * Process-wide handlers and context shared as static state.
  */
 public final class GlobalHolder {
-    private static Handler backgroundHandler;
+    private static volatile Handler backgroundHandler;
     /**
      * Created at class load and bound to the main looper, whichever thread loads the class.
      */

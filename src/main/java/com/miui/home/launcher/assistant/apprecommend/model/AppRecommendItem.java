@@ -43,7 +43,7 @@ public class AppRecommendItem implements BaseItem, IAdCallback {
      */
     private List<BaseAdItem> nativeAds = new CopyOnWriteArrayList<>();
 
-    private static AppRecommendItem instance;
+    private static volatile AppRecommendItem instance;
 
     /**
      * The listener is held weakly so this singleton does not keep it alive. If it has been

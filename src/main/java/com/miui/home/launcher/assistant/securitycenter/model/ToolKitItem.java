@@ -39,7 +39,7 @@ public class ToolKitItem implements BaseItem {
     public static boolean sIsFacebookReachThreshold = false;
     public static boolean sIsWhatsappReachThreshold = false;
     public static boolean sIsScanReachThreshold = false;
-    private static ToolKitItem mInstance;
+    private static volatile ToolKitItem mInstance;
     private Context mContext;
 
     private ToolKitItem(Context context) {

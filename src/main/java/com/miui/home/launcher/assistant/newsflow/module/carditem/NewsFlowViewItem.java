@@ -17,7 +17,7 @@ import com.miui.home.launcher.assistant.newsflow.utils.NewsFlowUtils;
 public class NewsFlowViewItem implements BaseItem, NewsFlowReceiver.IReceiveDataListener {
     private static final String TAG = "NewsFlowViewItem";
     private Context mContext;
-    private static NewsFlowViewItem sInstance;
+    private static volatile NewsFlowViewItem sInstance;
 
     private NewsFlowViewItem(Context c) {
         mContext = c.getApplicationContext();
