@@ -53,7 +53,6 @@ public class FunctionLaunchCardView extends BaseView {
     private LinearLayout mLlContainer2;
     private ViewStub mShortCutEmptyViewStub;
     private Context mContext;
-    private HashMap<Integer, Drawable> mImageStorageItems;
     private HashMap<String, Drawable> mImageStorageAppIcons;
     private ArrayList<FunctionLaunch> mData;
     private boolean mIsRecentAppStyle;
@@ -64,9 +63,8 @@ public class FunctionLaunchCardView extends BaseView {
     private FunctionLaunchReceiver.IUpdateLisener updateLisener = new FunctionLaunchReceiver.IUpdateLisener() {
         @Override
         public void update() {
-            // Clears both icon caches so the next bind reloads icons, for example after a theme
+            // Clears the icon cache so the next bind reloads icons, for example after a theme
             // change.
-            mImageStorageItems.clear();
             mImageStorageAppIcons.clear();
         }
 
@@ -80,7 +78,6 @@ public class FunctionLaunchCardView extends BaseView {
     public FunctionLaunchCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mImageStorageItems = new HashMap<>();
         mImageStorageAppIcons = new HashMap<>();
         // Runs in the constructor, which comes before onFinishInflate reads
         // ShortCutsUtils.sIsRecentAppStyle.
