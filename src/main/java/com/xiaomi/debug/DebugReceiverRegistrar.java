@@ -1,5 +1,6 @@
 package com.xiaomi.debug;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -67,6 +68,7 @@ public final class DebugReceiverRegistrar {
     filter.addAction("com.xiaomi.ad.intent.DEBUG_OFF");
     filter.addAction("com.xiaomi.ad.intent.STAGING_ON");
     filter.addAction("com.xiaomi.ad.intent.STAGING_OFF");
-    MiAdManager.getContext().registerReceiver(debugReceiver, filter);
+    // Only senders holding DUMP, such as adb's shell, may switch logging or the staging config.
+    MiAdManager.getContext().registerReceiver(debugReceiver, filter, Manifest.permission.DUMP, null);
   }
 }

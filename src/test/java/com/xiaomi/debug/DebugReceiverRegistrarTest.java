@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,12 @@ public class DebugReceiverRegistrarTest {
         Application app = RuntimeEnvironment.getApplication();
         MockWebServer servers = AdServers.start("[]");
         MiAdManager.applicationInit(app, "app-id");
+
+        // A sender without DUMP (another app) switches nothing; adb's shell holds it.
+        app.sendBroadcast(new Intent("com.xiaomi.ad.intent.DEBUG_ON"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SdkInfo.debugEnabled);
+        shadowOf(app).grantPermissions(Manifest.permission.DUMP);
 
         app.sendBroadcast(new Intent("com.xiaomi.ad.intent.DEBUG_ON"));
         app.sendBroadcast(new Intent("com.xiaomi.ad.intent.STAGING_ON"));
