@@ -595,7 +595,6 @@ public class AssistHolderController {
                 context.unregisterReceiver(mRevokeAuthReceiver);
                 context.unregisterReceiver(mIPLReceiver);
 
-                PackageInstallReceiver.getInstance(context).registerInstallReceiver();
                 NavBarHelper.getInstance(context).unregisterObserver();
                 sInitBroadcast = false;
             }

@@ -72,6 +72,24 @@ public class MinusScreenTest {
     }
 
     @Test
+    public void theControllersTeardownReleasesThePackageReceivers() {
+        run = new LauncherRun().enter();
+        // The function launcher's, the second space's and, from a worker, the install receiver.
+        LauncherRun.waitFor(() -> packageReceivers() == 3);
+        run.host.leaveMinusScreen();
+        LauncherRun.waitFor(() -> !AssistHolderController.getInstance().isInMinusScreen());
+
+        AssistHolderController.getInstance().unregisterReceiver();
+
+        assertEquals(0, packageReceivers());
+    }
+
+    private long packageReceivers() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED)).count();
+    }
+
+    @Test
     public void aCardsMenuOpensTheCardsSettings() {
         run = new LauncherRun().enter();
 
