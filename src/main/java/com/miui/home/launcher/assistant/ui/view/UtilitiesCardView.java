@@ -372,8 +372,8 @@ public class UtilitiesCardView extends BaseView implements AssistantReceiver.INe
     }
 
     private void showSimilarCategories(final Context context, final Category item) {
-        // The dialog is built and filled only on the first call. Later calls just show it again
-        // with that first content.
+        // The dialog is built on the first call and shown again by later ones. Each call fills it
+        // with the tapped item's title and similar categories.
         if (mDialog == null) {
             mDialog = new Dialog(context);
             mDialog.setCanceledOnTouchOutside(true);
@@ -386,15 +386,15 @@ public class UtilitiesCardView extends BaseView implements AssistantReceiver.INe
             mDialog.show();
             // The content view is set after show(), once the window exists.
             mDialog.getWindow().setContentView(R.layout.utility_similar_category_list);
-
-            ExpandableHeightGridView gridView = (ExpandableHeightGridView) mDialog.findViewById(R.id.gridView);
-            TextView title = mDialog.findViewById(R.id.title_of_similar_categories);
-            title.setText(item.getTitle());
-
-            gridView.setAdapter(new UtilityCategoryGridAdapter(context, item.getTitle(), item.getSimilar_category()));
         } else {
             mDialog.show();
         }
+
+        ExpandableHeightGridView gridView = (ExpandableHeightGridView) mDialog.findViewById(R.id.gridView);
+        TextView title = mDialog.findViewById(R.id.title_of_similar_categories);
+        title.setText(item.getTitle());
+
+        gridView.setAdapter(new UtilityCategoryGridAdapter(context, item.getTitle(), item.getSimilar_category()));
     }
 
     private void dialogDismiss() {
