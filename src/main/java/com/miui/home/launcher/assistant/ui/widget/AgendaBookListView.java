@@ -53,13 +53,20 @@ public class AgendaBookListView extends LinearLayout {
         } else {
             int count = mAdapter.getCount();
             for(int i = 0; i < count; i ++){
-                // An existing child at i is passed to getView as the convertView. Only positions
-                // without a child get an added view.
+                // An existing child at i is passed to getView as the convertView. Positions
+                // without a child get an added view, and a child getView did not reuse is replaced.
                 View oldChild = getChildAt(i);
                 View child = mAdapter.getView(i, oldChild, this);
                 if(oldChild == null){
                     addView(child, child.getLayoutParams());
+                } else if(child != oldChild){
+                    removeViewAt(i);
+                    addView(child, i, child.getLayoutParams());
                 }
+            }
+            // Children past the adapter's count are removed.
+            if(getChildCount() > count){
+                removeViews(count, getChildCount() - count);
             }
         }
     }

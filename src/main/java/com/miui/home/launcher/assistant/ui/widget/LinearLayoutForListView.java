@@ -59,10 +59,13 @@ public class LinearLayoutForListView extends LinearLayout {
         for (int i = 0; i < mAdapter.getCount(); i++) {
             View oldView = getChildAt(i);
             // A child already at index i is handed to getView for reuse; a new view is appended
-            // only when no child exists at i yet.
+            // when no child exists at i yet, and takes the old child's place when getView made one.
             View newView = mAdapter.getView(i, oldView, this);
             if (oldView == null) {
                 addView(newView, newView.getLayoutParams());
+            } else if (newView != oldView) {
+                removeViewAt(i);
+                addView(newView, i, newView.getLayoutParams());
             }
         }
         // Remove surplus children from the end so indices stay valid
