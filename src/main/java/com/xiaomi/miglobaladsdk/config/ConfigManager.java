@@ -231,14 +231,15 @@ public class ConfigManager {
     }
 
     private void addCallback(String placeId, ConfigCallback callback) {
-        // After a load, the answer comes at once from the current placeMap. Before that, a local
-        // read is attempted (a no-op while a load is running) and the callback is queued.
+        // After a load, the answer comes at once from the current placeMap. Before that, the
+        // callback is queued and a local read is attempted (a no-op while a load is running); a
+        // local read that ends at once answers it.
         if (configLoaded) {
             notifyCallback(placeId, callback);
         } else {
-            loadFromLocal();
             MLog.d(TAG, "add callback " + placeId);
             pendingCallbacks.add(new PendingCallback(placeId, callback));
+            loadFromLocal();
         }
     }
 
