@@ -97,10 +97,12 @@ public class StockNewsAdapter {
                 holder.setStockNewsTimestamp(StockUtils.getReadableTime(view.getContext(), doc.getTimestamp()));
 
                 List<String> imgs = doc.getImgs();
-                // Only the first image URL is loaded. Nothing is loaded when the list is null or
-                // empty.
+                // Only the first image URL is loaded. A null or empty list clears the image a
+                // reused row showed before.
                 if (imgs != null && imgs.size() > 0) {
                     holder.setStockNewsImage(imgs.get(0));
+                } else {
+                    holder.setStockNewsImage(null);
                 }
             } else {
                 // A null doc shows the loading image in place of the content. Its listener is not
