@@ -1,6 +1,7 @@
 package com.xiaomi.ad.mediationconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -54,6 +57,23 @@ public class MediationConfigProxySdkTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
         assertTrue(request.getBody().readUtf8().contains("cfts=1"));
+        server.shutdown();
+    }
+
+    @Test
+    public void aServerErrorIsAnsweredWithTheLocalConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MockWebServer server = AdServers.start("[]");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        MediationConfigProxySdk.init(app);
+
+        assertNull(askConfig(app));
+        assertEquals(1, server.getRequestCount());
         server.shutdown();
     }
 }

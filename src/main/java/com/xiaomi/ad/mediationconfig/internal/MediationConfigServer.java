@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the DSP config for the given dspTypes, either from the local cache or by POSTing to the
- * config host. Every path except a non-200 response ends in listener.onGetConfig.
+ * config host. Every path ends in listener.onGetConfig.
  */
 class MediationConfigServer {
     private static final String TAG = "MediationConfigServer";
@@ -178,9 +178,10 @@ class MediationConfigServer {
                 }
                 parseResponse(buffer.toString());
             } else {
-                // A non-200 response only records a track entry. No listener callback is made on
-                // this path.
+                // A non-200 response records a track entry and, like a failed request, answers
+                // with the local config.
                 recordTrack(-1);
+                listener.onGetConfig(MediationConfigManager.getLocalConfig(context, dspTypes));
             }
         } catch (Exception e) {
             MLog.e(TAG, "DspConfig: buildRequest exception: ", e);
