@@ -168,7 +168,6 @@ public class CardManager {
             CabReceiver.getInstance(context).unRegisterReceiver();
             AgendaAssistantReceiver.getInstance(context).unRegisterReceiver();
 
-            BallReceiver.getInstance(context).unregisterReceiver();
             StockReceiver.getInstance(context).unregisterReceiver();
             PackageInstallReceiver.getInstance(context).unRegisterReceiver();
             NoteReceiver.getInstance(context).unRegisterReceiver();

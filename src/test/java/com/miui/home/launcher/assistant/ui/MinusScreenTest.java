@@ -72,21 +72,22 @@ public class MinusScreenTest {
     }
 
     @Test
-    public void theControllersTeardownReleasesThePackageReceivers() {
+    public void theControllersTeardownReleasesTheCardsReceivers() {
         run = new LauncherRun().enter();
         // The function launcher's, the second space's and, from a worker, the install receiver.
-        LauncherRun.waitFor(() -> packageReceivers() == 3);
+        LauncherRun.waitFor(() -> receivers(Intent.ACTION_PACKAGE_ADDED) == 3);
         run.host.leaveMinusScreen();
         LauncherRun.waitFor(() -> !AssistHolderController.getInstance().isInMinusScreen());
 
         AssistHolderController.getInstance().unregisterReceiver();
 
-        assertEquals(0, packageReceivers());
+        assertEquals(0, receivers(Intent.ACTION_PACKAGE_ADDED));
+        assertEquals(0, receivers(Intent.ACTION_LOCALE_CHANGED));
     }
 
-    private long packageReceivers() {
+    private long receivers(String action) {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(receiver -> receiver.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED)).count();
+                .filter(receiver -> receiver.intentFilter.hasAction(action)).count();
     }
 
     @Test
