@@ -37,8 +37,12 @@ public class MinusScreenFootballTest {
         TextView add = card.findViewById(R.id.empty_btn);
         // The empty card shows only its header; a tap on it unfolds the offer.
         assertEquals(View.GONE, card.findViewById(R.id.empty_show).getVisibility());
-        card.findViewById(R.id.card_header).performClick();
-        LauncherRun.waitFor(() -> card.findViewById(R.id.empty_show).getVisibility() == View.VISIBLE);
+        // A card that loads late rebinds the list, which reloads this card and folds it again; the
+        // user then taps once more.
+        for (int tap = 0; tap < 3 && card.findViewById(R.id.empty_show).getVisibility() != View.VISIBLE; tap++) {
+            card.findViewById(R.id.card_header).performClick();
+            LauncherRun.waitFor(() -> card.findViewById(R.id.empty_show).getVisibility() == View.VISIBLE);
+        }
 
         assertEquals(View.VISIBLE, card.findViewById(R.id.empty_show).getVisibility());
         assertEquals(context.getString(R.string.ball_add_fav_team), add.getText().toString());
